@@ -1,0 +1,189 @@
+package oracle.forms.handler;
+
+import java.awt.event.KeyEvent;
+import java.awt.event.TextEvent;
+import java.awt.event.TextListener;
+import java.io.PrintStream;
+
+import oracle.ewt.lwAWT.lwText.SelectionEvent;
+import oracle.ewt.lwAWT.lwText.SelectionListener;
+import oracle.forms.engine.Message;
+import oracle.forms.engine.Runform;
+import oracle.forms.properties.ID;
+import oracle.forms.ui.ExtendedFrame;
+
+/**
+ * ComboBoxItem manages the ComboBox item and keeps track of the text
+ * entered by the user.
+ */
+public class ComboBoxItem extends PopListItem implements TextListener, SelectionListener {
+
+  private static int sHandlerClassId = 0;
+  private boolean    mDirty = false;
+  // set while a key press from the user is being processed
+  private boolean    mUserChangedValue = false;
+  private String     mUserItem = "";
+  private boolean    mSelectionEmpty = true;
+
+  static Class textListenerClass;
+  static Class selectionListenerClass;
+
+  static Class vComboBoxClass;
+
+  /**
+   * A missing class surfaces as NoClassDefFoundError.
+   */
+  static Class classForName(String name) {
+    try {
+      return Class.forName(name);
+    }
+    catch (ClassNotFoundException e) {
+      throw new NoClassDefFoundError(e.getMessage());
+    }
+  }
+
+  protected Class getDefaultClass() {
+    // The class is cached after the first lookup.
+    return vComboBoxClass != null ? vComboBoxClass :
+           (vComboBoxClass = classForName("oracle.forms.ui.VComboBox"));
+  }
+
+  public int getHandlerClassId() {
+    return sHandlerClassId;
+  }
+
+  /**
+   * Shift+Insert/Delete/End and Ctrl+Insert/C/V/X are swallowed here. They do not mark a user
+   * change and never reach the view.
+   */
+  public void keyPressedImpl(KeyEvent event) {
+    if ((event.isShiftDown() && (event.getKeyCode() == KeyEvent.VK_INSERT ||
+         event.getKeyCode() == KeyEvent.VK_DELETE ||
+         event.getKeyCode() == KeyEvent.VK_END))) {
+      //nullop, never propagate to view
+    }
+    else if ((event.isControlDown() && (event.getKeyCode() == KeyEvent.VK_INSERT ||
+         event.getKeyCode() == KeyEvent.VK_C ||
+         event.getKeyCode() == KeyEvent.VK_V ||
+         event.getKeyCode() == KeyEvent.VK_X))) {
+      //nullop, never propagate to view
+    }
+    else {
+      // The flag is set before the view handles the key, so text changes it causes count as user
+      // edits. The key release clears it.
+      mUserChangedValue = true;
+      super.keyPressedImpl(event);
+    }
+  }
+
+  public void keyReleasedImpl(KeyEvent event) {
+    mUserChangedValue = false;
+    super.keyReleasedImpl(event);
+  }
+
+  public void keyTypedImpl(KeyEvent event) {
+    // 0xE is the CTRL (2), META (4) and ALT (8) masks. Typed characters with any of them are
+    // consumed but still passed on.
+    if ((event.getModifiers() & 0xE) != 0) {;
+      event.consume();
+    }
+    super.keyTypedImpl(event);
+  }
+
+  public void listProperties(PrintStream ps, String prefix) {
+  }
+
+  public synchronized void onCreate(Runform dispatcher, Message message) {
+    super.onCreate(dispatcher, message); // call before any other onXXX
+    // Listeners are registered by their interface class, resolved once and cached.
+    getView().addListener(textListenerClass != null ? textListenerClass :
+                          (textListenerClass =  classForName("java.awt.event.TextListener")),
+                           this);
+    getView().addListener(selectionListenerClass != null ? selectionListenerClass :
+                         (selectionListenerClass = classForName("oracle.ewt.lwAWT.lwText.SelectionListener")),
+                         this);
+  }
+
+  public synchronized void onDestroy() {
+    if (getView() != null) {
+      getView().removeListener(textListenerClass != null ? textListenerClass :
+                          (textListenerClass =  classForName("java.awt.event.TextListener")), this);
+      getView().removeListener(selectionListenerClass != null ? selectionListenerClass :
+                         (selectionListenerClass = classForName("oracle.ewt.lwAWT.lwText.SelectionListener")), this);
+    }
+    super.onDestroy();
+  }
+
+  public synchronized Object onGet(int property) {
+    Object result = null;
+    switch (property) {
+      case 338: //UI.USER_ITEM
+        result =  mUserItem;
+        break;
+      default:
+        result = super.onGet( property);
+        break;
+    }
+    return result;
+  }
+
+  public synchronized void onRegister(int classId) {
+    sHandlerClassId = classId;
+  }
+
+  public synchronized boolean onUpdate(int property, Object value) {
+    switch (property) {
+      case 338: // UI.USER_ITEM
+        mUserItem = (String) value;
+        setDirty(false);
+        break;
+      case 117: // UI.MAXIMUM_LENGTH
+        getView().setProperty(ID.MAX_LENGTH, (Integer)value);
+        break;
+      default:
+        return super.onUpdate(property, value);
+    }
+    return true;
+  }
+
+  protected void selectValue(Integer item_no) {
+    // -1 means no list entry, so the text the user typed is selected instead.
+    if(item_no.intValue() == -1)
+      getView().setProperty(ID.SELECT, mUserItem);
+    else
+      getView().setProperty(ID.SELECT, item_no);
+    setDirty(false);
+  }
+
+  public void selectionChanged(SelectionEvent ie) {
+    // Only a change between empty and non-empty selection is acted on. Copy is enabled in the menu
+    // only while this item has focus.
+    if (ie.isSelectionEmpty() != mSelectionEmpty) {
+      mSelectionEmpty = !mSelectionEmpty;
+      if (getDispatcher().getFocusOwner() == this) {
+        FormMenu menuBar = ((ExtendedFrame) getParentWindow()).getHandler().getMenu();
+        if (menuBar != null && menuBar.getMenuInfo() != null) {
+          menuBar.getMenuInfo().doEnableCopy(!mSelectionEmpty);
+        }
+      }
+    }
+  }
+
+  public void setDirty(boolean value) {
+    // A dirty mark sends the current selected index as the value property to the dispatcher.
+    if (value) {
+      Message msg = new Message(this, 131, getView().getProperty(ID.SELECTEDINDEX));
+      getDispatcher().onMessage(msg, 0);
+      mDirty = value;
+    }
+  }
+
+  public void textValueChanged(TextEvent ie) {
+    //Only set the item to user's input if the value has been modified by the user
+    if (mUserChangedValue) {
+      // Text set by program leaves mUserItem unchanged.
+      mUserItem = (String) getView().getProperty(ID.USERTEXT);
+      setDirty( true);
+    }
+  }
+}
