@@ -16,7 +16,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.ComponentListener;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
-import java.awt.peer.ActiveEvent;
+import java.awt.ActiveEvent;
 import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Locale;

@@ -1095,7 +1095,7 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		} catch (Exception exc) {
 			// Server probably went away
 			// keeping a single handler here
-			errorText = mMsgMgr.getMessage("NETERR",getApplet().getLocale());
+			errorText = exc instanceof RunformException ? exc.getMessage() : mMsgMgr.getMessage("NETERR",getApplet().getLocale());
 			errorDetail = exceptionToString(exc);
 			mDispatcherRunning = false;
 		} finally {
@@ -1645,6 +1645,7 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 			mWorkTimer = new Thread(this, "WorkProc");
 			mWorkTimer.setPriority(Thread.MIN_PRIORITY);
 			mWorkTimer.setDaemon(true);
+			mWorkTimer.start();
 			sendInitialMessage();
 			new Thread(mFlushQueue, "Flush Queue").start();
 		} catch (Exception exc) {

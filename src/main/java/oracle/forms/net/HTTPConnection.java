@@ -233,7 +233,7 @@ public class HTTPConnection implements Connection
    */
   public int getBytesCount()
   {
-    return mHs.getBytesCount();
+    return (mHs != null ? mHs : mHNs).getBytesCount();
   }
 
   /**

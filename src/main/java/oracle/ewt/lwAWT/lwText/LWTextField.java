@@ -664,7 +664,7 @@ public class LWTextField extends LWCommonText
     return _text;
   }
 
-  public Object getUIClassID()
+  public String getUIClassID()
   {
     return "TextFieldUI";
   }
