@@ -97,7 +97,7 @@ public class FormsServer {
         FormsServer server = new FormsServer(Integer.parseInt(args[0]), new File(args[1]),
                                              args.length > 2 ? new File(args[2]) : null);
         server.start();
-        System.out.println("# standin: listening on 127.0.0.1:" + server.getPort()
+        System.out.println("# standin: listening on loopback port " + server.getPort()
                            + ", truststore " + sTrustStore + " (password " + STORE_PASSWORD + ")");
     }
 

@@ -9,6 +9,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.applet.AudioClip;
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Image;
 import java.awt.Label;
@@ -69,8 +70,8 @@ public class AppletViewer extends Frame implements AppletStub, AppletContext {
         setLayout(new BorderLayout());
         add("Center", mApplet);
         add("South", mStatus);
-        mApplet.setSize(Integer.parseInt(applet.getOrDefault("width", "640")),
-                        Integer.parseInt(applet.getOrDefault("height", "480")));
+        appletResize(Integer.parseInt(applet.getOrDefault("width", "640")),
+                     Integer.parseInt(applet.getOrDefault("height", "480")));
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
                 mApplet.stop();
@@ -136,6 +137,7 @@ public class AppletViewer extends Frame implements AppletStub, AppletContext {
     }
 
     public void appletResize(int width, int height) {
+        mApplet.setPreferredSize(new Dimension(width, height));
         mApplet.setSize(width, height);
         pack();
     }

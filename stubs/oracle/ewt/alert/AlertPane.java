@@ -1,7 +1,7 @@
 /*
  * Stand-in for the toolkit class oracle.ewt.alert.AlertPane: the content of an alert window, an
  * icon (0 stop, 1 caution, 2 note; the look and feel's OptionPane icons), a message of one or more
- * lines and up to three PushButtons with the ids 1, 2 and 4 (a bit set chooses them), laid out in
+ * lines (long ones broken between words) and up to three PushButtons with the ids 1, 2 and 4 (a bit set chooses them), laid out in
  * that reading order under the message. Action listeners are added to every button, so an event's
  * source is the pressed PushButton.
  */
@@ -23,6 +23,7 @@ import oracle.ewt.button.ButtonBar;
 import oracle.ewt.button.PushButton;
 import oracle.ewt.lwAWT.LWContainer;
 import oracle.ewt.lwAWT.LWLabel;
+import oracle.ewt.textWrapper.WordWrapper;
 
 public class AlertPane extends LWContainer
 {
@@ -31,8 +32,10 @@ public class AlertPane extends LWContainer
   private static final String[] ICONS = { "OptionPane.errorIcon", "OptionPane.warningIcon",
                                           "OptionPane.informationIcon" };
   private static final int GAP = 12;
+  private static final int WRAP_WIDTH = 400;
 
   private JLabel mIcon = new JLabel();
+  private String mText;
   private LWLabel mMessage = new LWLabel();
   private ButtonBar mButtonBar = new ButtonBar();
   private PushButton[] mButtons = new PushButton[3];
@@ -42,20 +45,20 @@ public class AlertPane extends LWContainer
     setLayout(new Layout());
     if (icon >= 0 && icon < ICONS.length)
       mIcon.setIcon((Icon) javax.swing.UIManager.get(ICONS[icon]));
-    mMessage.setText(message);
-    PushButton first = null;
+    mText = message;
+    PushButton last = null;
     for (int i = 0; i < IDS.length; i++)
     {
       if ((buttons & IDS[i]) != 0)
       {
         mButtons[i] = new PushButton(LABELS[i]);
         mButtonBar.add(mButtons[i]);
-        if (first == null)
-          first = mButtons[i];
+        last = mButtons[i];
       }
     }
-    if (first != null)
-      first.setDefault(true);
+    // until told otherwise the default is the button of the highest id (OK in an engine alert)
+    if (last != null)
+      last.setDefault(true);
     add(mIcon);
     add(mMessage);
     add(mButtonBar);
@@ -79,8 +82,32 @@ public class AlertPane extends LWContainer
 
   public void setMessage(String message)
   {
-    mMessage.setText(message);
+    mText = message;
     revalidate();
+  }
+
+  /** Shows the message with its long lines broken between words to fit WRAP_WIDTH. */
+  private void showText()
+  {
+    String text = (mText == null) ? null : wrapped();
+    if ((text == null) ? mMessage.getText() != null : !text.equals(mMessage.getText()))
+      mMessage.setText(text);
+  }
+
+  private String wrapped()
+  {
+    int[] starts = WordWrapper.getTextWrapper().wrap(mText, mMessage.getFontMetrics(mMessage.getFont()),
+                                                     WRAP_WIDTH);
+    StringBuffer b = new StringBuffer();
+    for (int i = 0; i < starts.length; i++)
+    {
+      int end = (i + 1 < starts.length) ? starts[i + 1] : mText.length();
+      String line = mText.substring(starts[i], end);
+      b.append(line.endsWith("\n") ? line.substring(0, line.length() - 1) : line);
+      if (i + 1 < starts.length)
+        b.append('\n');
+    }
+    return b.toString();
   }
 
   public String getButtonLabel(int id)
@@ -121,13 +148,6 @@ public class AlertPane extends LWContainer
         mButtons[i].addActionListener(l);
   }
 
-  public void removeActionListener(ActionListener l)
-  {
-    for (int i = 0; i < mButtons.length; i++)
-      if (mButtons[i] != null)
-        mButtons[i].removeActionListener(l);
-  }
-
   public Dimension getMinimumSize()
   {
     return getPreferredSize();
@@ -161,6 +181,7 @@ public class AlertPane extends LWContainer
     public Dimension preferredLayoutSize(Container parent)
     {
       Dimension icon = mIcon.getPreferredSize();
+      showText();
       Dimension msg = mMessage.getPreferredSize();
       Dimension bar = mButtonBar.getPreferredSize();
       int top = Math.max(icon.height, msg.height);
@@ -175,6 +196,7 @@ public class AlertPane extends LWContainer
 
     public void layoutContainer(Container parent)
     {
+      showText();
       Dimension icon = mIcon.getPreferredSize();
       Dimension bar = mButtonBar.getPreferredSize();
       int w = parent.getWidth() - 2 * GAP;

@@ -10,6 +10,7 @@ import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
+import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -92,11 +93,6 @@ public class PushButton extends LWComponent
   public void addActionListener(ActionListener l)
   {
     listenerList.add(ActionListener.class, l);
-  }
-
-  public void removeActionListener(ActionListener l)
-  {
-    listenerList.remove(ActionListener.class, l);
   }
 
   public Dimension getPreferredSize()
@@ -223,7 +219,9 @@ public class PushButton extends LWComponent
   {
     JButton b = mRenderer;
     b.setText(mLabel);
-    b.setFont(getFont() != null ? getFont() : DEFAULT_FONT);
+    // a font of size 0 means the default size, as the platform font mapper takes it
+    Font f = getFont();
+    b.setFont(f.getSize() == 0 ? f.deriveFont((float) DEFAULT_FONT.getSize()) : f);
     b.setEnabled(isEnabled());
     if (isForegroundSet())
       b.setForeground(getForeground());

@@ -64,32 +64,6 @@ public class ComboBox extends LWContainer
     }
   }
 
-  public void insertItemAt(Object item, int index)
-  {
-    mSetting = true;
-    try
-    {
-      mCombo.insertItemAt(item, index);
-    }
-    finally
-    {
-      mSetting = false;
-    }
-  }
-
-  public void removeItemAt(int index)
-  {
-    mSetting = true;
-    try
-    {
-      mCombo.removeItemAt(index);
-    }
-    finally
-    {
-      mSetting = false;
-    }
-  }
-
   public void removeAllItems()
   {
     mSetting = true;
@@ -101,16 +75,6 @@ public class ComboBox extends LWContainer
     {
       mSetting = false;
     }
-  }
-
-  public int getItemCount()
-  {
-    return mCombo.getItemCount();
-  }
-
-  public Object getItemAt(int index)
-  {
-    return mCombo.getItemAt(index);
   }
 
   /** Selects entry index (its text goes into the field), or none for -1. */
@@ -130,21 +94,6 @@ public class ComboBox extends LWContainer
   public int getSelectedIndex()
   {
     return mCombo.getSelectedIndex();
-  }
-
-  public Object getSelectedItem()
-  {
-    return mCombo.getSelectedItem();
-  }
-
-  public void setEditable(boolean editable)
-  {
-    mField.setEditable(editable);
-  }
-
-  public boolean isEditable()
-  {
-    return mField.isEditable();
   }
 
   public void addItemListener(ItemListener l)

@@ -8,8 +8,10 @@
  */
 package oracle.ewt.dTree;
 
+import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.Font;
 import java.awt.Image;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
@@ -85,14 +87,16 @@ public class DTree extends LWContainer
     mTree.requestFocus();
   }
 
-  public boolean requestFocusInWindow()
+  public void setEnabled(boolean enabled)
   {
-    return mTree.requestFocusInWindow();
+    super.setEnabled(enabled);
+    mTree.setEnabled(enabled);
   }
 
-  public boolean hasFocus()
+  public void setFont(Font font)
   {
-    return mTree.hasFocus();
+    super.setFont(font);
+    mTree.setFont(font);
   }
 
   public void setRoot(final DTreeItem root)
@@ -324,123 +328,44 @@ public class DTree extends LWContainer
   }
 
   /**
-   * Focus, keys and mouse land on the JTree; they are handed on to the DTree's own listeners as
+   * Focus, keys and mouse land on the JTree; they go through the DTree's own event processing as
    * events from the DTree. A key consumed there is consumed for the JTree too.
    */
   private class Forward implements FocusListener, KeyListener, MouseListener, MouseMotionListener
   {
-    public void focusGained(FocusEvent e)
+    private void forward(AWTEvent e)
     {
-      FocusListener[] ls = getFocusListeners();
-      FocusEvent n = new FocusEvent(DTree.this, e.getID(), e.isTemporary(), e.getOppositeComponent());
-      for (int i = 0; i < ls.length; i++)
-        ls[i].focusGained(n);
-    }
-
-    public void focusLost(FocusEvent e)
-    {
-      FocusListener[] ls = getFocusListeners();
-      FocusEvent n = new FocusEvent(DTree.this, e.getID(), e.isTemporary(), e.getOppositeComponent());
-      for (int i = 0; i < ls.length; i++)
-        ls[i].focusLost(n);
-    }
-
-    private void key(KeyEvent e)
-    {
-      KeyListener[] ls = getKeyListeners();
-      KeyEvent n = new KeyEvent(DTree.this, e.getID(), e.getWhen(), e.getModifiersEx(), e.getKeyCode(),
-                                e.getKeyChar(), e.getKeyLocation());
-      for (int i = 0; i < ls.length && !n.isConsumed(); i++)
+      AWTEvent n;
+      if (e instanceof MouseEvent)
+        n = SwingUtilities.convertMouseEvent(mTree, (MouseEvent) e, DTree.this);
+      else if (e instanceof KeyEvent)
       {
-        if (e.getID() == KeyEvent.KEY_PRESSED)
-          ls[i].keyPressed(n);
-        else if (e.getID() == KeyEvent.KEY_RELEASED)
-          ls[i].keyReleased(n);
-        else
-          ls[i].keyTyped(n);
+        KeyEvent k = (KeyEvent) e;
+        n = new KeyEvent(DTree.this, k.getID(), k.getWhen(), k.getModifiersEx(), k.getKeyCode(),
+                         k.getKeyChar(), k.getKeyLocation());
       }
-      if (n.isConsumed())
-        e.consume();
-    }
-
-    public void keyPressed(KeyEvent e)
-    {
-      key(e);
-    }
-
-    public void keyReleased(KeyEvent e)
-    {
-      key(e);
-    }
-
-    public void keyTyped(KeyEvent e)
-    {
-      key(e);
-    }
-
-    private void mouse(MouseEvent e)
-    {
-      MouseEvent n = SwingUtilities.convertMouseEvent(mTree, e, DTree.this);
-      if (e.getID() == MouseEvent.MOUSE_MOVED || e.getID() == MouseEvent.MOUSE_DRAGGED)
+      else
       {
-        MouseMotionListener[] ls = getMouseMotionListeners();
-        for (int i = 0; i < ls.length; i++)
-        {
-          if (e.getID() == MouseEvent.MOUSE_MOVED)
-            ls[i].mouseMoved(n);
-          else
-            ls[i].mouseDragged(n);
-        }
-        return;
+        FocusEvent f = (FocusEvent) e;
+        n = new FocusEvent(DTree.this, f.getID(), f.isTemporary(), f.getOppositeComponent());
       }
-      MouseListener[] ls = getMouseListeners();
-      for (int i = 0; i < ls.length; i++)
-      {
-        switch (e.getID())
-        {
-          case MouseEvent.MOUSE_PRESSED: ls[i].mousePressed(n); break;
-          case MouseEvent.MOUSE_RELEASED: ls[i].mouseReleased(n); break;
-          case MouseEvent.MOUSE_CLICKED: ls[i].mouseClicked(n); break;
-          case MouseEvent.MOUSE_ENTERED: ls[i].mouseEntered(n); break;
-          default: ls[i].mouseExited(n); break;
-        }
-      }
+      processEvent(n);
+      if (n instanceof KeyEvent && ((KeyEvent) n).isConsumed())
+        ((KeyEvent) e).consume();
     }
 
-    public void mousePressed(MouseEvent e)
-    {
-      mouse(e);
-    }
-
-    public void mouseReleased(MouseEvent e)
-    {
-      mouse(e);
-    }
-
-    public void mouseClicked(MouseEvent e)
-    {
-      mouse(e);
-    }
-
-    public void mouseEntered(MouseEvent e)
-    {
-      mouse(e);
-    }
-
-    public void mouseExited(MouseEvent e)
-    {
-      mouse(e);
-    }
-
-    public void mouseMoved(MouseEvent e)
-    {
-      mouse(e);
-    }
-
-    public void mouseDragged(MouseEvent e)
-    {
-      mouse(e);
-    }
+    public void focusGained(FocusEvent e) { forward(e); }
+    public void focusLost(FocusEvent e) { forward(e); }
+    public void keyPressed(KeyEvent e) { forward(e); }
+    public void keyReleased(KeyEvent e) { forward(e); }
+    public void keyTyped(KeyEvent e) { forward(e); }
+    public void mousePressed(MouseEvent e) { forward(e); }
+    public void mouseReleased(MouseEvent e) { forward(e); }
+    public void mouseClicked(MouseEvent e) { forward(e); }
+    public void mouseEntered(MouseEvent e) { forward(e); }
+    public void mouseExited(MouseEvent e) { forward(e); }
+    public void mouseMoved(MouseEvent e) { forward(e); }
+    public void mouseDragged(MouseEvent e) { forward(e); }
   }
 
   /** The items as a TreeModel: children are made when the JTree first asks for them. */
@@ -465,7 +390,7 @@ public class DTree extends LWContainer
 
     public boolean isLeaf(Object node)
     {
-      return !((DTreeItem) node).isExpandable();
+      return node != mRoot && !((DTreeItem) node).isExpandable();
     }
 
     public int getIndexOfChild(Object parent, Object child)

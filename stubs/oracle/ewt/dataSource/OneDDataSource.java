@@ -8,8 +8,6 @@ public interface OneDDataSource
 {
   public void addDataSourceListener(OneDDataSourceListener listener);
 
-  public void removeDataSourceListener(OneDDataSourceListener listener);
-
   public Object getData(int index);
 
   public int getItemCount();

@@ -14,11 +14,7 @@ public interface TwoDDataSourceListener extends EventListener
 
   public void columnsAdded(TwoDDataSourceEvent event);
 
-  public void columnsRemoved(TwoDDataSourceEvent event);
-
   public void invalidateCells(TwoDDataSourceEvent event);
 
   public void invalidateRows(TwoDDataSourceEvent event);
-
-  public void invalidateColumns(TwoDDataSourceEvent event);
 }

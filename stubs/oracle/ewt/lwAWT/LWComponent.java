@@ -20,7 +20,6 @@ import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
-import java.util.EventObject;
 import java.util.Locale;
 import java.util.Vector;
 
@@ -68,11 +67,10 @@ public class LWComponent extends JComponent
 
   public LWComponent()
   {
+    mLookAndFeel = getLookAndFeel();
+    updateUI(mLookAndFeel);
   }
 
-  /*
-   * Events
-   */
 
   /** Every AWT event passes here; the listeners added with addAnyEventListener are told of its
    *  start and end. */
@@ -123,9 +121,6 @@ public class LWComponent extends JComponent
     dispatchEvent(e);
   }
 
-  /*
-   * Focus
-   */
 
   /** True when this component has the keyboard focus. */
   public boolean hasGlobalFocus()
@@ -142,9 +137,13 @@ public class LWComponent extends JComponent
     return (w != null) && !w.isFocused() && (w.getMostRecentFocusOwner() == this);
   }
 
-  /*
-   * Look and feel
-   */
+
+  /** The font set here or on a parent, else DEFAULT_FONT. */
+  public Font getFont()
+  {
+    Font font = super.getFont();
+    return (font != null) ? font : DEFAULT_FONT;
+  }
 
   public LookAndFeel getLookAndFeel()
   {
@@ -156,7 +155,7 @@ public class LWComponent extends JComponent
     return getLookAndFeel().getDefaults(getPaintContext());
   }
 
-  /** Called when the component is shown under a look and feel it has not used yet. */
+  /** Called at creation, and when the component is shown under another look and feel. */
   protected void updateUI(LookAndFeel lookAndFeel)
   {
   }
@@ -180,9 +179,6 @@ public class LWComponent extends JComponent
     return mPaintContext;
   }
 
-  /*
-   * Painters, insets and the inner area
-   */
 
   public void setBorderPainter(BorderPainter painter)
   {
@@ -250,9 +246,6 @@ public class LWComponent extends JComponent
     return new Dimension(width + i.left + i.right, height + i.top + i.bottom);
   }
 
-  /*
-   * The canvas: the scrollable area drawn inside the inner area
-   */
 
   /** Where canvas point (0, 0) lies relative to the inner origin; not positive when scrolled. */
   public Point getCanvasOrigin()
@@ -347,9 +340,6 @@ public class LWComponent extends JComponent
     return new Point(x + p.x + mCanvasOrigin.x, y + p.y + mCanvasOrigin.y);
   }
 
-  /*
-   * Painting
-   */
 
   protected void paintComponent(Graphics g)
   {
@@ -459,9 +449,6 @@ public class LWComponent extends JComponent
     super.repaint(tm, x, y, width, height);
   }
 
-  /*
-   * Reading direction and locale
-   */
 
   /** The direction in force: this component's own, else its parent's, else its locale's. */
   public int getActualReadingDirection()
@@ -492,15 +479,19 @@ public class LWComponent extends JComponent
     int now = c.getActualReadingDirection();
     if (now == oldDirection)
       return;
-    c.setComponentOrientation((now == READING_DIRECTION_RIGHT_TO_LEFT) ?
-                                ComponentOrientation.RIGHT_TO_LEFT :
-                                ComponentOrientation.LEFT_TO_RIGHT);
+    ComponentOrientation o = (now == READING_DIRECTION_RIGHT_TO_LEFT) ?
+                               ComponentOrientation.RIGHT_TO_LEFT :
+                               ComponentOrientation.LEFT_TO_RIGHT;
+    c.setComponentOrientation(o);
     c.updateReadingDirection(oldDirection);
     Component[] children = c.getComponents();
     for (int i = 0; i < children.length; i++)
-      if ((children[i] instanceof LWComponent) &&
-          (((LWComponent)children[i]).mReadingDirection == READING_DIRECTION_DEFAULT))
+    {
+      if (!(children[i] instanceof LWComponent))
+        children[i].applyComponentOrientation(o);
+      else if (((LWComponent)children[i]).mReadingDirection == READING_DIRECTION_DEFAULT)
         _readingDirectionChanged((LWComponent)children[i], oldDirection);
+    }
     c.revalidate();
     c.repaint();
   }
@@ -527,9 +518,6 @@ public class LWComponent extends JComponent
   {
   }
 
-  /*
-   * Names, mnemonics, tool tips, accessibility
-   */
 
   /** The class name without its package. */
   protected String getBaseClassName()
@@ -600,9 +588,6 @@ public class LWComponent extends JComponent
     }
   }
 
-  /*
-   * The paint context of a component: its current colours and direction.
-   */
   private static class ComponentPaintContext implements PaintContext
   {
     private final LWComponent mComponent;

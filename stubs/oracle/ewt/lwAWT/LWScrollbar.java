@@ -8,7 +8,6 @@
 package oracle.ewt.lwAWT;
 
 import java.awt.AWTEvent;
-import java.awt.Adjustable;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -30,13 +29,7 @@ public class LWScrollbar extends LWComponent
 
   public LWScrollbar()
   {
-    this(Adjustable.VERTICAL);
-  }
-
-  public LWScrollbar(int orientation)
-  {
     setLayout(new BorderLayout());
-    mBar.setOrientation(orientation);
     add(mBar, BorderLayout.CENTER);
     mBar.addAdjustmentListener(new AdjustmentListener()
     {
@@ -111,11 +104,6 @@ public class LWScrollbar extends LWComponent
   public void addAdjustmentListener(AdjustmentListener l)
   {
     listenerList.add(AdjustmentListener.class, l);
-  }
-
-  public void removeAdjustmentListener(AdjustmentListener l)
-  {
-    listenerList.remove(AdjustmentListener.class, l);
   }
 
   public int getValue()

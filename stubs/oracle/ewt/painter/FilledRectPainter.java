@@ -22,11 +22,13 @@ public class FilledRectPainter implements Painter
 
   public void paint(PaintContext context, Graphics g, int x, int y, int width, int height)
   {
+    Color old = g.getColor();
     Color c = context.getPaintForeground();
     if (c != null)
     {
       g.setColor(c);
       g.fillRect(x, y, width, height);
     }
+    g.setColor(old);
   }
 }

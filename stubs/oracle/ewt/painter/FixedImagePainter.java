@@ -20,6 +20,7 @@ public class FixedImagePainter implements Painter
 
   public void paint(PaintContext context, Graphics g, int x, int y, int width, int height)
   {
+    Color old = g.getColor();
     Color bg = context.getPaintBackground();
     if (bg != null)
     {
@@ -39,5 +40,6 @@ public class FixedImagePainter implements Painter
         ig.dispose();
       }
     }
+    g.setColor(old);
   }
 }

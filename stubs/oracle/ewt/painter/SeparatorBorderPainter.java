@@ -5,6 +5,7 @@
  */
 package oracle.ewt.painter;
 
+import java.awt.Color;
 import java.awt.Graphics;
 
 import oracle.ewt.util.ImmInsets;
@@ -41,6 +42,7 @@ public class SeparatorBorderPainter extends AbstractBorderPainter
 
   public void paint(PaintContext context, Graphics g, int x, int y, int width, int height)
   {
+    Color old = g.getColor();
     int step = mEtched ? 2 : 1;
     for (int i = 0; i < mCount; i++)
     {
@@ -66,5 +68,6 @@ public class SeparatorBorderPainter extends AbstractBorderPainter
         }
       }
     }
+    g.setColor(old);
   }
 }

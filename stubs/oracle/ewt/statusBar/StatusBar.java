@@ -80,14 +80,14 @@ public class StatusBar extends LWContainer
 
     public void paint(PaintContext context, Graphics g, int x, int y, int width, int height)
     {
-      Color dark = getDark(context);
-      Color light = getLight(context);
-      g.setColor(dark);
+      Color old = g.getColor();
+      g.setColor(getDark(context));
       g.drawLine(x, y, x + width - 2, y);
       g.drawLine(x, y, x, y + height - 2);
-      g.setColor(light);
+      g.setColor(getLight(context));
       g.drawLine(x + width - 1, y, x + width - 1, y + height - 1);
       g.drawLine(x, y + height - 1, x + width - 1, y + height - 1);
+      g.setColor(old);
     }
   }
 
@@ -114,8 +114,11 @@ public class StatusBar extends LWContainer
         d.width += p.width + (i > 0 ? GAP : 0);
         d.height = Math.max(d.height, p.height);
       }
+      // one line of text high even before any item is added
+      ImmInsets item = getItemBorder().getInsets(((StatusBar) parent).getPaintContext());
+      int line = parent.getFontMetrics(parent.getFont()).getHeight() + item.top + item.bottom;
       d.width += in.left + in.right + 2 * GAP;
-      d.height += in.top + in.bottom + 2 * GAP;
+      d.height = Math.max(d.height, line) + in.top + in.bottom + 2 * GAP;
       return d;
     }
 

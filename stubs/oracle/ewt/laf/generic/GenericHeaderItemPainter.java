@@ -4,6 +4,7 @@
  */
 package oracle.ewt.laf.generic;
 
+import java.awt.Color;
 import java.awt.Graphics;
 
 import oracle.ewt.painter.AbstractBorderPainter;
@@ -25,6 +26,7 @@ public class GenericHeaderItemPainter extends AbstractBorderPainter
 
   public void paint(PaintContext context, Graphics g, int x, int y, int width, int height)
   {
+    Color old = g.getColor();
     int r = x + width - 1;
     int b = y + height - 1;
     g.setColor(getLight(context));
@@ -33,5 +35,6 @@ public class GenericHeaderItemPainter extends AbstractBorderPainter
     g.setColor(getDark(context));
     g.drawLine(x, b, r, b);
     g.drawLine(r, y, r, b);
+    g.setColor(old);
   }
 }

@@ -6,6 +6,7 @@
  */
 package oracle.ewt.laf.oracle;
 
+import java.awt.Color;
 import java.awt.Graphics;
 
 import oracle.ewt.graphics.GraphicUtils;
@@ -35,6 +36,7 @@ public class OracleHeaderItemPainter extends AbstractBorderPainter
 
   public void paint(PaintContext context, Graphics g, int x, int y, int width, int height)
   {
+    Color old = g.getColor();
     int r = x + width - 1;
     int b = y + height - 1;
     g.setColor(getDark(context));
@@ -57,5 +59,6 @@ public class OracleHeaderItemPainter extends AbstractBorderPainter
       GraphicUtils.drawDottedLine(g, r - 1, b - 1, x + 1, b - 1);
       GraphicUtils.drawDottedLine(g, x + 1, b - 1, x + 1, y + 1);
     }
+    g.setColor(old);
   }
 }

@@ -328,16 +328,6 @@ public abstract class LWTextComponent extends LWComponent
   }
 
   /**
-   * The font set here or on a parent, else LWComponent's default, so text is never measured
-   * without one.
-   */
-  public Font getFont()
-  {
-    Font font = super.getFont();
-    return (font != null) ? font : DEFAULT_FONT;
-  }
-
-  /**
    * Scrolls by a number of average character widths and grows the selection to the pointer; the
    * AutoScroller calls it while a drag is held past an edge.
    */

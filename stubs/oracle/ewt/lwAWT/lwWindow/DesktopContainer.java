@@ -20,7 +20,6 @@ import java.beans.PropertyChangeListener;
 import java.util.Vector;
 
 import javax.swing.JComponent;
-import javax.swing.SwingUtilities;
 
 import oracle.ewt.LookAndFeel;
 import oracle.ewt.lwAWT.LWContainer;

@@ -91,9 +91,6 @@ public class LWWindow extends LWContainer
     return mModal;
   }
 
-  /*
-   * Content, title, icon
-   */
 
   /** The component that fills the window below its title bar. */
   public void setContent(Component content)
@@ -114,9 +111,7 @@ public class LWWindow extends LWContainer
 
   public void setTitle(String title)
   {
-    String old = getTitle();
     mTitleBar.mLabel.setText(title);
-    firePropertyChange("title", old, title);
   }
 
   public String getTitle()
@@ -148,6 +143,16 @@ public class LWWindow extends LWContainer
     return mResizable;
   }
 
+  /** A window moved or sized from outside (tiling, a form's size) lays out its content again. */
+  @SuppressWarnings("deprecation")
+  public void reshape(int x, int y, int width, int height)
+  {
+    boolean resized = (width != getWidth()) || (height != getHeight());
+    super.reshape(x, y, width, height);
+    if (resized)
+      revalidate();
+  }
+
   /** Sizes the window to fit its content. */
   public void pack()
   {
@@ -162,9 +167,6 @@ public class LWWindow extends LWContainer
     return getUIDefaults().getColor(LookAndFeel.CONTROL);
   }
 
-  /*
-   * Stacking and activation
-   */
 
   public DesktopContainer getDesktop()
   {
@@ -205,7 +207,6 @@ public class LWWindow extends LWContainer
       if (focus != null)
         focus.requestFocusInWindow();
     }
-    firePropertyChange("active", !active, active);
   }
 
   public boolean isActive()
@@ -213,9 +214,6 @@ public class LWWindow extends LWContainer
     return mActive;
   }
 
-  /*
-   * Showing, hiding, closing
-   */
 
   public void setVisible(boolean visible)
   {
@@ -282,7 +280,6 @@ public class LWWindow extends LWContainer
       return;
     }
     setVisible(false);
-    firePropertyChange("closed", Boolean.FALSE, Boolean.TRUE);
   }
 
   private void _waitUntilHidden()
@@ -375,9 +372,6 @@ public class LWWindow extends LWContainer
     return new Insets(i.top + mTitleBar.getPreferredSize().height, i.left, i.bottom, i.right);
   }
 
-  /*
-   * The title bar: icon and title, close button; dragging it moves the window.
-   */
   private class TitleBar extends JComponent implements ActionListener
   {
     final JLabel mLabel = new JLabel();
@@ -451,9 +445,6 @@ public class LWWindow extends LWContainer
     }
   }
 
-  /*
-   * Lays the title bar across the top inside the border and the content in the inner area.
-   */
   private class WindowLayout implements LayoutManager
   {
     public void addLayoutComponent(String name, Component c)
@@ -466,15 +457,16 @@ public class LWWindow extends LWContainer
 
     public Dimension preferredLayoutSize(Container parent)
     {
-      Dimension d = (mContent != null) ? mContent.getPreferredSize() : new Dimension(100, 0);
-      Dimension outer = convertInnerToOuterSize(d.width, d.height);
-      outer.width = Math.max(outer.width, mTitleBar.getMinimumSize().width + 2 * _BORDER);
-      return outer;
+      return _outer((mContent != null) ? mContent.getPreferredSize() : new Dimension(100, 0));
     }
 
     public Dimension minimumLayoutSize(Container parent)
     {
-      Dimension d = (mContent != null) ? mContent.getMinimumSize() : new Dimension(0, 0);
+      return _outer((mContent != null) ? mContent.getMinimumSize() : new Dimension(0, 0));
+    }
+
+    private Dimension _outer(Dimension d)
+    {
       Dimension outer = convertInnerToOuterSize(d.width, d.height);
       outer.width = Math.max(outer.width, mTitleBar.getMinimumSize().width + 2 * _BORDER);
       return outer;
@@ -493,9 +485,6 @@ public class LWWindow extends LWContainer
     }
   }
 
-  /*
-   * Resizes the window from its border, when it is resizable.
-   */
   private class Resizer extends MouseInputAdapter
   {
     private int mEdges;

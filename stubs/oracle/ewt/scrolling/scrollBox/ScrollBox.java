@@ -3,8 +3,8 @@
  * component through a javax.swing.JViewport (a direct child, so content.getParent().getParent() is
  * the ScrollBox) with a horizontal and a vertical javax.swing.JScrollBar. Display policies: 0 as
  * needed, 1 always, 2 never. The content keeps its preferred size (the size it was given when it
- * has no layout manager and no preferred size of its own), or follows the viewport where it is a javax.swing.Scrollable that tracks it.
- * A content that scrolls itself (an EwtComponent answering isHScrollable/isVScrollable) fills the
+ * has no layout manager and no preferred size of its own), or follows the viewport where it is a
+ * javax.swing.Scrollable that tracks it. A content that scrolls itself (an EwtComponent answering isHScrollable/isVScrollable) fills the
  * viewport and gets the scroll bars attached as its Adjustables instead.
  */
 package oracle.ewt.scrolling.scrollBox;
@@ -79,50 +79,24 @@ public class ScrollBox extends LWContainer
           syncBars();
       }
     });
-    setContent(content);
+    mContent = content;
+    mViewport.setView(content);
+    content.addComponentListener(mResizeWatcher);
+    try
+    {
+      if (isSelfScrolling() && ((EwtComponent) content).isHScrollable())
+        ((EwtComponent) content).attachHAdjustable(mHBar);
+      if (isSelfScrolling() && ((EwtComponent) content).isVScrollable())
+        ((EwtComponent) content).attachVAdjustable(mVBar);
+    }
+    catch (ScrollableException e)
+    {
+    }
   }
 
   public Component getContent()
   {
     return mContent;
-  }
-
-  public void setContent(Component content)
-  {
-    if (mContent != null)
-    {
-      mContent.removeComponentListener(mResizeWatcher);
-      if (isSelfScrolling())
-      {
-        try
-        {
-          ((EwtComponent) mContent).detachAdjustable(mHBar);
-          ((EwtComponent) mContent).detachAdjustable(mVBar);
-        }
-        catch (ScrollableException e)
-        {
-        }
-      }
-    }
-    mContent = content;
-    mViewport.setView(content);
-    if (content == null)
-      return;
-    content.addComponentListener(mResizeWatcher);
-    if (isSelfScrolling())
-    {
-      try
-      {
-        if (((EwtComponent) content).isHScrollable())
-          ((EwtComponent) content).attachHAdjustable(mHBar);
-        if (((EwtComponent) content).isVScrollable())
-          ((EwtComponent) content).attachVAdjustable(mVBar);
-      }
-      catch (ScrollableException e)
-      {
-      }
-    }
-    revalidate();
   }
 
   private boolean isSelfScrolling()
@@ -153,8 +127,6 @@ public class ScrollBox extends LWContainer
 
   public void setScrollPosition(int x, int y)
   {
-    if (mContent == null)
-      return;
     if (isSelfScrolling())
     {
       try
@@ -176,7 +148,7 @@ public class ScrollBox extends LWContainer
 
   public Dimension getPreferredSize()
   {
-    if (isPreferredSizeSet() || mContent == null)
+    if (isPreferredSizeSet())
       return super.getPreferredSize();
     Dimension d = new Dimension(naturalSize());
     Insets in = getInsets();
@@ -251,7 +223,6 @@ public class ScrollBox extends LWContainer
     boolean showH = mHPolicy == 1;
     int vw = w - (showV ? vbw : 0);
     int vh = h - (showH ? hbh : 0);
-    if (mContent != null)
     {
       Dimension view = viewSize(vw, vh);
       if (!showV && mVPolicy == 0 && needed(mVBar, view.height, vh))
@@ -288,7 +259,7 @@ public class ScrollBox extends LWContainer
     mHBar.setVisible(showH);
     mVBar.setBounds(in.left + Math.max(0, vw), in.top, vbw, Math.max(0, vh));
     mHBar.setBounds(in.left, in.top + Math.max(0, vh), Math.max(0, vw), hbh);
-    if (mContent != null && !isSelfScrolling())
+    if (!isSelfScrolling())
     {
       // keep the position inside the content after a resize
       Point p = mViewport.getViewPosition();
@@ -300,7 +271,7 @@ public class ScrollBox extends LWContainer
   /** Copies the viewport's position and extent into the bars. */
   private void syncBars()
   {
-    if (mContent == null || mSyncing)
+    if (mSyncing)
       return;
     mSyncing = true;
     try
@@ -320,7 +291,7 @@ public class ScrollBox extends LWContainer
 
   private void barMoved(final JScrollBar bar)
   {
-    if (mSyncing || mContent == null)
+    if (mSyncing)
       return;
     if (isSelfScrolling())
     {

@@ -2,7 +2,6 @@ package oracle.forms.handler;
 
 import java.awt.Component;
 import java.awt.Point;
-import java.io.PrintStream;
 
 import oracle.ewt.scrolling.scrollBox.ScrollBox;
 import oracle.forms.engine.Message;
@@ -49,9 +48,6 @@ public class FormCanvas extends UICommon {
         return mPanel;
     }
 
-    public void listProperties(PrintStream out, String prefix) {
-    }
-
     public synchronized void onCreate(Runform dispatcher, Message message) {
         super.onCreate(dispatcher, message);
         mPanel = new DrawnPanel(this);
@@ -63,7 +59,6 @@ public class FormCanvas extends UICommon {
                 onUpdate(message.getPropertyAt(i), message.getValueAt(i));
         }
         onUpdate(message);
-        mPanel.setOrigin(mPanel.getLocation());
     }
 
     public synchronized void onDestroy() {
@@ -82,10 +77,6 @@ public class FormCanvas extends UICommon {
             if (mPanel.getCanvasType() != 0)
                 mScrollBox.setSize(mPanel.getSize());
             mScrollBox.validate();
-            return true;
-        case 139: // origin: scroll the canvas so that its view lies at this point
-            mScrollBox.setScrollPosition(-((Point)value).x, -((Point)value).y);
-            mPanel.setOrigin(mPanel.getLocation());
             return true;
         default:
             if (property == ID.CANVAS_TYPE.toID()) {

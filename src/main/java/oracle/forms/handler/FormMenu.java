@@ -3,7 +3,6 @@ package oracle.forms.handler;
 import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.io.PrintStream;
 import java.util.Hashtable;
 
 import oracle.ewt.lwAWT.lwMenu.LWMenu;
@@ -95,9 +94,6 @@ public class FormMenu extends UICommon implements ActionListener {
 
     public MenuInfo getMenuInfo() {
         return mMenuInfo;
-    }
-
-    public void listProperties(PrintStream out, String prefix) {
     }
 
     /**

@@ -6,7 +6,6 @@ import java.awt.Point;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyVetoException;
 import java.beans.VetoableChangeListener;
-import java.io.PrintStream;
 
 import oracle.forms.engine.Message;
 import oracle.forms.engine.Runform;
@@ -49,9 +48,6 @@ public class FormWindow extends UICommon implements VetoableChangeListener {
 
     public FormMenu getMenu() {
         return mMenu;
-    }
-
-    public void listProperties(PrintStream out, String prefix) {
     }
 
     public synchronized void onCreate(Runform dispatcher, Message message) {

@@ -91,11 +91,6 @@ public class ListValuesData extends Thread implements OneDDataSource, TwoDDataSo
     return mRows.size();
   }
 
-  public void removeDataSourceListener(OneDDataSourceListener listener)
-  {
-    mHeaderListeners.removeElement(listener);
-  }
-
   /**
    * Asks for each run of missing rows once, then waits for the count to change, until stopped.
    */

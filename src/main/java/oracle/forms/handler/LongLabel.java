@@ -11,9 +11,9 @@ import oracle.ewt.textWrapper.TextWrapper;
 /**
  * A label whose text a TextWrapper breaks into lines. The lines fit the wrap width when one is
  * set, else the label's own width. While wrapping is locked the painted lines keep to the wrap
- * width when the label is laid out wider or narrower. With no wrap width the preferred width is
- * the unwrapped text, narrowed to the preferred aspect ratio (width to height) when that is above
- * 0.
+ * width when the label is laid out wider or narrower. With no wrap width the preferred width
+ * gives the text the preferred aspect ratio (width to height); a ratio of 0 asks for no width, so
+ * the label takes the width its container gives.
  */
 public class LongLabel extends LWComponent
 {
@@ -41,24 +41,33 @@ public class LongLabel extends LWComponent
     return bounds;
   }
 
+  /**
+   * The lines are not cut: the label needs its preferred height.
+   */
+  public Dimension getMinimumSize()
+  {
+    return getPreferredSize();
+  }
+
   public Dimension getPreferredSize()
   {
     FontMetrics fm = getFontMetrics(getFont());
     Insets insets = getInsets();
-    int width = mWrapWidth - insets.left - insets.right;
-    if (mWrapWidth <= 0)
+    int extra = insets.left + insets.right;
+    int width = mWrapWidth;
+    if (width <= 0 && mAspectRatio > 0.0f)
     {
       int[] bounds = getLineBounds(fm, Integer.MAX_VALUE);
-      width = 0;
+      int textWidth = 0;
       for (int i = 0; i < bounds.length - 1; i++)
-        width = Math.max(width, fm.stringWidth(getLine(bounds, i)));
+        textWidth = Math.max(textWidth, fm.stringWidth(getLine(bounds, i)));
       // The text's area kept, width / height = ratio gives width = sqrt(area * ratio).
-      if (mAspectRatio > 0.0f)
-        width = Math.min(width, (int)Math.sqrt((double)width * fm.getHeight() * (bounds.length - 1) * mAspectRatio));
+      width = extra + Math.min(textWidth, (int)Math.sqrt((double)textWidth * fm.getHeight() * (bounds.length - 1) * mAspectRatio));
     }
-    int lines = getLineBounds(fm, Math.max(width, 1)).length - 1;
-    return new Dimension(width + insets.left + insets.right,
-                         lines * fm.getHeight() + insets.top + insets.bottom);
+    // The lines fit the width found, else the label's own width, else they are not wrapped.
+    int wrapAt = (width > 0) ? width : getWidth();
+    int lines = getLineBounds(fm, (wrapAt > 0) ? Math.max(wrapAt - extra, 1) : Integer.MAX_VALUE).length - 1;
+    return new Dimension(Math.max(width, 0), lines * fm.getHeight() + insets.top + insets.bottom);
   }
 
   /**

@@ -1,7 +1,5 @@
 package oracle.forms.handler;
 
-import java.io.PrintStream;
-
 import oracle.forms.engine.Message;
 import oracle.forms.engine.Runform;
 import oracle.forms.ui.FormsToolTip;
@@ -20,9 +18,6 @@ public class PopupHelpItem extends UICommon {
 
     public int getHandlerClassId() {
         return sHandlerClassId;
-    }
-
-    public void listProperties(PrintStream out, String prefix) {
     }
 
     public synchronized void onCreate(Runform dispatcher, Message message) {

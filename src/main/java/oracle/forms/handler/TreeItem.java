@@ -12,6 +12,7 @@ import oracle.ewt.dTree.DTreeItem;
 import oracle.ewt.dTree.DTreeListener;
 import oracle.forms.engine.Message;
 import oracle.forms.engine.Runform;
+import oracle.forms.properties.ID;
 import oracle.forms.ui.TreeDataSource;
 import oracle.forms.ui.TreeFactory;
 
@@ -38,7 +39,7 @@ public class TreeItem extends ComponentItem implements DTreeListener {
   }
 
   /**
-   * Removes a node that is gone from the tables, so a later node of the same ID starts afresh.
+   * A removed node is forgotten, so a later node of the same ID starts afresh.
    */
   private void forgetNode(Integer id) {
     if (id != null) {
@@ -61,13 +62,11 @@ public class TreeItem extends ComponentItem implements DTreeListener {
   }
 
   /**
-   * Asks the server for the child at index of the node. The reply fills the slot with a 942
-   * whose status is 2 before this returns, unless another message is being sent meanwhile.
+   * Asks the server for the child at index of the node; the reply is a 942 with status 2.
    */
   public void getNode(Integer parentID, Integer index) {
-    Message msg = new Message(this, 956, // ID.TREE_GET_NODE
-                              new Point(parentID.intValue(), index.intValue()));
-    getDispatcher().onMessage(msg, 0);
+    getDispatcher().onMessage(new Message(this, ID.TREE_GET_NODE.toID(),
+                              new Point(parentID.intValue(), index.intValue())), 0);
   }
 
   /**
@@ -95,8 +94,7 @@ public class TreeItem extends ComponentItem implements DTreeListener {
   public void itemSelected(DTreeEvent event) {
     Integer id = getNodeID(event.getItem());
     if (!mProgrammaticEvent && id != null && getDispatcher() != null) {
-      Message msg = new Message(this, 957, id); // ID.TREE_SELECT
-      getDispatcher().onMessage(msg, 0);
+      getDispatcher().onMessage(new Message(this, ID.TREE_SELECT.toID(), id), 0);
     }
   }
 
@@ -223,9 +221,8 @@ public class TreeItem extends ComponentItem implements DTreeListener {
   private void sendExpansion(DTreeItem item, int state) {
     Integer id = getNodeID(item);
     if (!mProgrammaticEvent && id != null && getDispatcher() != null) {
-      Message msg = new Message(this, 958, // ID.TREE_EXPANDED
-                                new Point(id.intValue(), state));
-      getDispatcher().onMessage(msg, 0);
+      getDispatcher().onMessage(new Message(this, ID.TREE_EXPANDED.toID(),
+                                            new Point(id.intValue(), state)), 0);
     }
   }
 

@@ -36,11 +36,6 @@ public class HTTPInputStream extends InputStream
     notifyAll();
   }
 
-  public synchronized int available()
-  {
-    return mEnd - mStart;
-  }
-
   /**
    *Ends the stream: once the bytes left are read, reads return -1.
    */

@@ -21,9 +21,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class HTTPStream extends OutputStream
 {
-  /** The path that the session's requests go to. */
-  static final String PATH = "/forms/session";
-
   public HTTPStream(String proxyHost,
                     int proxyPort,
                     HTTPInputStream in,
@@ -39,7 +36,7 @@ public class HTTPStream extends OutputStream
     mServerPort = serverPort;
     mConnectionType = connectionType;
     mDropConn = dropConn;
-    mSessionPath = PATH + "?id=" + Integer.toHexString(new Random().nextInt());
+    mSessionPath = "/forms/session?id=" + Integer.toHexString(new Random().nextInt());
   }
 
   /**

@@ -1,5 +1,6 @@
 package oracle.forms.ui;
 
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Point;
 import java.awt.event.KeyAdapter;
@@ -131,7 +132,7 @@ class TextProperties extends KeyAdapter
       if (value instanceof Point)
         mView.setSize(((Point)value).x, ((Point)value).y);
       else
-        mView.setSize((java.awt.Dimension)value);
+        mView.setSize((Dimension)value);
     }
     else if (id == ID.BORDER_BEVEL)
       mView.setBorderPainter((value == BorderBevel.NONE) ? null : mBorder);

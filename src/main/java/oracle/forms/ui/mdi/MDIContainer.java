@@ -6,6 +6,9 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Image;
 
+import javax.swing.JComponent;
+import javax.swing.RepaintManager;
+
 import oracle.ewt.graphics.ImageUtils;
 import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.LWContainer;
@@ -30,11 +33,11 @@ public class MDIContainer extends LWContainer
 
   public MDIContainer(DesktopContainer desktop, Image logo)
   {
+    if (!(RepaintManager.currentManager(this) instanceof Suspender))
+      RepaintManager.setCurrentManager(new Suspender());
     setLayout(new BorderLayout());
-    mTop = new LWContainer();
-    mTop.setLayout(new BorderLayout());
-    mMenuRow = new LWContainer();
-    mMenuRow.setLayout(new BorderLayout());
+    mTop = new LWContainer(new BorderLayout());
+    mMenuRow = new LWContainer(new BorderLayout());
     if (logo != null)
       mMenuRow.add(new Logo(logo), BorderLayout.EAST);
     mTop.add(mMenuRow, BorderLayout.NORTH);
@@ -86,7 +89,8 @@ public class MDIContainer extends LWContainer
   }
 
   /**
-   * Painting stops until each suspendPainting has been resumed; then all is painted once.
+   * The repaints asked for inside this container wait until each suspendPainting has been
+   * resumed; then all is painted once.
    */
   public synchronized void suspendPainting()
   {
@@ -106,10 +110,20 @@ public class MDIContainer extends LWContainer
     repaint();
   }
 
-  public void paint(Graphics g)
+  /**
+   * Drops the repaints asked for inside an MDIContainer whose painting is suspended.
+   */
+  private static class Suspender extends RepaintManager
   {
-    if (mSuspended == 0)
-      super.paint(g);
+    public void addDirtyRegion(JComponent c, int x, int y, int width, int height)
+    {
+      for (Component p = c; p != null; p = p.getParent())
+      {
+        if ((p instanceof MDIContainer) && (((MDIContainer)p).mSuspended > 0))
+          return;
+      }
+      super.addDirtyRegion(c, x, y, width, height);
+    }
   }
 
   /**
