@@ -19,6 +19,8 @@ public class VComboBox extends ComboBox implements IView
   public VComboBox()
   {
     mProperties = new TextProperties(this, getLWTextField());
+    // Tab reaches the item's key listener, which sends it to the server.
+    getLWTextField().setFocusTraversalKeysEnabled(false);
   }
 
   public void addListener(Class type, EventListener listener)

@@ -18,6 +18,8 @@ public class VTextField extends LWTextField implements IView
   public VTextField()
   {
     mProperties = new TextProperties(this, this);
+    // Tab and the other keys reach the item's key listener, which sends them to the server.
+    setFocusTraversalKeysEnabled(false);
   }
 
   public void addListener(Class type, EventListener listener)

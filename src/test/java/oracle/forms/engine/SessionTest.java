@@ -1,22 +1,50 @@
 package oracle.forms.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import oracle.ewt.lwAWT.lwMenu.LWMenu;
-import oracle.ewt.lwAWT.lwWindow.LWWindow;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.event.WindowEvent;
+import java.net.ServerSocket;
+
+import oracle.ewt.UIManager;
+import oracle.ewt.alert.AlertPane;
+import oracle.ewt.lwAWT.LWLabel;
 import oracle.forms.ui.ExtendedFrame;
 
 import org.junit.Test;
 
 public class SessionTest {
-    /** J1: the desktop comes up with the title and the Window menu. */
+    /** J1: the desktop comes up with the title, the Oracle look in its colour scheme and the dark look. */
     @Test
     public void startShowsDesktop() throws Exception {
-        try (FormsSession s = new FormsSession("end\n", "webformsTitle=My Forms")) {
+        try (FormsSession s = new FormsSession("end\n", "webformsTitle=My Forms", "lookAndFeel=oracle",
+                "colorScheme=TEAL", "darkLook=True")) {
             s.expect("268=int:608");
             assertEquals("My Forms", s.viewer.getTitle());
             assertTrue(s.main.getDesktop().isShowing());
+            assertEquals("Teal", UIManager.getLookAndFeel().getDefaultColorScheme().getName());
+            assertTrue(s.main.hasDarkLook());
+        }
+    }
+
+    /** J1: a bad look, or a bad colour scheme with the Oracle look, starts no session; the Generic look ignores it. */
+    @Test
+    public void badLookStartsNoSession() throws Exception {
+        String[][] cases = {{"lookAndFeel=Fancy"}, {"lookAndFeel=Oracle", "colorScheme=Green"}};
+        for (String[] params : cases)
+            try (FormsSession s = new FormsSession("end\n", params)) {
+                String name = params[params.length - 1].split("=")[0];
+                assertEquals("Illegal argument for " + name + " applet parameter", s.viewer.getStatus());
+                assertFalse(s.main.isRunning());
+                assertTrue(s.server.getLog().isEmpty());
+            }
+        try (FormsSession s = new FormsSession("end\n", "colorScheme=Green")) {
+            s.expect("268=int:608");
+            assertEquals(Main.DEFAULT_TITLE, s.viewer.getTitle());
         }
     }
 
@@ -29,5 +57,56 @@ public class SessionTest {
             ExtendedFrame frame = s.find(ExtendedFrame.class).get(0);
             assertEquals("Form One", frame.getTitle());
         }
+    }
+
+    /** J2: no serverArgs, no server and an unknown class id each end the session with their alert. */
+    @Test
+    public void sessionErrorsShowAlerts() throws Exception {
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String[][] cases = {{"end\n", "serverArgs=", "No form to run"},
+            {"end\n", "serverPort=" + closed, "Cannot connect to the Forms server on localhost, port " + closed},
+            {"1 99 30\nend\n", "serverArgs=x", "No class is registered for the handler class id 99"}};
+        for (String[] c : cases)
+            try (FormsSession s = new FormsSession(c[0], c[1])) {
+                assertTrue(alertText(s.viewer).contains(c[2]));
+                assertFalse(s.main.isRunning());
+            }
+    }
+
+    /** J7: closing the viewer sends 216 to the root window; the server's destroy clears the desktop and exits. */
+    @Test
+    public void closeEndsSession() throws Exception {
+        FormsSession.sExited = false;
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n3 1 1\nend\n")) {
+            Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+                    new WindowEvent(s.viewer, WindowEvent.WINDOW_CLOSING));
+            s.expect("2 2 10 216=bool:true");
+            for (int i = 0; i < 100 && !FormsSession.sExited; i++)
+                Thread.sleep(50);
+            assertTrue(FormsSession.sExited);
+            assertEquals(0, s.main.getMDIContainer().getComponentCount());
+            assertEquals(0, s.main.getContentPane().getComponentCount());
+        }
+    }
+
+    /** The text of the alert shown under root, white space folded; waits up to five seconds for it. */
+    static String alertText(Component root) throws Exception {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 50 && text.length() == 0; i++) {
+            Thread.sleep(100);
+            FormsSession.onEdt(() -> collectAlert(root, false, text));
+        }
+        return text.toString().replaceAll("\\s+", " ");
+    }
+
+    private static void collectAlert(Component c, boolean inAlert, StringBuilder text) {
+        if (inAlert && c instanceof LWLabel && ((LWLabel) c).getText() != null)
+            text.append(((LWLabel) c).getText());
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                collectAlert(child, inAlert || c instanceof AlertPane, text);
     }
 }

@@ -1,0 +1,159 @@
+package oracle.forms.net;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.util.List;
+import java.util.Vector;
+
+import oracle.ewt.lwAWT.LWLabel;
+import oracle.forms.engine.FormsSession;
+import oracle.forms.ui.ExtendedFrame;
+
+import org.junit.Test;
+
+public class NetSessionTest {
+    private static void assertSession(FormsSession s, String kind) throws Exception {
+        s.expect("# " + kind + " session");
+        s.expect("265=str:\"server module=test\"");
+        assertEquals("Form One", s.find(ExtendedFrame.class).get(0).getTitle());
+    }
+
+    /** J3: an HTTP session through the JDK's URL connection (the default). */
+    @Test
+    public void httpSession() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=http")) {
+            assertSession(s, "http");
+        }
+    }
+
+    /** J4: HTTPS through the URL connection and through the client's own HTTP over TLS. */
+    @Test
+    public void httpsSessionBothStreams() throws Exception {
+        for (String use : new String[] {"true", "false"})
+            try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=https",
+                                                   "useURLConnection=" + use)) {
+                assertSession(s, "https");
+            }
+    }
+
+    /** J5: the local mode talks to the stand-in in this process. */
+    @Test
+    public void localSession() throws Exception {
+        System.setProperty("forms.localServer", "standin.FormsServer");
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=jni")) {
+            assertSession(s, "local");
+        }
+    }
+
+    /**
+     * J3 with useURLConnection=false and a proxy: the client's own HTTP goes to the proxy with the
+     * server's absolute URL, the key handshake is in the clear, and the rest is encrypted.
+     */
+    @Test
+    public void httpStreamThroughProxyEncrypts() throws Exception {
+        try (Proxy proxy = new Proxy(); FormsSession s = proxySession(proxy)) {
+            assertSession(s, "http");
+            String seen = proxy.seen();
+            assertTrue(seen, seen.startsWith("POST http://localhost:" + s.server.getPort() + "/"));
+            assertTrue(seen.contains("GDay") && seen.contains("Mate"));
+            assertFalse(seen.contains("module=test"));
+        }
+    }
+
+    /** When the server goes away mid-session, the next round trip alerts NETERR. */
+    @Test
+    public void lostServerAlerts() throws Exception {
+        try (Proxy proxy = new Proxy(); FormsSession s = proxySession(proxy)) {
+            s.expect("265=");
+            proxy.close();
+            String text = "";
+            for (int i = 0; i < 100 && !text.contains("was lost"); i++) {
+                Thread.sleep(100);
+                for (LWLabel l : s.find(LWLabel.class))
+                    text += l.getText();
+            }
+            assertTrue(text, text.contains("The connection to the Forms server was lost."));
+        }
+    }
+
+    private static FormsSession proxySession(Proxy proxy) throws Exception {
+        return new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=http", "useURLConnection=false",
+                                "proxyHost=127.0.0.1", "proxyPort=" + proxy.mListener.getLocalPort(), "heartBeat=0.01");
+    }
+
+    /** A forwarding HTTP proxy on loopback that keeps a copy of the traffic both ways. */
+    static class Proxy implements AutoCloseable {
+        final ServerSocket mListener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        final ByteArrayOutputStream mSeen = new ByteArrayOutputStream();
+        final List<Socket> mSockets = new Vector<>();
+
+        Proxy() throws Exception {
+            daemon(() -> {
+                Socket client = mListener.accept();
+                InputStream in = client.getInputStream();
+                ByteArrayOutputStream line = new ByteArrayOutputStream();
+                for (int c; (c = in.read()) != '\n'; )
+                    line.write(c);
+                URI target = URI.create(line.toString("ISO-8859-1").split(" ")[1]);
+                Socket server = new Socket(target.getHost(), target.getPort());
+                mSockets.add(client);
+                mSockets.add(server);
+                line.write('\n');
+                copy(line.toByteArray(), line.size(), server.getOutputStream());
+                daemon(() -> pipe(server.getInputStream(), client.getOutputStream()));
+                pipe(in, server.getOutputStream());
+            });
+        }
+
+        String seen() throws Exception {
+            synchronized (mSeen) {
+                return mSeen.toString("ISO-8859-1");
+            }
+        }
+
+        private void pipe(InputStream in, OutputStream out) throws Exception {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) > 0; )
+                copy(b, n, out);
+        }
+
+        private void copy(byte[] b, int n, OutputStream out) throws Exception {
+            synchronized (mSeen) {
+                mSeen.write(b, 0, n);
+            }
+            out.write(b, 0, n);
+            out.flush();
+        }
+
+        private static void daemon(Body body) {
+            Thread t = new Thread(() -> {
+                try {
+                    body.run();
+                } catch (Exception e) {
+                    // the proxy was closed
+                }
+            });
+            t.setDaemon(true);
+            t.start();
+        }
+
+        public void close() throws Exception {
+            mListener.close();
+            for (Socket s : mSockets)
+                s.close();
+        }
+
+        interface Body {
+            void run() throws Exception;
+        }
+    }
+}
