@@ -82,6 +82,16 @@ public class FormsSession implements AutoCloseable {
         return found;
     }
 
+    /** The first component of the type, waiting up to ten seconds for the handlers to build it. */
+    public <T> T await(Class<T> type) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        List<T> found;
+        while ((found = find(type)).isEmpty() && System.currentTimeMillis() < end)
+            Thread.sleep(50);
+        assertTrue("no " + type.getSimpleName() + " shown", !found.isEmpty());
+        return found.get(0);
+    }
+
     private static <T> void collect(Component c, Class<T> type, List<T> found) {
         if (type.isInstance(c))
             found.add(type.cast(c));

@@ -19,7 +19,7 @@ public class ListsTest {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 6 12 920=int:11 137=point:160,22 "
                 + "940=strs:[\"Red\",\"Green\",\"Blue\"] 131=int:1 173=bool:true\nend\n")) {
             s.expect("383=str:");
-            JComboBox combo = first(s, JComboBox.class);
+            JComboBox combo = s.await(JComboBox.class);
             FormsSession.onEdt(() -> {
                 assertEquals(3, combo.getItemCount());
                 assertEquals(1, combo.getSelectedIndex());
@@ -37,8 +37,8 @@ public class ListsTest {
                 + "122=strs:[\"Bob\"] 122=strs:[\"Cy\"] 137=point:300,250 173=bool:true\nend\n"
                 + "2 16 14 446=int:1 451=point:1,1 122=strs:[\"Bob\"]\nend\n")) {
             s.expect("383=str:");
-            ListView table = first(s, ListView.class);
-            LWTextField find = first(s, LWTextField.class);
+            ListView table = s.await(ListView.class);
+            LWTextField find = s.await(LWTextField.class);
             FormsSession.onEdt(() -> find.dispatchEvent(
                 new KeyEvent(find, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
             s.expect("2 16 14 454=str:\"\"");
@@ -52,13 +52,6 @@ public class ListsTest {
             });
             s.expect("2 16 14 450=int:1");
         }
-    }
-
-    /** The first component of the type, once the server's reply has made it. */
-    private static <T> T first(FormsSession s, Class<T> type) throws Exception {
-        for (int i = 0; i < 50 && s.find(type).isEmpty(); i++)
-            Thread.sleep(100);
-        return s.find(type).get(0);
     }
 
     private static void doubleClick(ListView table) {
@@ -80,7 +73,7 @@ public class ListsTest {
                 + "2 8 13 947=msg:{2 0 0 948=int:101 955=int:1}\nend\n"
                 + "2 8 13 942=msg:{2 0 0 948=int:101 949=int:0 950=int:103 951=str:\"C\" 953=int:0 954=int:2}\nend\n")) {
             s.expect("383=str:");
-            JTree tree = first(s, JTree.class);
+            JTree tree = s.await(JTree.class);
             FormsSession.onEdt(() -> {
                 assertEquals(2, tree.getRowCount());
                 tree.expandRow(0);

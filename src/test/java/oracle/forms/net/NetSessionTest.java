@@ -24,7 +24,7 @@ public class NetSessionTest {
     private static void assertSession(FormsSession s, String kind) throws Exception {
         s.expect("# " + kind + " session");
         s.expect("265=str:\"server module=test\"");
-        assertEquals("Form One", s.find(ExtendedFrame.class).get(0).getTitle());
+        assertEquals("Form One", s.await(ExtendedFrame.class).getTitle());
     }
 
     /** J3: an HTTP session through the JDK's URL connection (the default). */
@@ -35,14 +35,17 @@ public class NetSessionTest {
         }
     }
 
-    /** J4: HTTPS through the URL connection and through the client's own HTTP over TLS. */
+    /** J4: HTTPS through the URL connection, and through the client's own HTTP over TLS in a proxy's tunnel. */
     @Test
     public void httpsSessionBothStreams() throws Exception {
-        for (String use : new String[] {"true", "false"})
-            try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=https",
-                                                   "useURLConnection=" + use)) {
-                assertSession(s, "https");
-            }
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=https")) {
+            assertSession(s, "https");
+        }
+        try (Proxy proxy = new Proxy(); FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n",
+                "connectMode=https", "useURLConnection=false", "proxyHost=127.0.0.1", "proxyPort=" + proxy.getPort())) {
+            assertSession(s, "https");
+            assertTrue(proxy.seen().startsWith("CONNECT localhost:" + s.server.getPort() + " "));
+        }
     }
 
     /** J5: the local mode talks to the stand-in in this process. */
@@ -64,7 +67,7 @@ public class NetSessionTest {
             assertSession(s, "http");
             String seen = proxy.seen();
             assertTrue(seen, seen.startsWith("POST http://localhost:" + s.server.getPort() + "/"));
-            assertTrue(seen.contains("GDay") && seen.contains("Mate"));
+            assertTrue(seen.contains("GDay") && seen.contains("Mate")); // the handshake tags
             assertFalse(seen.contains("module=test"));
         }
     }
@@ -87,10 +90,10 @@ public class NetSessionTest {
 
     private static FormsSession proxySession(Proxy proxy) throws Exception {
         return new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=http", "useURLConnection=false",
-                                "proxyHost=127.0.0.1", "proxyPort=" + proxy.mListener.getLocalPort(), "heartBeat=0.01");
+                                "proxyHost=127.0.0.1", "proxyPort=" + proxy.getPort(), "heartBeat=0.01");
     }
 
-    /** A forwarding HTTP proxy on loopback that keeps a copy of the traffic both ways. */
+    /** A forwarding HTTP proxy (and CONNECT tunnel) on loopback that keeps a copy of the traffic both ways. */
     static class Proxy implements AutoCloseable {
         final ServerSocket mListener = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         final ByteArrayOutputStream mSeen = new ByteArrayOutputStream();
@@ -100,18 +103,35 @@ public class NetSessionTest {
             daemon(() -> {
                 Socket client = mListener.accept();
                 InputStream in = client.getInputStream();
-                ByteArrayOutputStream line = new ByteArrayOutputStream();
-                for (int c; (c = in.read()) != '\n'; )
-                    line.write(c);
-                URI target = URI.create(line.toString("ISO-8859-1").split(" ")[1]);
+                String line = readLine(in);
+                String[] request = line.split(" ");
+                boolean tunnel = request[0].equals("CONNECT");
+                URI target = URI.create(tunnel ? "//" + request[1] : request[1]);
                 Socket server = new Socket(target.getHost(), target.getPort());
                 mSockets.add(client);
                 mSockets.add(server);
-                line.write('\n');
-                copy(line.toByteArray(), line.size(), server.getOutputStream());
+                byte[] b = (line + "\n").getBytes("ISO-8859-1");
+                if (tunnel) {
+                    while (readLine(in).length() > 0)
+                        ;
+                    copy(b, b.length, new ByteArrayOutputStream());
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes("ISO-8859-1"));
+                } else
+                    copy(b, b.length, server.getOutputStream());
                 daemon(() -> pipe(server.getInputStream(), client.getOutputStream()));
                 pipe(in, server.getOutputStream());
             });
+        }
+
+        int getPort() {
+            return mListener.getLocalPort();
+        }
+
+        private static String readLine(InputStream in) throws Exception {
+            StringBuilder line = new StringBuilder();
+            for (int c; (c = in.read()) >= 0 && c != '\n'; )
+                line.append((char) c);
+            return line.toString().trim();
         }
 
         String seen() throws Exception {
