@@ -185,12 +185,13 @@ public class LookAndFeel
 
       protected ColorUIResource getSecondary1()
       {
-        return new ColorUIResource(d.getColor(DARK_INTENSITY));
+        return new ColorUIResource(d.getColor(VERY_DARK_INTENSITY));
       }
 
+      // Also the colour of disabled text, so it must differ from the control colour.
       protected ColorUIResource getSecondary2()
       {
-        return new ColorUIResource(d.getColor(NORMAL_INTENSITY));
+        return new ColorUIResource(d.getColor(DARK_INTENSITY));
       }
 
       protected ColorUIResource getSecondary3()

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the toolkit class oracle.ewt.alert.AlertPane: the content of an alert window, an
  * icon (0 stop, 1 caution, 2 note; the look and feel's OptionPane icons), a message of one or more
- * lines (long ones broken between words) and up to three PushButtons with the ids 1, 2 and 4 (a bit set chooses them), laid out in
- * that reading order under the message. Action listeners are added to every button, so an event's
+ * lines (long ones broken between words) and up to three PushButtons with the ids 1, 2 and 4 (a
+ * bit set chooses them), laid out in that reading order under the message. Action listeners are added to every button, so an event's
  * source is the pressed PushButton.
  */
 package oracle.ewt.alert;
@@ -12,12 +12,10 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.LayoutManager;
 import java.awt.event.ActionListener;
-import java.awt.event.HierarchyEvent;
-import java.awt.event.HierarchyListener;
 
 import javax.swing.Icon;
 import javax.swing.JLabel;
-import javax.swing.SwingUtilities;
+import javax.swing.LayoutFocusTraversalPolicy;
 
 import oracle.ewt.button.ButtonBar;
 import oracle.ewt.button.PushButton;
@@ -62,12 +60,16 @@ public class AlertPane extends LWContainer
     add(mIcon);
     add(mMessage);
     add(mButtonBar);
-    addHierarchyListener(new HierarchyListener()
+    // the window gives the focus to its default component: here the default button
+    setFocusTraversalPolicyProvider(true);
+    setFocusTraversalPolicy(new LayoutFocusTraversalPolicy()
     {
-      public void hierarchyChanged(HierarchyEvent e)
+      public Component getDefaultComponent(Container c)
       {
-        if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing())
-          focusDefault();
+        for (int i = 0; i < mButtons.length; i++)
+          if (mButtons[i] != null && mButtons[i].isDefault())
+            return mButtons[i];
+        return super.getDefaultComponent(c);
       }
     });
   }
@@ -151,20 +153,6 @@ public class AlertPane extends LWContainer
   public Dimension getMinimumSize()
   {
     return getPreferredSize();
-  }
-
-  /** Gives the default button the focus each time the pane comes on screen. */
-  private void focusDefault()
-  {
-    SwingUtilities.invokeLater(new Runnable()
-    {
-      public void run()
-      {
-        for (int i = 0; i < mButtons.length; i++)
-          if (mButtons[i] != null && mButtons[i].isDefault() && mButtons[i].isShowing())
-            mButtons[i].requestFocus();
-      }
-    });
   }
 
   /** Icon at the leading side of the message, the buttons centred below. */

@@ -91,9 +91,17 @@ public class ComboBox extends LWContainer
     }
   }
 
+  /** The entry the field shows: the selected one, else the one the typed text equals, else -1. */
   public int getSelectedIndex()
   {
-    return mCombo.getSelectedIndex();
+    String text = mField.getText();
+    int selected = mCombo.getSelectedIndex();
+    if (selected >= 0 && text.equals(String.valueOf(mCombo.getItemAt(selected))))
+      return selected;
+    for (int i = 0; i < mCombo.getItemCount(); i++)
+      if (text.equals(String.valueOf(mCombo.getItemAt(i))))
+        return i;
+    return -1;
   }
 
   public void addItemListener(ItemListener l)

@@ -252,37 +252,32 @@ public class DTree extends LWContainer
 
   void itemsInserted(DTreeDeferredParent parent, int index, int count)
   {
-    if (isEventThread(parent))
-      mModel.fire(0, new TreeModelEvent(mModel, pathOf(parent), indices(index, count), null));
+    mModel.fire(0, new TreeModelEvent(mModel, pathOf(parent), indices(index, count), null));
   }
 
   void itemsRemoved(DTreeDeferredParent parent, int index, Object[] removed)
   {
-    if (isEventThread(parent))
-      mModel.fire(1, new TreeModelEvent(mModel, pathOf(parent), indices(index, removed.length), removed));
+    mModel.fire(1, new TreeModelEvent(mModel, pathOf(parent), indices(index, removed.length), removed));
   }
 
   void itemsChanged(DTreeDeferredParent parent, int index, int count)
   {
-    if (count > 0 && isEventThread(parent))
+    if (count > 0)
       mModel.fire(2, new TreeModelEvent(mModel, pathOf(parent), indices(index, count), null));
   }
 
   /**
-   * True on the event thread. Elsewhere the JTree must not be told of single changes, which it
-   * may already have seen or not; it reloads the parent's children on the event thread instead,
-   * once for all the changes made meanwhile.
+   * Makes the children of parent again on the event thread (once for all the changes made
+   * meanwhile on another thread) and shows them, opening those that are expanded.
    */
-  private boolean isEventThread(DTreeDeferredParent parent)
+  void reload(DTreeDeferredParent parent)
   {
-    if (SwingUtilities.isEventDispatchThread())
-      return true;
     synchronized (mReloads)
     {
       if (!mReloads.contains(parent))
         mReloads.addElement(parent);
       if (mReloads.size() > 1)
-        return false;
+        return;
     }
     SwingUtilities.invokeLater(new Runnable()
     {
@@ -299,6 +294,7 @@ public class DTree extends LWContainer
           DTreeDeferredParent p = (DTreeDeferredParent) parents[i];
           if (p.getTree() != DTree.this)
             continue;
+          p.reset();
           mModel.fire(3, new TreeModelEvent(mModel, pathOf(p)));
           if (p.isExpanded())
           {
@@ -316,7 +312,6 @@ public class DTree extends LWContainer
         }
       }
     });
-    return false;
   }
 
   private static int[] indices(int index, int count)
@@ -437,10 +432,19 @@ public class DTree extends LWContainer
                                                   boolean focus)
     {
       DTreeItem item = (DTreeItem) value;
-      String label = (item == null) ? null : item.getLabel();
+      String label = null;
+      Image icon = null;
+      try
+      {
+        label = item.getLabel();
+        icon = item.getIcon();
+      }
+      catch (RuntimeException e)
+      {
+        // a row whose data is being changed on another thread; it is drawn again after the reload
+      }
       super.getTreeCellRendererComponent(tree, (label == null) ? "" : label, selected, expanded,
                                          leaf, row, focus);
-      Image icon = (item == null) ? null : item.getIcon();
       if (icon != null)
         setIcon(new ImageIcon(icon));
       return this;

@@ -7,6 +7,8 @@ package oracle.ewt.dTree;
 
 import java.util.Vector;
 
+import javax.swing.SwingUtilities;
+
 import oracle.ewt.dataSource.OneDDataSource;
 import oracle.ewt.dataSource.OneDDataSourceEvent;
 import oracle.ewt.dataSource.OneDDataSourceListener;
@@ -77,6 +79,11 @@ public class DTreeDeferredParent extends DTreeDeferredChild
       for (int i = 0, n = mDataSource.getItemCount(); i < n; i++)
         createItem(i);
     }
+    catch (RuntimeException e)
+    {
+      // the data source is being changed on another thread; the reload that follows that
+      // change makes the rest
+    }
     finally
     {
       mLoading = false;
@@ -112,9 +119,34 @@ public class DTreeDeferredParent extends DTreeDeferredChild
       tree.setItemExpanded(this, expanded);
   }
 
+  /**
+   * Away from the event thread the children are not changed one by one: the view drops them and
+   * makes them again later, on its own thread.
+   */
+  private boolean reloadLater()
+  {
+    if (SwingUtilities.isEventDispatchThread())
+      return false;
+    DTree tree = getTree();
+    if (tree != null)
+      tree.reload(this);
+    else
+      reset();
+    return true;
+  }
+
+  synchronized void reset()
+  {
+    for (int i = 0; i < mChildren.size(); i++)
+      if (mChildren.elementAt(i) instanceof DTreeDeferredChild)
+        ((DTreeDeferredChild) mChildren.elementAt(i)).mParent = null;
+    mChildren.removeAllElements();
+    mLoaded = false;
+  }
+
   public synchronized void itemsAdded(OneDDataSourceEvent event)
   {
-    if (!mLoaded)
+    if (!mLoaded || reloadLater())
       return;
     for (int i = 0; i < event.getCount(); i++)
       createItem(event.getStartIndex() + i);
@@ -122,7 +154,7 @@ public class DTreeDeferredParent extends DTreeDeferredChild
 
   public synchronized void itemsRemoved(OneDDataSourceEvent event)
   {
-    if (!mLoaded)
+    if (!mLoaded || reloadLater())
       return;
     int start = event.getStartIndex();
     int count = Math.min(event.getCount(), mChildren.size() - start);
@@ -144,7 +176,7 @@ public class DTreeDeferredParent extends DTreeDeferredChild
   public void invalidateItems(OneDDataSourceEvent event)
   {
     DTree tree = getTree();
-    if (mLoaded && tree != null)
+    if (mLoaded && tree != null && !reloadLater())
       tree.itemsChanged(this, event.getStartIndex(),
                         Math.min(event.getCount(), mChildren.size() - event.getStartIndex()));
   }

@@ -16,6 +16,7 @@ import java.awt.LayoutManager;
 
 import javax.swing.plaf.ComponentUI;
 
+import oracle.ewt.LookAndFeel;
 import oracle.ewt.lwAWT.LWContainer;
 import oracle.ewt.painter.AbstractBorderPainter;
 import oracle.ewt.painter.BorderPainter;
@@ -32,6 +33,13 @@ public class StatusBar extends LWContainer
   {
     setLayout(new Row());
     setBorderPainter(new SeparatorBorderPainter(1, true, SeparatorBorderPainter.SIDE_TOP));
+  }
+
+  /** Until it has a colour of its own or from a parent, the look's control colour. */
+  public Color getBackground()
+  {
+    Color c = super.getBackground();
+    return (c != null) ? c : getUIDefaults().getColor(LookAndFeel.CONTROL);
   }
 
   public ComponentUI getUI()

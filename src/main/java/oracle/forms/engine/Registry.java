@@ -20,20 +20,9 @@ public class Registry {
 	/** The application's own registry file, if any, is loaded by name with loadRegistry. */
 	public Registry(String appName) {
 	}
-	/**
-	*  Load the registry file at the URL. Where the URL cannot be read, the file
-	*  of the same name in oracle/forms/registry on the class path is read.
-	*/
+	/** Load the registry file at the URL. */
 	public void loadRegistry(URL source) throws IOException {
-		InputStream in;
-		try {
-			in = source.openStream();
-		} catch (IOException exc) {
-			String path = source.getPath();
-			in = Registry.class.getResourceAsStream("/oracle/forms/registry/" + path.substring(path.lastIndexOf('/') + 1));
-			if (in == null)
-				throw exc;
-		}
+		InputStream in = source.openStream();
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(in, "UTF-8"));
 			Hashtable section = null;

@@ -9,5 +9,7 @@ public class FormsTabPanel extends TabPanel
 {
   public FormsTabPanel()
   {
+    // Tab and the other keys reach the item's key listener, which sends them to the server.
+    setFocusTraversalKeysEnabled(false);
   }
 }
