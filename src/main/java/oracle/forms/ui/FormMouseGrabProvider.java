@@ -28,11 +28,15 @@ public class FormMouseGrabProvider extends LWComponent
     return mBusy;
   }
 
-  public synchronized void setBusy(boolean busy)
+  /** The AWT calls run outside this monitor: the event thread repaints the pane under the tree lock. */
+  public void setBusy(boolean busy)
   {
-    if (busy == mBusy)
-      return;
-    mBusy = busy;
+    synchronized (this)
+    {
+      if (busy == mBusy)
+        return;
+      mBusy = busy;
+    }
     if (busy)
     {
       addMouseListener(mGrab);
@@ -49,7 +53,7 @@ public class FormMouseGrabProvider extends LWComponent
   /**
    * Cursor styles: 0 default (no override), 1 busy, 2 crosshair, 3 help, 4 insertion.
    */
-  public synchronized void setOverrideCursor(byte type)
+  public void setOverrideCursor(byte type)
   {
     switch (type)
     {

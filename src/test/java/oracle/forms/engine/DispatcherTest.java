@@ -29,11 +29,12 @@ public class DispatcherTest {
         PrintStream stdout = System.out;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         System.setOut(new PrintStream(out, true));
-        String script = "1 11 12\n2 1 1 285=str:\"Hello from the server\" 283=strs:[\"help.html\",\"_blank\"] 353=int:12\nend\n";
+        String script = "1 11 12\n2 1 1 285=str:\"Hello from the server\" 283=strs:[\"help.html\",\"_blank\"]"
+                + " 353=int:12\nend\n";
         try (FormsSession s = new FormsSession(script)) {
             assertTrue(SessionTest.alertText(s.viewer).contains("Hello from the server"));
             assertTrue(out.toString().matches("(?s).*showDocument file:/\\S*/help\\.html _blank.*"));
-            assertTrue(s.find(StatusBar.class).get(0).isShowing());
+            assertTrue(s.await(StatusBar.class).isShowing());
         } finally {
             System.setOut(stdout);
         }
@@ -53,11 +54,12 @@ public class DispatcherTest {
     @Test
     public void heartbeat() throws Exception {
         try (FormsSession s = new FormsSession("end\n", "heartBeat=0.01")) {
-            long start = System.currentTimeMillis();
-            while (s.server.getLog().stream().filter("2 1 1"::equals).count() < 3
-                    && System.currentTimeMillis() - start < 10000)
+            long start = System.currentTimeMillis(), beats = 0;
+            while (beats < 3 && System.currentTimeMillis() - start < 10000) {
                 Thread.sleep(50);
-            assertEquals(3, s.server.getLog().stream().filter("2 1 1"::equals).count());
+                beats = s.server.getLog().stream().filter("2 1 1"::equals).count();
+            }
+            assertEquals(3, beats);
             assertTrue(System.currentTimeMillis() - start >= 1000);
         }
     }

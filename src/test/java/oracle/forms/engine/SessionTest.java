@@ -54,7 +54,7 @@ public class SessionTest {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n")) {
             s.expect("265=str:\"server module=test\"");
             s.expect("383=str:");
-            ExtendedFrame frame = s.find(ExtendedFrame.class).get(0);
+            ExtendedFrame frame = s.await(ExtendedFrame.class);
             assertEquals("Form One", frame.getTitle());
         }
     }
@@ -92,13 +92,10 @@ public class SessionTest {
         }
     }
 
-    /** The text of the alert shown under root, white space folded; waits up to five seconds for it. */
+    /** The text of the alert shown under root (shown before the applet's start returns), white space folded. */
     static String alertText(Component root) throws Exception {
         StringBuilder text = new StringBuilder();
-        for (int i = 0; i < 50 && text.length() == 0; i++) {
-            Thread.sleep(100);
-            FormsSession.onEdt(() -> collectAlert(root, false, text));
-        }
+        FormsSession.onEdt(() -> collectAlert(root, false, text));
         return text.toString().replaceAll("\\s+", " ");
     }
 

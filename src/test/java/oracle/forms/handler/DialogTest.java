@@ -1,0 +1,251 @@
+package oracle.forms.handler;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Dialog;
+import java.awt.EventQueue;
+import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ResourceBundle;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import oracle.ewt.alert.AlertPane;
+import oracle.ewt.button.PushButton;
+import oracle.ewt.lwAWT.LWLabel;
+import oracle.ewt.lwAWT.lwText.LWTextArea;
+import oracle.ewt.lwAWT.lwText.LWTextField;
+import oracle.ewt.lwAWT.lwWindow.LWWindow;
+import oracle.forms.engine.FormsSession;
+import oracle.forms.ui.ExtendedFrame;
+import oracle.forms.ui.VTextField;
+
+import org.junit.Test;
+
+public class DialogTest {
+    /** Waits up to ten seconds for the condition. */
+    static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++)
+            Thread.sleep(100);
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** The showing components of the type that match, once there are any. */
+    static <T extends Component> List<T> await(FormsSession s, Class<T> type, Predicate<T> match) throws Exception {
+        List<List<T>> found = new ArrayList<>();
+        waitFor("no showing " + type.getSimpleName(), () -> {
+            found.add(0, s.find(type));
+            found.get(0).removeIf(c -> !c.isShowing() || !match.test(c));
+            return !found.get(0).isEmpty();
+        });
+        return found.get(0);
+    }
+
+    static PushButton button(FormsSession s, String label, Class<? extends Component> in) throws Exception {
+        return await(s, PushButton.class, b -> label.equals(b.getLabel())
+                && SwingUtilities.getAncestorOfClass(in, b) != null).get(0);
+    }
+
+    static PushButton buttonIn(FormsSession s, String label, Component in) throws Exception {
+        return await(s, PushButton.class, b -> label.equals(b.getLabel()) && SwingUtilities.isDescendingFrom(b, in)).get(0);
+    }
+
+    /** Waits until the thread that showed a dialog has seen it show (DialogThread polls every 200 ms
+     *  and waits for ever for a dialog hidden meanwhile); a user is never that quick. */
+    static void settle() throws InterruptedException {
+        waitFor("dialog not seen", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().equals(DialogThread.class.getName()) && f.getMethodName().equals("startThread")));
+    }
+
+    /** A left click, posted: a modal dialog may block the event thread until it is hidden. */
+    static void click(Component c) throws InterruptedException {
+        settle();
+        EventQueue.invokeLater(() -> {
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
+        });
+    }
+
+    static String alertText(FormsSession s) throws Exception {
+        return await(s, LWLabel.class, l -> SwingUtilities.getAncestorOfClass(AlertPane.class, l) != null).get(0).getText().replace("\n", "");
+    }
+
+    /** J16: the server's alert shows its title, message, labels and default; the choice goes back as 476. */
+    @Test
+    public void alertSendsChosenButton() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 12 40 129=str:\"Save?\" "
+                + "172=str:\"Save the changes?\" 294=byte:2 295=byte:7 119=str:\"&Yes\" 118=str:\"&No\" "
+                + "106=str:\"&Cancel\" 296=byte:2\n2 12 40 173=bool:true\nend\n"
+                + "3 12 40\n1 12 41 172=str:\"Closed?\" 295=byte:3\n2 12 41 173=bool:true\nend\n")) {
+            AlertPane pane = s.await(AlertPane.class);
+            LWWindow window = (LWWindow) SwingUtilities.getAncestorOfClass(LWWindow.class, pane);
+            assertEquals("Save?", window.getTitle());
+            assertEquals("Save the changes?", alertText(s));
+            assertSame(UIManager.get("OptionPane.warningIcon"), await(s, JLabel.class, l -> l.getParent() == pane).get(0).getIcon());
+            button(s, "Yes", AlertPane.class);
+            button(s, "Cancel", AlertPane.class);
+            // the default button has the focus, so Return presses it
+            PushButton focused = await(s, PushButton.class, Component::hasFocus).get(0);
+            assertEquals("No", focused.getLabel());
+            settle();
+            EventQueue.invokeLater(() -> {
+                focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+                focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+            });
+            s.expect("2 12 40 476=byte:2");
+            // closing the window counts as OK (4)
+            LWWindow closed = await(s, LWWindow.class, w -> w.getContent() instanceof AlertPane && w != window).get(0);
+            settle();
+            EventQueue.invokeLater(closed::close);
+            s.expect("2 12 41 476=byte:4");
+        }
+    }
+
+    /** J16: an engine alert (an unknown class id) offers Details, which shows the stack. */
+    @Test
+    public void engineAlertShowsDetails() throws Exception {
+        try (FormsSession s = new FormsSession("1 99 40\nend\n")) {
+            click(button(s, "Details...", AlertPane.class));
+            await(s, LWLabel.class, l -> l.getText() != null && l.getText().contains("at oracle.forms.engine.Runform"));
+        }
+    }
+
+    /** J17: the message and the Cancel button; pressing it tells the server (105). */
+    @Test
+    public void cancelQueryTellsServer() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW
+                + "1 13 41 172=str:\"Querying...\" 106=str:\"Stop\"\n2 13 41 173=bool:true\nend\n")) {
+            await(s, LWLabel.class, l -> "Querying...".equals(l.getText()));
+            click(button(s, "Stop", LWWindow.class));
+            s.expect("2 13 41 105=null");
+        }
+    }
+
+    static final String LOGON = " 430=str:\"User\" 431=str:\"Password\" 432=str:\"Database\" 106=str:\"Cancel\"";
+
+    static List<VTextField> fields(FormsSession s, String... texts) throws Exception {
+        List<VTextField> f = await(s, VTextField.class, t -> true);
+        EventQueue.invokeAndWait(() -> {
+            for (int i = 0; i < texts.length; i++)
+                f.get(i + 1).setText(texts[i]);
+        });
+        return f;
+    }
+
+    /** J18: user, password and database go back as 433-435; a second logon's Cancel sends 105. */
+    @Test
+    public void logonSendsFieldsOrCancels() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 14 42 433=str:\"scott\" 110=str:\"&Connect\""
+                + LOGON + "\nend\n3 14 42\n1 14 43 110=str:\"&Connect\"" + LOGON + "\nend\n")) {
+            fields(s, "tiger", "orcl");
+            click(button(s, "Connect", LWWindow.class));
+            s.expect("2 14 42 433=str:\"scott\" 434=str:\"tiger\" 435=str:\"orcl\"");
+            click(button(s, "Cancel", LWWindow.class));
+            s.expect("2 14 43 105=null");
+        }
+    }
+
+    /** J18: a new password that differs from its confirmation alerts and clears both; a match goes as 439-441. */
+    @Test
+    public void passwordMismatchAlertsAndClears() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 14 43 433=str:\"old\" 119=str:\"&OK\"" + LOGON + "\nend\n")) {
+            List<VTextField> f = fields(s, "new1", "new2");
+            click(button(s, "OK", LWWindow.class));
+            assertEquals(ResourceBundle.getBundle("oracle.forms.engine.RunformBundle").getString("PWDMISMATCH"), alertText(s));
+            FormsSession.onEdt(() -> {
+                assertEquals("", f.get(1).getText());
+                assertEquals("", f.get(2).getText());
+            });
+            click(button(s, "OK", AlertPane.class));
+            waitFor("alert stays", () -> s.find(AlertPane.class).stream().noneMatch(Component::isShowing));
+            fields(s, "pw", "pw");
+            click(button(s, "OK", LWWindow.class));
+            s.expect("2 14 43 439=str:\"old\" 440=str:\"pw\" 441=str:\"pw\"");
+            assertFalse(s.server.getLog().toString().contains("new1"));
+        }
+    }
+
+    /** J19: the text is searched and replaced in the search dialog; OK sends it, Cancel sends 105 and restores it. */
+    @Test
+    public void editorSearchesReplacesAndSends() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"one fish two fish\" "
+                + "119=str:\"OK\" 106=str:\"Cancel\" 124=str:\"Search\" 462=str:\"Find\" 465=str:\"Replace\" "
+                + "466=str:\"All\" 470=str:\"No match.\"\nend\n")) {
+            LWTextArea area = s.await(LWTextArea.class);
+            LWWindow editor = (LWWindow) SwingUtilities.getAncestorOfClass(LWWindow.class, area);
+            click(button(s, "Search", LWWindow.class));
+            LWWindow find = await(s, LWWindow.class, w -> "Find".equals(w.getTitle())).get(0);
+            List<LWTextField> f = await(s, LWTextField.class, t -> SwingUtilities.isDescendingFrom(t, find));
+            FormsSession.onEdt(() -> {
+                f.get(0).setText("fish");
+                f.get(1).setText("cat");
+            });
+            click(button(s, "All", LWWindow.class));
+            waitFor("not replaced", () -> area.getText().equals("one cat two cat"));
+            FormsSession.onEdt(() -> f.get(0).setText("zzz"));
+            click(buttonIn(s, "Search", find));
+            assertEquals("No match.", alertText(s));
+            click(button(s, "OK", AlertPane.class));
+            click(buttonIn(s, "Cancel", find));
+            click(buttonIn(s, "OK", editor));
+            s.expect("2 15 43 131=str:\"one cat two cat\"");
+            FormsSession.onEdt(() -> area.setText("changed"));
+            click(buttonIn(s, "Cancel", editor));
+            s.expect("2 15 43 105=null");
+            assertEquals("one cat two cat", area.getText());
+            assertFalse(s.server.getLog().toString().contains("changed"));
+        }
+    }
+
+    /** J19: each search goes on from the caret and selects the next match; past the last one it says so and deselects. */
+    @Test
+    public void editorSearchMovesOnThenEnds() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"a fish a fish\" 119=str:\"OK\" "
+                + "106=str:\"Cancel\" 124=str:\"Search\" 462=str:\"Find\" 469=str:\"End.\" 467=str:\"Again?\"\nend\n")) {
+            LWTextArea area = s.await(LWTextArea.class);
+            click(button(s, "Search", LWWindow.class));
+            LWWindow find = await(s, LWWindow.class, w -> "Find".equals(w.getTitle())).get(0);
+            LWTextField text = await(s, LWTextField.class, t -> SwingUtilities.isDescendingFrom(t, find)).get(0);
+            FormsSession.onEdt(() -> text.setText("fish"));
+            PushButton search = buttonIn(s, "Search", find);
+            for (int start : new int[] {2, 9}) {
+                click(search);
+                waitFor("no match at " + start, () -> area.getSelectionStart() == start && area.getSelectionEnd() == start + 4);
+            }
+            click(search);
+            assertEquals("End. Again?", alertText(s));
+            waitFor("still selected", () -> area.getSelectionEnd() == 0);
+        }
+    }
+
+    /** J26: printing asks the toolkit for a print job with a dialog; with none given (no printer, or cancelled) nothing is printed and the thread ends. */
+    @Test
+    public void printWithoutJobEnds() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "2 2 10 173=bool:true\nend\n")) {
+            ExtendedFrame frame = s.await(ExtendedFrame.class);
+            Throwable[] failure = new Throwable[1];
+            Thread t = DialogThread.print(s.main.getFrame(), frame, "Form One");
+            t.setUncaughtExceptionHandler((th, e) -> failure[0] = e);
+            waitFor("no print dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Dialog && w.isShowing()));
+            for (Window w : Window.getWindows())
+                if (w instanceof Dialog)
+                    EventQueue.invokeLater(w::dispose);
+            t.join(10000);
+            assertFalse(t.isAlive());
+            assertNull(failure[0]);
+        }
+    }
+}
