@@ -154,11 +154,6 @@ public class FormsServer {
         }
     }
 
-    /** The trust store that holds the HTTPS server's certificate. */
-    public static synchronized File getTrustStore() {
-        return sTrustStore;
-    }
-
     /**
      * Serves an in-process session (MemoryConnection) on the streams, by the server started last
      * in this process, or else by one made from the system properties standin.script and standin.log.

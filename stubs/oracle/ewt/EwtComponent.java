@@ -52,17 +52,6 @@ public class EwtComponent extends LWComponent
     updateAdjustables();
   }
 
-  public void detachAdjustable(Adjustable adjustable)
-    throws ScrollableException
-  {
-    if (adjustable == mHAdjustable)
-      mHAdjustable = null;
-    else if (adjustable == mVAdjustable)
-      mVAdjustable = null;
-    else
-      throw new ScrollableException(getBaseClassName() + ": no such scroll bar or action");
-  }
-
   public Adjustable getHAdjustable()
   {
     return mHAdjustable;

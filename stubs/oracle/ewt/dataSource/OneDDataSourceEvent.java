@@ -1,6 +1,6 @@
 /*
  * Stand-in for the toolkit class oracle.ewt.dataSource.OneDDataSourceEvent: a run of items of a
- * OneDDataSource was added (ITEMS_ADDED), removed (ITEMS_REMOVED) or changed (ITEMS_INVALIDATED).
+ * OneDDataSource was added (ITEMS_ADDED).
  */
 package oracle.ewt.dataSource;
 
@@ -9,8 +9,6 @@ import java.util.EventObject;
 public class OneDDataSourceEvent extends EventObject
 {
   public static final int ITEMS_ADDED = 2001;
-  public static final int ITEMS_REMOVED = 2002;
-  public static final int ITEMS_INVALIDATED = 2003;
 
   private int mID;
   private int mStart;

@@ -138,11 +138,6 @@ public class LWWindow extends LWContainer
     _updateBorder();
   }
 
-  public boolean isResizable()
-  {
-    return mResizable;
-  }
-
   /** A window moved or sized from outside (tiling, a form's size) lays out its content again. */
   @SuppressWarnings("deprecation")
   public void reshape(int x, int y, int width, int height)

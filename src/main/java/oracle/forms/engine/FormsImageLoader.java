@@ -15,7 +15,6 @@ public class FormsImageLoader {
 
 	private static final String DEFAULT_IMAGE_PATH = "images/";
 	private static FormsImageLoader sLoader = null;
-	private static Registry sRegistry = null;
 	private Main mApplet;
 
 	private FormsImageLoader(Main applet) {
@@ -26,9 +25,8 @@ public class FormsImageLoader {
 		sLoader = new FormsImageLoader(applet);
 		return sLoader;
 	}
-	/** Keep the dispatcher's registry. */
+	/** Take the dispatcher's registry: it holds nothing that the loader reads. */
 	public static synchronized void setRegistry(Registry registry) {
-		sRegistry = registry;
 	}
 	/** Return the default image of the name, or null. */
 	public static Image getDefaultImage(String name) {

@@ -151,7 +151,7 @@ public class TreeItem extends ComponentItem implements DTreeListener {
       }
     }
 
-    if (operation == 941) { // ID.TREE_ROOT: node ID and number of top-level nodes
+    if (operation == 941) { // root: node ID and number of top-level nodes
       mDataSources.clear();
       mCreatedItems.clear();
       TreeDataSource root = new TreeDataSource(this, id, count);
@@ -167,27 +167,27 @@ public class TreeItem extends ComponentItem implements DTreeListener {
       setDataSource(parent, children);
     }
     switch (operation) {
-      case 942: // ID.TREE_ADD_NODE
+      case 942: // add a node
         children.addChild(index, id, label, icon,
                           (state != null) ? state : new Integer(0), status);
         break;
-      case 943: // ID.TREE_MODIFY_NODE
+      case 943: // modify a node
         children.modifyChild(index, flags, label, icon, state);
         break;
-      case 944: // ID.TREE_REMOVE_NODE
+      case 944: // remove a node
         forgetNode(children.getID(index));
         children.removeChild(index);
         break;
-      case 945: // ID.TREE_REMOVE_CHILDREN
+      case 945: // remove the children
         for (int i = 0; i < children.getItemCount(); i++) {
           forgetNode(children.getID(i));
         }
         children.removeChildren();
         break;
-      case 946: // ID.TREE_RESET_CHILDREN: count empty slots at index
+      case 946: // reset the children: count empty slots at index
         children.resetChildren(index, count.intValue());
         break;
-      case 947: // ID.TREE_CHILD_COUNT
+      case 947: // child count
         children.setItemCount(count, true);
         break;
     }
@@ -199,13 +199,13 @@ public class TreeItem extends ComponentItem implements DTreeListener {
 
   public synchronized boolean onUpdate(int property, Object value) {
     switch (property) {
-      case 941: // ID.TREE_ROOT
-      case 942: // ID.TREE_ADD_NODE
-      case 943: // ID.TREE_MODIFY_NODE
-      case 944: // ID.TREE_REMOVE_NODE
-      case 945: // ID.TREE_REMOVE_CHILDREN
-      case 946: // ID.TREE_RESET_CHILDREN
-      case 947: // ID.TREE_CHILD_COUNT
+      case 941: // root
+      case 942: // add a node
+      case 943: // modify a node
+      case 944: // remove a node
+      case 945: // remove the children
+      case 946: // reset the children
+      case 947: // child count
         onNodeUpdate(property, (Message) value);
         break;
       default:

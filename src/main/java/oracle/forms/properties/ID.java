@@ -40,21 +40,6 @@ public class ID extends Property {
 	// chosen. LIST_ELEMENTS is a String[] of entries. The tree's node operations (941-947) each
 	// carry a nested message of the node attributes 948-955; 956-958 go to the server.
 	public static final ID LIST_ELEMENTS = new ID("LIST_ELEMENTS", 940);
-	public static final ID TREE_ROOT = new ID("TREE_ROOT", 941);
-	public static final ID TREE_ADD_NODE = new ID("TREE_ADD_NODE", 942);
-	public static final ID TREE_MODIFY_NODE = new ID("TREE_MODIFY_NODE", 943);
-	public static final ID TREE_REMOVE_NODE = new ID("TREE_REMOVE_NODE", 944);
-	public static final ID TREE_REMOVE_CHILDREN = new ID("TREE_REMOVE_CHILDREN", 945);
-	public static final ID TREE_RESET_CHILDREN = new ID("TREE_RESET_CHILDREN", 946);
-	public static final ID TREE_CHILD_COUNT = new ID("TREE_CHILD_COUNT", 947);
-	public static final ID TREE_PARENT = new ID("TREE_PARENT", 948);
-	public static final ID TREE_INDEX = new ID("TREE_INDEX", 949);
-	public static final ID TREE_NODE = new ID("TREE_NODE", 950);
-	public static final ID TREE_LABEL = new ID("TREE_LABEL", 951);
-	public static final ID TREE_ICON = new ID("TREE_ICON", 952);
-	public static final ID TREE_STATE = new ID("TREE_STATE", 953);
-	public static final ID TREE_STATUS = new ID("TREE_STATUS", 954);
-	public static final ID TREE_COUNT = new ID("TREE_COUNT", 955);
 	public static final ID TREE_GET_NODE = new ID("TREE_GET_NODE", 956);
 	public static final ID TREE_SELECT = new ID("TREE_SELECT", 957);
 	public static final ID TREE_EXPANDED = new ID("TREE_EXPANDED", 958);

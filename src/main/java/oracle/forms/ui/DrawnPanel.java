@@ -17,8 +17,6 @@ public class DrawnPanel extends LWContainer
   private FormCanvas mPainter;
   private int mCanvasType = 0;
   private int mUsage = 0;
-  // The location last reported to the server as the canvas's origin.
-  private Point mOrigin = new Point(0, 0);
   // The canvas that last scrolled this content view.
   private Component mRecentScrollee = null;
 
@@ -56,7 +54,6 @@ public class DrawnPanel extends LWContainer
 
   public void setOrigin(Point origin)
   {
-    mOrigin = new Point(origin);
   }
 
   public void setRecentScrollee(Component scrollee)
