@@ -138,8 +138,13 @@ public class DTreeDeferredParent extends DTreeDeferredChild
   synchronized void reset()
   {
     for (int i = 0; i < mChildren.size(); i++)
+    {
       if (mChildren.elementAt(i) instanceof DTreeDeferredChild)
         ((DTreeDeferredChild) mChildren.elementAt(i)).mParent = null;
+      // a dropped parent stays its data source's listener: unloaded, it ignores the events
+      if (mChildren.elementAt(i) instanceof DTreeDeferredParent)
+        ((DTreeDeferredParent) mChildren.elementAt(i)).reset();
+    }
     mChildren.removeAllElements();
     mLoaded = false;
   }

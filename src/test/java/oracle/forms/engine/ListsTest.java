@@ -58,22 +58,33 @@ public class ListsTest {
         table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
     }
 
-    /** J21: nodes from the server show; selecting and expanding reach it. */
+    private static String label(JTree tree, int row) throws Exception {
+        String[] label = new String[1];
+        FormsSession.onEdt(() -> label[0] = String.valueOf(tree.getPathForRow(row).getLastPathComponent()));
+        return label[0];
+    }
+
+    /** J21: nodes from the server; expanding and selecting reach it, and the reply's children show. */
     @Test
     public void treeExpandsAndSelects() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 8 13 920=int:11 137=point:200,200 "
                 + "941=msg:{2 0 0 950=int:100} 942=msg:{2 0 0 948=int:100 949=int:0 950=int:101 951=str:\"A\" 953=int:2} "
                 + "942=msg:{2 0 0 948=int:100 949=int:1 950=int:102 951=str:\"B\" 953=int:0} 173=bool:true\nend\n"
-                + "end\n")) {
+                + "2 8 13 947=msg:{2 0 0 948=int:101 955=int:1}\nend\n"
+                + "2 8 13 942=msg:{2 0 0 948=int:101 949=int:0 950=int:103 951=str:\"C\" 953=int:0 954=int:2}\nend\n")) {
             s.expect("383=str:");
             JTree tree = s.await(JTree.class);
             FormsSession.onEdt(() -> {
                 assertEquals(2, tree.getRowCount());
-                tree.setSelectionRow(0);
+                tree.expandRow(0);
             });
-            s.expect("2 8 13 957=int:101");
-            FormsSession.onEdt(() -> tree.expandRow(0));
             s.expect("2 8 13 958=point:101,1");
+            FormsSession.onEdt(() -> tree.setSelectionRow(0));
+            s.expect("2 8 13 957=int:101");
+            s.expect("2 8 13 956=point:101,0");
+            for (int i = 0; i < 50 && !"C".equals(label(tree, 1)); i++)
+                Thread.sleep(100);
+            assertEquals("C", label(tree, 1));
         }
     }
 }
