@@ -312,22 +312,21 @@ public class DialogThread implements Runnable,
     // Scale down to fit within the page margins.
     if ((dim.width > (pageDim.width - (PRINT_MARGIN * 2))) ||
         (dim.height > (pageDim.height - (PRINT_MARGIN * 2)))) {
-      // Scaling applies when either side exceeds the page less both margins. Example: 1000x500 on
-      // a 612x792 page gives dxRatio 0.388 against dyRatio -0.584, so width = 562 and height = 306
-      // - 50 = 256.
-      float dx = dim.width - pageDim.width;
-      float dy = dim.height - pageDim.height;
+      // Scaling applies when either side exceeds the page less both margins. Both sides are
+      // scaled by the factor of the side that overflows most, so the proportions are kept.
+      // Example: 848x232 on a 595x841 page gives dxRatio 0.357 against dyRatio -2.414, so width
+      // = 545 and height = 232 * 545 / 848 = 149.
+      float dx = dim.width - (pageDim.width - (PRINT_MARGIN * 2));
+      float dy = dim.height - (pageDim.height - (PRINT_MARGIN * 2));
       float dxRatio = dx / dim.width;
       float dyRatio = dy / dim.height;
 
       if (dxRatio > dyRatio) {
         width = pageDim.width - (PRINT_MARGIN * 2);
-        height = ((dim.height * pageDim.width) / dim.width) -
-            (PRINT_MARGIN * 2);
+        height = (dim.height * width) / dim.width;
       } else {
         height = pageDim.height - (PRINT_MARGIN * 2);
-        width = ((dim.width * pageDim.height) / dim.height) -
-            (PRINT_MARGIN * 2);
+        width = (dim.width * height) / dim.height;
       }
     }
 

@@ -87,6 +87,11 @@ public class FormWindow extends UICommon implements VetoableChangeListener {
                 activate();
             return true;
         }
+        if (property == ID.WINDOW_PRINT.toID()) {
+            if (((Boolean)value).booleanValue())
+                DialogThread.print(getDispatcher().getApplet().getFrame(), mFrame, mFrame.getTitle());
+            return true;
+        }
         return super.onUpdate(property, value);
     }
 

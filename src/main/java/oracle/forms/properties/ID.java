@@ -44,10 +44,11 @@ public class ID extends Property {
 	public static final ID TREE_SELECT = new ID("TREE_SELECT", 957);
 	public static final ID TREE_EXPANDED = new ID("TREE_EXPANDED", 958);
 	// Handler base, windows, canvases and menus (UICommon, FormWindow, FormCanvas, FormMenu): the
-	// code shows no numbers, so 920-927 are chosen. PARENT carries the parent's handler id; a
+	// code shows no numbers, so 920-928 are chosen. PARENT carries the parent's handler id; a
 	// MENU is a nested message of 116 label and MENU / MENU_ITEM entries; a MENU_ITEM a nested
 	// message of MENU_ITEM_ID, 116 label, 144 enabled and MENU_ITEM_KIND (0 item, 1 separator,
-	// 2 copy, 3 paste). A chosen item goes to the server as MENU_ITEM_ID.
+	// 2 copy, 3 paste). A chosen item goes to the server as MENU_ITEM_ID. WINDOW_PRINT (true)
+	// asks a window's handler to print the window.
 	public static final ID PARENT = new ID("PARENT", 920);
 	public static final ID CANVAS_TYPE = new ID("CANVAS_TYPE", 921);
 	public static final ID CANVAS_USAGE = new ID("CANVAS_USAGE", 922);
@@ -56,6 +57,7 @@ public class ID extends Property {
 	public static final ID MENU_ITEM = new ID("MENU_ITEM", 925);
 	public static final ID MENU_ITEM_ID = new ID("MENU_ITEM_ID", 926);
 	public static final ID MENU_ITEM_KIND = new ID("MENU_ITEM_KIND", 927);
+	public static final ID WINDOW_PRINT = new ID("WINDOW_PRINT", 928);
 	public static final ID WRAP_STYLE = new ID("WRAP_STYLE", 208);
     // NEW IDS ABOVE THIS LINE
 

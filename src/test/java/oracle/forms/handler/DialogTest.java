@@ -2,24 +2,37 @@ package oracle.forms.handler;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Dialog;
+import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import javax.print.DocFlavor;
+import javax.print.MultiDocPrintService;
+import javax.print.PrintService;
+import javax.print.PrintServiceLookup;
+import javax.print.StreamPrintService;
+import javax.print.StreamPrintServiceFactory;
+import javax.print.attribute.AttributeSet;
+import javax.swing.JButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
@@ -231,21 +244,45 @@ public class DialogTest {
         }
     }
 
-    /** J26: printing asks the toolkit for a print job with a dialog; with none given (no printer, or cancelled) nothing is printed and the thread ends. */
+    /** J26: the server asks the window's handler to print; the job is named by the window's title and
+     *  a window wider than the page is scaled into the margins with its proportions kept. */
     @Test
-    public void printWithoutJobEnds() throws Exception {
-        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "2 2 10 173=bool:true\nend\n")) {
-            ExtendedFrame frame = s.await(ExtendedFrame.class);
-            Throwable[] failure = new Throwable[1];
-            Thread t = DialogThread.print(s.main.getFrame(), frame, "Form One");
-            t.setUncaughtExceptionHandler((th, e) -> failure[0] = e);
-            waitFor("no print dialog", () -> Arrays.stream(Window.getWindows()).anyMatch(w -> w instanceof Dialog && w.isShowing()));
-            for (Window w : Window.getWindows())
-                if (w instanceof Dialog)
-                    EventQueue.invokeLater(w::dispose);
-            t.join(10000);
-            assertFalse(t.isAlive());
-            assertNull(failure[0]);
+    public void printScalesWindowIntoMargins() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        StreamPrintService page = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+                DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(out);
+        PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
+            public PrintService getDefaultPrintService() { return page; }
+            public PrintService[] getPrintServices() { return new PrintService[] {page}; }
+            public PrintService[] getPrintServices(DocFlavor f, AttributeSet a) { return getPrintServices(); }
+            public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] f, AttributeSet a) { return null; }
+        });
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "2 2 10 173=bool:true 137=point:840,200 928=bool:true\nend\n")) {
+            List<Window> dialogs = new ArrayList<>();
+            waitFor("no print dialog", () -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).peek(dialogs::add).count() > 0);
+            Window dialog = dialogs.get(0);
+            assertTrue(find(dialog, JTextField.class).stream().anyMatch(f -> "Form One".equals(f.getText())));
+            JButton print = find(dialog, JButton.class).stream().filter(b -> "Print".equals(b.getText())).findFirst().get();
+            EventQueue.invokeLater(print::doClick);
+            waitFor("nothing printed", () -> out.toString().contains("%%EOF"));
+            Matcher drawn = Pattern.compile("\\[([\\d.]+) 0 0 ([\\d.]+) [\\d.]+ [\\d.]+\\]concat\\s+(\\d+) (\\d+) 8\\[")
+                    .matcher(out.toString());
+            assertTrue(drawn.find());
+            Dimension size = s.await(ExtendedFrame.class).getSize();
+            assertEquals(size, new Dimension(Integer.parseInt(drawn.group(3)), Integer.parseInt(drawn.group(4))));
+            double width = Double.parseDouble(drawn.group(1)) * 72 / 300, height = Double.parseDouble(drawn.group(2)) * 72 / 300;
+            assertEquals(595 - 50, width, 1);
+            assertEquals(width * size.height / size.width, height, 1);
         }
+    }
+
+    static <T extends Component> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c))
+            found.add(type.cast(c));
+        if (c instanceof Container)
+            for (Component child : ((Container) c).getComponents())
+                found.addAll(find(child, type));
+        return found;
     }
 }
