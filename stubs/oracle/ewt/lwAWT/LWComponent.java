@@ -32,6 +32,7 @@ import oracle.ewt.LookAndFeel;
 import oracle.ewt.UIDefaults;
 import oracle.ewt.UIManager;
 import oracle.ewt.event.AnyEventListener;
+import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.ewt.painter.BorderPainter;
 import oracle.ewt.painter.PaintContext;
 import oracle.ewt.painter.Painter;
@@ -121,6 +122,12 @@ public class LWComponent extends JComponent
     dispatchEvent(e);
   }
 
+
+  public void requestFocus()
+  {
+    LWWindow.focusRequested(this);
+    super.requestFocus();
+  }
 
   /** True when this component has the keyboard focus. */
   public boolean hasGlobalFocus()

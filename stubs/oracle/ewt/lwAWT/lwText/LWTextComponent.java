@@ -58,6 +58,8 @@ public abstract class LWTextComponent extends LWComponent
     setOpaque(true);
     setBackground(UIManager.getColor("TextField.background"));
     setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
+    // Focus traversal lands on text components.
+    setFocusable(true);
   }
 
   public abstract String getText();

@@ -3,7 +3,7 @@
  * holds LWWindows, a lightweight container without a layout (the windows keep their bounds).
  * It stacks them (front first), keeps one of them active, raises and activates a window that
  * is clicked, and while a modal window shows, puts a shield behind it that takes the clicks
- * meant for the windows under it.
+ * meant for the windows under it, and activates none of them.
  */
 package oracle.ewt.lwAWT.lwWindow;
 
@@ -46,7 +46,8 @@ public class DesktopContainer extends LWContainer
     }
   };
 
-  // Remembers each window's focused component, and activates a window that the focus enters.
+  // Remembers each window's focused component, unless a hand-off of the focus is to move it, and
+  // activates a window that the focus enters.
   private final PropertyChangeListener mFocusWatcher = new PropertyChangeListener()
   {
     public void propertyChange(PropertyChangeEvent e)
@@ -57,7 +58,8 @@ public class DesktopContainer extends LWContainer
         w = w.getParent();
       if (w instanceof LWWindow)
       {
-        ((LWWindow)w).mLastFocus = c;
+        if (!((LWWindow)w).mTakingFocus)
+          ((LWWindow)w).mLastFocus = c;
         if (w != mActiveWindow)
           ((LWWindow)w).setActive(true);
       }
@@ -135,6 +137,14 @@ public class DesktopContainer extends LWContainer
 
   void setActiveWindow(LWWindow window)
   {
+    // A window behind a modal one is not activated: the modal one takes the focus back.
+    LWWindow modal = _frontModal();
+    if ((window != null) && (modal != null) &&
+        (getComponentZOrder(window) > getComponentZOrder(modal)))
+    {
+      window = modal;
+      window._takeFocus();
+    }
     if (window == mActiveWindow)
     {
       window._setActive(true);
@@ -183,17 +193,20 @@ public class DesktopContainer extends LWContainer
       old._setActive(false);
   }
 
-  // Puts the shield just behind the frontmost visible modal window, or takes it away.
-  private void _updateShield()
+  // The frontmost visible modal window, or null.
+  private LWWindow _frontModal()
   {
-    LWWindow modal = null;
     LWWindow[] windows = getWindows();
     for (int i = 0; i < windows.length; i++)
       if (windows[i].isVisible() && windows[i].isModal())
-      {
-        modal = windows[i];
-        break;
-      }
+        return windows[i];
+    return null;
+  }
+
+  // Puts the shield just behind the frontmost visible modal window, or takes it away.
+  private void _updateShield()
+  {
+    LWWindow modal = _frontModal();
     if (modal == null)
     {
       if (mModalShield.getParent() == this)

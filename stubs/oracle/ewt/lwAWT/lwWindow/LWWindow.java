@@ -51,8 +51,10 @@ public class LWWindow extends LWContainer
   private boolean mResizable;
   private boolean mActive;
   private Component mContent;
-  // The component inside that had the focus last, given it again on activation.
+  // The component inside that had or asked for the focus last, given it again on activation.
   Component mLastFocus;
+  // Set while a hand-off of the focus (_takeFocus) waits for the events in hand.
+  boolean mTakingFocus;
   private final TitleBar mTitleBar;
 
   // The callers blocked in a modal show: secondary loops on the event thread, or a wait.
@@ -195,13 +197,38 @@ public class LWWindow extends LWContainer
     mTitleBar.updateColors();
     _updateBorder();
     if (active)
+      _takeFocus();
+  }
+
+  // Puts the keys into the window: into its component that had or asked for the focus last, else
+  // its first. It is done once the events in hand are done, so that a focus that the server's
+  // messages ask for meanwhile is the one given. An activation outside the event thread comes from
+  // the server's messages, which give the focus themselves.
+  void _takeFocus()
+  {
+    if (!EventQueue.isDispatchThread() || mTakingFocus)
+      return;
+    mTakingFocus = true;
+    EventQueue.invokeLater(new Runnable()
     {
-      Component focus = mLastFocus;
-      if ((focus == null) || !SwingUtilities.isDescendingFrom(focus, this))
-        focus = getFocusTraversalPolicy().getDefaultComponent(this);
-      if (focus != null)
-        focus.requestFocusInWindow();
-    }
+      public void run()
+      {
+        mTakingFocus = false;
+        Component focus = mLastFocus;
+        if ((focus == null) || !SwingUtilities.isDescendingFrom(focus, LWWindow.this))
+          focus = getFocusTraversalPolicy().getDefaultComponent(LWWindow.this);
+        if (mActive && (focus != null))
+          focus.requestFocusInWindow();
+      }
+    });
+  }
+
+  /** A component that asks for the focus is the one its window gives the focus to on activation. */
+  public static void focusRequested(Component c)
+  {
+    LWWindow window = (LWWindow)SwingUtilities.getAncestorOfClass(LWWindow.class, c);
+    if (window != null)
+      window.mLastFocus = c;
   }
 
   public boolean isActive()
@@ -215,9 +242,10 @@ public class LWWindow extends LWContainer
     if (visible == isVisible())
       return;
     super.setVisible(visible);
-    // The desktop's stacking and activation are done on the event thread; a dialog thread that
-    // shows a window goes on at once (its caller may be waiting on the event thread for it).
-    if (EventQueue.isDispatchThread())
+    // The desktop's stacking and activation of a modal window are done on the event thread; a
+    // dialog thread that shows it goes on at once (its caller may be waiting on the event thread
+    // for it). Those of another window are done at once, in the order the server's messages ask.
+    if (EventQueue.isDispatchThread() || !mModal)
       _shownOrHidden(visible);
     else
     {

@@ -1,5 +1,6 @@
 package oracle.forms.ui;
 
+import java.awt.event.KeyListener;
 import java.util.EventListener;
 
 import oracle.ewt.lwAWT.lwText.LWTextField;
@@ -18,12 +19,14 @@ public class VTextField extends LWTextField implements IView
   public VTextField()
   {
     mProperties = new TextProperties(this, this);
-    // Tab and the other keys reach the item's key listener, which sends them to the server.
-    setFocusTraversalKeysEnabled(false);
   }
 
   public void addListener(Class type, EventListener listener)
   {
+    // An item's key listener gets Tab and the other keys, and sends them to the server; a dialog's
+    // own field moves the focus with Tab.
+    if (type == KeyListener.class)
+      setFocusTraversalKeysEnabled(false);
     mProperties.listen(type, listener, true);
   }
 

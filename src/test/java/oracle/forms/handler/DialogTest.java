@@ -9,6 +9,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -92,6 +93,22 @@ public class DialogTest {
         });
     }
 
+    /** Keys as the user types them, a little apart: posted, they go to the focus owner ('\t' Tab,
+     *  '\n' Return). */
+    static void typeKeys(FormsSession s, String keys) throws InterruptedException {
+        EventQueue queue = Toolkit.getDefaultToolkit().getSystemEventQueue();
+        for (char ch : keys.toCharArray()) {
+            int code = ch == '\t' ? KeyEvent.VK_TAB : ch == '\n' ? KeyEvent.VK_ENTER : KeyEvent.getExtendedKeyCodeForChar(ch);
+            long when = System.currentTimeMillis();
+            queue.postEvent(new KeyEvent(s.viewer, KeyEvent.KEY_PRESSED, when, 0, code, ch));
+            if (ch != '\t')
+                queue.postEvent(new KeyEvent(s.viewer, KeyEvent.KEY_TYPED, when, 0, KeyEvent.VK_UNDEFINED, ch));
+            Thread.sleep(30);
+            queue.postEvent(new KeyEvent(s.viewer, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0, code, ch));
+            Thread.sleep(30);
+        }
+    }
+
     static String alertText(FormsSession s) throws Exception {
         return await(s, LWLabel.class, l -> SwingUtilities.getAncestorOfClass(AlertPane.class, l) != null).get(0).getText().replace("\n", "");
     }
@@ -171,11 +188,15 @@ public class DialogTest {
         }
     }
 
-    /** J18: a new password that differs from its confirmation alerts and clears both; a match goes as 439-441. */
+    /** J18: Tab moves between the fields; a new password that differs from its confirmation alerts and
+     *  clears both, the keys go back to the new password, and a match goes as 439-441 on Return. */
     @Test
     public void passwordMismatchAlertsAndClears() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 14 43 433=str:\"old\" 119=str:\"&OK\"" + LOGON + "\nend\n")) {
-            List<VTextField> f = fields(s, "new1", "new2");
+            List<VTextField> f = await(s, VTextField.class, t -> true);
+            waitFor("no focus", f.get(0)::hasFocus);
+            typeKeys(s, "\tnew1\tnew2");
+            waitFor("not typed", () -> "new1".equals(f.get(1).getText()) && "new2".equals(f.get(2).getText()));
             click(button(s, "OK", LWWindow.class));
             assertEquals(ResourceBundle.getBundle("oracle.forms.engine.RunformBundle").getString("PWDMISMATCH"), alertText(s));
             FormsSession.onEdt(() -> {
@@ -184,8 +205,8 @@ public class DialogTest {
             });
             click(button(s, "OK", AlertPane.class));
             waitFor("alert stays", () -> s.find(AlertPane.class).stream().noneMatch(Component::isShowing));
-            fields(s, "pw", "pw");
-            click(button(s, "OK", LWWindow.class));
+            waitFor("keys not back in the new password", f.get(1)::hasFocus);
+            typeKeys(s, "pw\tpw\n");
             s.expect("2 14 43 439=str:\"old\" 440=str:\"pw\" 441=str:\"pw\"");
             assertFalse(s.server.getLog().toString().contains("new1"));
         }

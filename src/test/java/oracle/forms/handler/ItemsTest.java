@@ -1,5 +1,6 @@
 package oracle.forms.handler;
 
+import static oracle.forms.handler.DialogTest.waitFor;
 import static oracle.forms.handler.TextItemsTest.click;
 import static oracle.forms.handler.TextItemsTest.field;
 import static oracle.forms.handler.TextItemsTest.key;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.KeyboardFocusManager;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.InputEvent;
@@ -45,14 +47,14 @@ public class ItemsTest {
         return (ExtendedFrame) SwingUtilities.getAncestorOfClass(ExtendedFrame.class, c);
     }
 
-    /** J6: two windows with their canvases and items; the Window menu cascades and tiles them, and its
-     *  list brings the chosen one to the front. */
+    /** J6: two windows with their canvases and items; the server's focus stays where it puts it; the
+     *  Window menu cascades and tiles them, and its list brings the chosen one to the front with the keys. */
     @Test
     public void windowMenuArrangesAndActivates() throws Exception {
         String w = "1 2 %1$d0 129=str:\"%2$s\" 135=point:%3$d,%3$d 137=point:300,200\n1 3 %1$d1 920=int:%1$d0 921=int:0 "
                 + "137=point:280,180\n1 4 %1$d2 920=int:%1$d1 135=point:10,10 137=point:90,22 131=str:\"%2$s\"\n"
                 + "2 2 %1$d0 173=bool:true\n";
-        try (FormsSession s = new FormsSession(String.format(w, 1, "One", 40) + String.format(w, 2, "Two", 90) + "end\n")) {
+        try (FormsSession s = new FormsSession(String.format(w, 1, "One", 40) + String.format(w, 2, "Two", 90) + "2 4 22 174=bool:true\nend\n")) {
             ExtendedFrame one = frame(field(s, "One"));
             ExtendedFrame two = frame(field(s, "Two"));
             LWMenu menu = DialogTest.await(s, LWMenu.class, m -> "Window".equals(m.getText())).get(0);
@@ -75,6 +77,12 @@ public class ItemsTest {
                 assertTrue(one.isActive());
                 MenuSelectionManager.defaultManager().clearSelectedPath();
             });
+            waitFor("keys not in One", () -> SwingUtilities.isDescendingFrom(
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner(), one));
+            DialogTest.typeKeys(s, "q");
+            s.expect("2 4 12 131=str:\"qOne\"");
+            assertEquals("[2 4 22 174=bool:false, 2 4 12 174=bool:true]",
+                    s.server.getLog().stream().filter(l -> l.contains("174=")).toList().toString());
         }
     }
 
