@@ -94,15 +94,18 @@ public class LookAndFeel
     return mScheme;
   }
 
-  public synchronized void setDefaultColorScheme(ColorScheme scheme)
+  /** Swing's look is installed again outside the lock, as in UIManager. */
+  public void setDefaultColorScheme(ColorScheme scheme)
   {
-    if ((mScheme != null) && (scheme != null) && (scheme != mScheme))
+    synchronized (this)
     {
+      if ((mScheme == null) || (scheme == null) || (scheme == mScheme))
+        return;
       mScheme = scheme;
       mDefaults = null;
-      if (UIManager.getLookAndFeel() == this)
-        install();
     }
+    if (UIManager.getLookAndFeel() == this)
+      install();
   }
 
   public UIDefaults getDefaults()

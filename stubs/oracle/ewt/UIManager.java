@@ -6,20 +6,22 @@ package oracle.ewt;
 
 public class UIManager
 {
-  private static LookAndFeel sLookAndFeel;
+  // No lock is held while Swing's look is installed: installing takes the component tree's lock,
+  // which painting holds while it asks for the look and feel.
+  private static volatile LookAndFeel sLookAndFeel;
 
   private UIManager()
   {
   }
 
-  public static synchronized LookAndFeel getLookAndFeel()
+  public static LookAndFeel getLookAndFeel()
   {
     if (sLookAndFeel == null)
       setLookAndFeel(LookAndFeel.getLookAndFeel(LookAndFeel.GENERIC));
     return sLookAndFeel;
   }
 
-  public static synchronized void setLookAndFeel(LookAndFeel lookAndFeel)
+  public static void setLookAndFeel(LookAndFeel lookAndFeel)
   {
     sLookAndFeel = lookAndFeel;
     lookAndFeel.install();
