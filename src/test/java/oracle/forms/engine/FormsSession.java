@@ -77,8 +77,13 @@ public class FormsSession implements AutoCloseable {
 
     /** The components of the type anywhere in the viewer, in tree order. */
     public <T> List<T> find(Class<T> type) {
+        return find(viewer, type);
+    }
+
+    /** The components of the type under root, root included, in tree order. */
+    public static <T> List<T> find(Component root, Class<T> type) {
         List<T> found = new ArrayList<>();
-        collect(viewer, type, found);
+        collect(root, type, found);
         return found;
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Toolkit;
@@ -282,8 +281,8 @@ public class DialogTest {
             List<Window> dialogs = new ArrayList<>();
             waitFor("no print dialog", () -> Arrays.stream(Window.getWindows()).filter(w -> w instanceof JDialog && w.isShowing()).peek(dialogs::add).count() > 0);
             Window dialog = dialogs.get(0);
-            assertTrue(find(dialog, JTextField.class).stream().anyMatch(f -> "Form One".equals(f.getText())));
-            JButton print = find(dialog, JButton.class).stream().filter(b -> "Print".equals(b.getText())).findFirst().get();
+            assertTrue(FormsSession.find(dialog, JTextField.class).stream().anyMatch(f -> "Form One".equals(f.getText())));
+            JButton print = FormsSession.find(dialog, JButton.class).stream().filter(b -> "Print".equals(b.getText())).findFirst().get();
             EventQueue.invokeLater(print::doClick);
             waitFor("nothing printed", () -> out.toString().contains("%%EOF"));
             Matcher drawn = Pattern.compile("\\[([\\d.]+) 0 0 ([\\d.]+) [\\d.]+ [\\d.]+\\]concat\\s+(\\d+) (\\d+) 8\\[")
@@ -295,15 +294,5 @@ public class DialogTest {
             assertEquals(595 - 50, width, 1);
             assertEquals(width * size.height / size.width, height, 1);
         }
-    }
-
-    static <T extends Component> List<T> find(Component c, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        if (type.isInstance(c))
-            found.add(type.cast(c));
-        if (c instanceof Container)
-            for (Component child : ((Container) c).getComponents())
-                found.addAll(find(child, type));
-        return found;
     }
 }
