@@ -5,6 +5,8 @@
  */
 package oracle.ewt.lwAWT.lwMenu;
 
+import java.awt.event.KeyEvent;
+
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -17,6 +19,13 @@ public class LWMenu extends JMenu
   {
     super(label);
     mSubMenu = subMenu;
+  }
+
+  /** The index of the label's character that is the access key, or -1 for none. */
+  public void setMnemonicIndex(int index)
+  {
+    setMnemonic((index < 0) ? 0 : KeyEvent.getExtendedKeyCodeForChar(getText().charAt(index)));
+    setDisplayedMnemonicIndex(index);
   }
 
   public void setSubMenu(LWPopupMenu subMenu)

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the toolkit class oracle.ewt.lwAWT.lwMenu.LWMenuItem: a menu item, handed to
- * javax.swing.JMenuItem (label, action command, action listeners, enabled state).
+ * javax.swing.JMenuItem (label, access key, action command, action listeners, enabled state).
  */
 package oracle.ewt.lwAWT.lwMenu;
+
+import java.awt.event.KeyEvent;
 
 import javax.swing.JMenuItem;
 
@@ -15,5 +17,12 @@ public class LWMenuItem extends JMenuItem
   public LWMenuItem(String label)
   {
     super(label);
+  }
+
+  /** The index of the label's character that is the access key, or -1 for none. */
+  public void setMnemonicIndex(int index)
+  {
+    setMnemonic((index < 0) ? 0 : KeyEvent.getExtendedKeyCodeForChar(getText().charAt(index)));
+    setDisplayedMnemonicIndex(index);
   }
 }

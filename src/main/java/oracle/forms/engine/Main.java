@@ -317,6 +317,9 @@ public class Main
         // Splashscreen
         initSplashscreen();
         mDesktop = new DesktopContainer();
+        // The dark look takes darker shades of the Oracle look's colour scheme.
+        if (mDarkLook && mOracleLF)
+            mDesktop.setBackground(mDesktop.getBackground().darker());
         // getLogo depends on mOracleLF, so this must follow the look-and-feel parsing.
         mMDIContainer = new MDIContainer(mDesktop, getLogo());
         mMDIContainer.setDefaultMenuBar(createDefaultMenuBar());

@@ -671,6 +671,10 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		mColorTable[252] = defs.getColor(LookAndFeel.PINSTRIPE2);
 		mColorTable[253] = defs.getColor(LookAndFeel.PINSTRIPE3);
 		mColorTable[254] = defs.getColor(LookAndFeel.PINSTRIPE4);
+		// The dark look takes darker shades of the Oracle look's colour scheme.
+		if (getApplet().hasDarkLook() && getApplet().hasOracleLF())
+			for (int i = 246; i < 255; i++)
+				mColorTable[i] = mColorTable[i].darker();
 		mColorTable[255] = IView.DEFAULT_COLOR;
 		try {
 			String className = getApplet().getParameter("colorTable");

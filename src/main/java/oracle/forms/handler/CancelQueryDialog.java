@@ -79,8 +79,9 @@ public class CancelQueryDialog extends CommonDialog implements ActionListener {
     String message_str = null;
     Color color = null;
     boolean modal = true;
+    boolean visible = false;
     super.onCreate(dispatcher, message); // call first
-    // The dialog must exist before the loop, because the color and visibility cases use it.
+    // The dialog must exist before the loop, because the color cases use it.
     mDialog = createDialog(dispatcher.getFrame(), modal);
     setComponent(mDialog);
     mMessage = new LWLabel();
@@ -105,8 +106,8 @@ public class CancelQueryDialog extends CommonDialog implements ActionListener {
           color = new Color(((Integer) value).intValue());
           mDialog.setBackground(color);
           break;
-        case 173: // UI.CANCEL_QUERY_ISVISIBLE
-          doShowComponent(((Boolean) value).booleanValue());
+        case 173: // UI.CANCEL_QUERY_ISVISIBLE, applied once the button is built
+          visible = ((Boolean) value).booleanValue();
           break;
       }
     }
@@ -131,6 +132,8 @@ public class CancelQueryDialog extends CommonDialog implements ActionListener {
     mDialog.doLayout();
     mDialog.pack();
     setResizable(false);
+    if (visible)
+      doShowComponent(true);
   }
 
   public synchronized void onDestroy() {

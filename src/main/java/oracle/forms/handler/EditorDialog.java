@@ -591,12 +591,17 @@ public class  EditorDialog extends CommonDialog
 
         if (textevent.getSource() == mEditField) {
             if (mUserChangedValue) {  // Only process changes made by typing
-                // The case-folded value is computed but not written back.
+                // The case-folded value is written back with the caret where it was.
                 String newEditTextValue = mEditField.getText();
                 if(mCaseFold == CASE_UPPER)
                     newEditTextValue = mEditField.getText().toUpperCase();
                 else if (mCaseFold == CASE_LOWER)
                     newEditTextValue = mEditField.getText().toLowerCase();
+                if (!newEditTextValue.equals(mEditField.getText())) {
+                    int caret = mEditField.getCaretPosition();
+                    mEditField.setText(newEditTextValue);
+                    mEditField.setCaretPosition(caret);
+                }
             }
         }
     }

@@ -113,6 +113,7 @@ public class FormMenu extends UICommon implements ActionListener {
                 popup.add(makeItem((Message)value));
         }
         LWMenu menu = new LWMenu(StringUtils.stripMnemonic(label), null);
+        menu.setMnemonicIndex(StringUtils.getMnemonicIndex(label));
         menu.setSubMenu(popup);
         return menu;
     }
@@ -193,9 +194,10 @@ public class FormMenu extends UICommon implements ActionListener {
             return;
         for (int i = 0; i < msg.size(); i++) {
             int property = msg.getPropertyAt(i);
-            if (property == 116)
+            if (property == 116) {
                 item.setText(StringUtils.stripMnemonic((String)msg.getValueAt(i)));
-            else if (property == 144)
+                item.setMnemonicIndex(StringUtils.getMnemonicIndex((String)msg.getValueAt(i)));
+            } else if (property == 144)
                 item.setEnabled(((Boolean)msg.getValueAt(i)).booleanValue());
         }
     }

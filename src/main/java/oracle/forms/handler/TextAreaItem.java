@@ -120,13 +120,17 @@ public class TextAreaItem extends TextComponentItem
   public void keyTypedImpl(KeyEvent event)
   {
     // '\t' and VK_TAB are both 9, so this matches the replayed typed Tab and clears the flag
-    // without forwarding it.
+    // without forwarding it. A plain Tab went to the server as a key and is not text.
     if (event.getKeyChar() == KeyEvent.VK_TAB && sTabRedispatched)
     {
       sTabRedispatched = false;
     }
     else
+    {
+      if (event.getKeyChar() == '\t')
+        event.consume();
       super.keyTypedImpl(event);
+    }
   }
   
   public void listProperties(PrintStream stream, String indentation)

@@ -10,24 +10,31 @@ import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.net.ServerSocket;
 
+import oracle.ewt.LookAndFeel;
+import oracle.ewt.UIDefaults;
 import oracle.ewt.UIManager;
 import oracle.ewt.alert.AlertPane;
 import oracle.ewt.lwAWT.LWLabel;
+import oracle.forms.ui.DrawnPanel;
 import oracle.forms.ui.ExtendedFrame;
 
 import org.junit.Test;
 
 public class SessionTest {
-    /** J1: the desktop comes up with the title, the Oracle look in its colour scheme and the dark look. */
+    /** J1: the desktop comes up with the title, the Oracle look in its colour scheme and the dark look,
+     *  whose darker shades the desktop and a canvas in the look's normal colour (249) take. */
     @Test
     public void startShowsDesktop() throws Exception {
-        try (FormsSession s = new FormsSession("end\n", "webformsTitle=My Forms", "lookAndFeel=oracle",
-                "colorScheme=TEAL", "darkLook=True")) {
+        try (FormsSession s = new FormsSession("1 2 10 137=point:420,260\n1 3 11 921=int:0 147=int:249 "
+                + "920=int:10 137=point:600,400\n2 2 10 173=bool:true\nend\n", "webformsTitle=My Forms",
+                "lookAndFeel=oracle", "colorScheme=TEAL", "darkLook=True")) {
             s.expect("268=int:608");
             assertEquals("My Forms", s.viewer.getTitle());
             assertTrue(s.main.getDesktop().isShowing());
             assertEquals("Teal", UIManager.getLookAndFeel().getDefaultColorScheme().getName());
-            assertTrue(s.main.hasDarkLook());
+            UIDefaults look = UIManager.getLookAndFeel().getDefaults();
+            assertEquals(look.getColor(LookAndFeel.DARK_INTENSITY).darker(), s.main.getDesktop().getBackground());
+            assertEquals(look.getColor(LookAndFeel.NORMAL_INTENSITY).darker(), s.await(DrawnPanel.class).getBackground());
         }
     }
 

@@ -152,11 +152,11 @@ public class DialogTest {
         }
     }
 
-    /** J17: the message and the Cancel button; pressing it tells the server (105). */
+    /** J17: the message and the Cancel button, in a dialog created visible; pressing it tells the server (105). */
     @Test
     public void cancelQueryTellsServer() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW
-                + "1 13 41 172=str:\"Querying...\" 106=str:\"Stop\"\n2 13 41 173=bool:true\nend\n")) {
+                + "1 13 41 172=str:\"Querying...\" 106=str:\"Stop\" 173=bool:true\nend\n")) {
             await(s, LWLabel.class, l -> "Querying...".equals(l.getText()));
             click(button(s, "Stop", LWWindow.class));
             s.expect("2 13 41 105=null");
@@ -211,10 +211,11 @@ public class DialogTest {
         }
     }
 
-    /** J19: the text is searched and replaced in the search dialog; OK sends it, Cancel sends 105 and restores it. */
+    /** J19: the text is searched and replaced in the search dialog, and what is typed is upper-cased (199);
+     *  OK sends it, Cancel sends 105 and restores it. */
     @Test
     public void editorSearchesReplacesAndSends() throws Exception {
-        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"one fish two fish\" "
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"one fish two fish\" 199=bool:true "
                 + "119=str:\"OK\" 106=str:\"Cancel\" 124=str:\"Search\" 462=str:\"Find\" 465=str:\"Replace\" "
                 + "466=str:\"All\" 470=str:\"No match.\"\nend\n")) {
             LWTextArea area = s.await(LWTextArea.class);
@@ -233,12 +234,17 @@ public class DialogTest {
             assertEquals("No match.", alertText(s));
             click(button(s, "OK", AlertPane.class));
             click(buttonIn(s, "Cancel", find));
+            FormsSession.onEdt(() -> {
+                area.setCaretPosition(3);
+                TextItemsTest.type(area, 'x');
+                assertEquals(4, area.getCaretPosition());
+            });
             click(buttonIn(s, "OK", editor));
-            s.expect("2 15 43 131=str:\"one cat two cat\"");
+            s.expect("2 15 43 131=str:\"ONEX CAT TWO CAT\"");
             FormsSession.onEdt(() -> area.setText("changed"));
             click(buttonIn(s, "Cancel", editor));
             s.expect("2 15 43 105=null");
-            assertEquals("one cat two cat", area.getText());
+            assertEquals("ONEX CAT TWO CAT", area.getText());
             assertFalse(s.server.getLog().toString().contains("changed"));
         }
     }

@@ -123,7 +123,7 @@ public class TextItemsTest {
     }
 
     /** J11: a multi-line value wraps by word (taller than unwrapped); Ctrl-Tab puts a tab in the
-     *  text, Tab sends the value and the key. */
+     *  text, Tab sends the value and the key and puts none. */
     @Test
     public void textAreaWrapsAndTypesCtrlTab() throws Exception {
         String area = "1 5 %d 920=int:11 135=point:%d,20 137=point:120,80 131=str:\"one\\na long line that wraps\" 208=byte:%d\n";
@@ -135,7 +135,8 @@ public class TextItemsTest {
             FormsSession.onEdt(() -> {
                 assertTrue(wrapped.getPreferredSize().height > unwrapped.getPreferredSize().height);
                 key(wrapped, KeyEvent.VK_TAB, InputEvent.CTRL_DOWN_MASK);
-                key(wrapped, KeyEvent.VK_TAB, 0);
+                type(wrapped, '\t');
+                assertEquals("\tone\na long line that wraps", wrapped.getText());
             });
             s.expect("2 5 12 131=str:\"\\tone\\na long line that wraps\"");
             s.expect("2 5 12 176=point:9,0");
