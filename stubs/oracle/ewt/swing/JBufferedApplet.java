@@ -47,16 +47,16 @@ public class JBufferedApplet extends JApplet
       if (!mKeysToMenu && !menuOpen)
         return false;
       // Swing's Return picks the selected item only while the root pane has the focus.
-      if (menuOpen && (e.getID() == KeyEvent.KEY_PRESSED) && (e.getKeyCode() == KeyEvent.VK_ENTER) &&
-          (path[path.length - 1] instanceof JMenuItem) && !(path[path.length - 1] instanceof JMenu))
+      MenuElement selected = menuOpen ? path[path.length - 1] : null;
+      if ((e.getID() == KeyEvent.KEY_PRESSED) && (e.getKeyCode() == KeyEvent.VK_ENTER) &&
+          (selected instanceof JMenuItem) && !(selected instanceof JMenu))
       {
         MenuSelectionManager.defaultManager().clearSelectedPath();
-        ((JMenuItem)path[path.length - 1]).doClick(0);
+        ((JMenuItem)selected).doClick(0);
         return true;
       }
-      KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(root,
-        new KeyEvent(root, e.getID(), e.getWhen(), e.getModifiers(), e.getKeyCode(),
-                     e.getKeyChar(), e.getKeyLocation()));
+      e.setSource(root);
+      KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(root, e);
       return true;
     }
   };

@@ -5,8 +5,6 @@
  */
 package oracle.ewt.lwAWT.lwMenu;
 
-import java.awt.event.KeyEvent;
-
 import javax.swing.JMenu;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
@@ -24,8 +22,7 @@ public class LWMenu extends JMenu
   /** The index of the label's character that is the access key, or -1 for none. */
   public void setMnemonicIndex(int index)
   {
-    setMnemonic((index < 0) ? 0 : KeyEvent.getExtendedKeyCodeForChar(getText().charAt(index)));
-    setDisplayedMnemonicIndex(index);
+    LWMenuItem.setMnemonicIndex(this, index);
   }
 
   public void setSubMenu(LWPopupMenu subMenu)

@@ -22,7 +22,14 @@ public class LWMenuItem extends JMenuItem
   /** The index of the label's character that is the access key, or -1 for none. */
   public void setMnemonicIndex(int index)
   {
-    setMnemonic((index < 0) ? 0 : KeyEvent.getExtendedKeyCodeForChar(getText().charAt(index)));
-    setDisplayedMnemonicIndex(index);
+    setMnemonicIndex(this, index);
+  }
+
+  /** Sets the access key of a menu or an item: its label's character at the index, or none. */
+  static void setMnemonicIndex(JMenuItem item, int index)
+  {
+    item.setMnemonic((index < 0) ? 0
+                     : KeyEvent.getExtendedKeyCodeForChar(item.getText().charAt(index)));
+    item.setDisplayedMnemonicIndex(index);
   }
 }
