@@ -107,7 +107,7 @@ public class DesktopContainer extends LWContainer
       remove(window);
     }
     if (wasActive)
-      _activateFront(window);
+      setActiveWindow(nextActiveWindow(window));
     _updateShield();
     repaint();
   }
@@ -164,33 +164,27 @@ public class DesktopContainer extends LWContainer
     _updateShield();
   }
 
-  // The owner of a hidden dialog becomes active again, else the frontmost window.
   void windowHidden(LWWindow window)
   {
-    LWWindow owner = window.getOwner();
-    if ((window == mActiveWindow) && (owner != null) && owner.isVisible() &&
-        (owner.getParent() == this))
-      setActiveWindow(owner);
-    else if (window == mActiveWindow)
-      _activateFront(window);
+    if (window == mActiveWindow)
+      setActiveWindow(nextActiveWindow(window));
     _updateShield();
     repaint(window.getX(), window.getY(), window.getWidth(), window.getHeight());
   }
 
-  // Activates the frontmost visible window other than the one leaving.
-  private void _activateFront(LWWindow leaving)
+  // The window that becomes active when the given one goes: its owner, while that shows here,
+  // else the frontmost other visible window; a modal window in front of the owner instead of it.
+  LWWindow nextActiveWindow(LWWindow leaving)
   {
+    LWWindow owner = leaving.getOwner();
+    if ((owner != null) && (!owner.isVisible() || (owner.getParent() != this)))
+      owner = null;
     LWWindow[] windows = getWindows();
     for (int i = 0; i < windows.length; i++)
-      if ((windows[i] != leaving) && windows[i].isVisible())
-      {
-        setActiveWindow(windows[i]);
-        return;
-      }
-    LWWindow old = mActiveWindow;
-    mActiveWindow = null;
-    if (old != null)
-      old._setActive(false);
+      if ((windows[i] != leaving) && windows[i].isVisible() &&
+          ((owner == null) || (windows[i] == owner) || windows[i].isModal()))
+        return windows[i];
+    return null;
   }
 
   // The frontmost visible modal window, or null.

@@ -17,6 +17,7 @@ import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Image;
 import java.awt.Insets;
+import java.awt.KeyboardFocusManager;
 import java.awt.LayoutManager;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -214,13 +215,36 @@ public class LWWindow extends LWContainer
       public void run()
       {
         mTakingFocus = false;
-        Component focus = mLastFocus;
-        if ((focus == null) || !SwingUtilities.isDescendingFrom(focus, LWWindow.this))
-          focus = getFocusTraversalPolicy().getDefaultComponent(LWWindow.this);
+        Component focus = _focusTarget();
         if (mActive && (focus != null))
           focus.requestFocusInWindow();
       }
     });
+  }
+
+  // The component that had or asked for the focus last, else the first.
+  private Component _focusTarget()
+  {
+    Component focus = mLastFocus;
+    if ((focus == null) || !SwingUtilities.isDescendingFrom(focus, this))
+      focus = getFocusTraversalPolicy().getDefaultComponent(this);
+    return focus;
+  }
+
+  // A window that goes with the focus in it hands the focus at once to the window that is active
+  // next, so that hiding it does not pass the focus to another component first (AWT passes none on
+  // while a request is pending).
+  private void _handOnFocus()
+  {
+    DesktopContainer d = getDesktop();
+    Component owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+    LWWindow next = (d != null) ? d.nextActiveWindow(this) : null;
+    if ((next != null) && (owner != null) && SwingUtilities.isDescendingFrom(owner, this))
+    {
+      Component focus = next._focusTarget();
+      if (focus != null)
+        focus.requestFocusInWindow();
+    }
   }
 
   /** A component that asks for the focus is the one its window gives the focus to on activation. */
@@ -241,6 +265,8 @@ public class LWWindow extends LWContainer
   {
     if (visible == isVisible())
       return;
+    if (!visible)
+      _handOnFocus();
     super.setVisible(visible);
     // The desktop's stacking and activation of a modal window are done on the event thread; a
     // dialog thread that shows it goes on at once (its caller may be waiting on the event thread

@@ -112,10 +112,13 @@ public class DialogTest {
         return await(s, LWLabel.class, l -> SwingUtilities.getAncestorOfClass(AlertPane.class, l) != null).get(0).getText().replace("\n", "");
     }
 
-    /** J16: the server's alert shows its title, message, labels and default; the choice goes back as 476. */
+    /** J16: the server's alert shows its title, message, labels and default; the choice goes back as 476,
+     *  and the keys go straight back to the item that had them, with no navigation sent. */
     @Test
     public void alertSendsChosenButton() throws Exception {
-        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 12 40 129=str:\"Save?\" "
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 4 21 920=int:11 135=point:20,20 137=point:200,22\n"
+                + "1 4 22 920=int:11 135=point:20,60 137=point:200,22 131=str:\"Two\"\n"
+                + "2 2 10 173=bool:true\n2 4 22 174=bool:true\n1 12 40 129=str:\"Save?\" "
                 + "172=str:\"Save the changes?\" 294=byte:2 295=byte:7 119=str:\"&Yes\" 118=str:\"&No\" "
                 + "106=str:\"&Cancel\" 296=byte:2\n2 12 40 173=bool:true\nend\n"
                 + "3 12 40\n1 12 41 172=str:\"Closed?\" 295=byte:3\n2 12 41 173=bool:true\nend\n")) {
@@ -140,6 +143,9 @@ public class DialogTest {
             settle();
             EventQueue.invokeLater(closed::close);
             s.expect("2 12 41 476=byte:4");
+            typeKeys(s, "q\t");
+            s.expect("2 4 22 131=str:\"qTwo\"");
+            assertEquals("[]", s.server.getLog().stream().filter(l -> l.contains("174=")).toList().toString());
         }
     }
 
