@@ -145,7 +145,7 @@ public class DesktopContainer extends LWContainer
       window = modal;
       window._takeFocus();
     }
-    if (window == mActiveWindow)
+    if ((window == mActiveWindow) && (window != null))
     {
       window._setActive(true);
       return;

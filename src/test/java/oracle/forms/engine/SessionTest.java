@@ -17,6 +17,7 @@ import oracle.ewt.alert.AlertPane;
 import oracle.ewt.lwAWT.LWLabel;
 import oracle.forms.ui.DrawnPanel;
 import oracle.forms.ui.ExtendedFrame;
+import oracle.forms.ui.VTextField;
 
 import org.junit.Test;
 
@@ -83,11 +84,18 @@ public class SessionTest {
             }
     }
 
-    /** J7: closing the viewer sends 216 to the root window; the server's destroy clears the desktop and exits. */
+    /** J7: closing the viewer sends 216 to the root window; the server's destroys of the shown, active window
+     *  holding the focused item, then of the dispatcher, clear the desktop and exit. */
     @Test
     public void closeEndsSession() throws Exception {
         FormsSession.sExited = false;
-        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n3 1 1\nend\n")) {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 4 12 920=int:11 135=point:20,20 "
+                + "137=point:200,22 173=bool:true\n2 2 10 173=bool:true 923=bool:true\n2 4 12 174=bool:true\n"
+                + "end\n3 4 12\n3 3 11\n3 2 10\n3 1 1\nend\n")) {
+            VTextField field = s.await(VTextField.class);
+            for (int i = 0; i < 100 && !field.hasFocus(); i++)
+                Thread.sleep(50);
+            assertTrue(field.hasFocus());
             Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
                     new WindowEvent(s.viewer, WindowEvent.WINDOW_CLOSING));
             s.expect("2 2 10 216=bool:true");
