@@ -376,6 +376,8 @@ public class Main
             while (frma != null && !(frma instanceof java.awt.Frame))
                 frma = frma.getParent();
             mFrame = (java.awt.Frame) frma;
+            // A restart finds the same frame, which must not get this listener twice.
+            mFrame.removeWindowListener(this);
             mFrame.addWindowListener(this);
             // The AWT menubar is cleared because menus are drawn by the MDI container's LWMenuBar.
             mFrame.setMenuBar(null);

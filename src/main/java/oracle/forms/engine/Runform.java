@@ -1604,10 +1604,12 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		mDispatcherRunning = false;
 		if (mServerConnection != null) {
 			try {
-				synchronized (mHeartbeat) {
-					mHeartbeat.kill();
-					mHeartbeat = null;
-				}
+				// A start that failed before initHeartBeat has no heartbeat, but still disconnects.
+				if (mHeartbeat != null)
+					synchronized (mHeartbeat) {
+						mHeartbeat.kill();
+						mHeartbeat = null;
+					}
 				mServerConnection.disconnect();
 
 			} catch (Exception exc) {

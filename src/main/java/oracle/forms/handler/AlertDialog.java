@@ -61,6 +61,9 @@ public class AlertDialog extends CommonDialog implements ActionListener {
     // The pane starts with an empty message and the stored fields are applied afterwards, so this
     // method can run again for a new owner frame and produce the same alert.
     mAlert = new AlertPane("",mIcon,mButtons);
+    // The window made for the previous owner frame is disposed of before it is replaced.
+    if (mAlertDialog != null)
+      mAlertDialog.dispose();
     mAlertDialog = DialogThread.createAlertDialog(dispatcher, dispatcher.getFrame(), mAlert);
     setComponent(mAlertDialog);
 

@@ -160,7 +160,7 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
     // only while this item has focus.
     if (ie.isSelectionEmpty() != mSelectionEmpty) {
       mSelectionEmpty = !mSelectionEmpty;
-      if (getDispatcher().getFocusOwner() == this) {
+      if (getDispatcher().getFocusOwner() == this && getParentWindow() != null) {
         FormMenu menuBar = ((ExtendedFrame) getParentWindow()).getHandler().getMenu();
         if (menuBar != null && menuBar.getMenuInfo() != null) {
           menuBar.getMenuInfo().doEnableCopy(!mSelectionEmpty);

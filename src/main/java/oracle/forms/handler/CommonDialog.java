@@ -431,7 +431,7 @@ abstract public class CommonDialog extends UICommon
       center();
     }
 
-    // DialogThread.showDialog returns only once the window is visible.
+    // DialogThread.showDialog returns once the window is visible or its thread has ended.
     DialogThread.showDialog(mDialog);
 
     // If the application set the mIsResizable value to "false",

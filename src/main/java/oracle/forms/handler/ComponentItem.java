@@ -226,7 +226,8 @@ public class ComponentItem extends UICommon implements ItemListener,
                 if(textCont.getSelectionStart() != textCont.getSelectionEnd()) {
                     okToCopy = true;
                 }
-                if (okToPaste || okToCopy) {
+                // An item outside any window, such as one on a toolbar, has no menu to update.
+                if ((okToPaste || okToCopy) && getParentWindow() != null) {
                     FormMenu menu =
                     ((ExtendedFrame) getParentWindow()).getHandler().getMenu();
                     if(menu != null && menu.getMenuInfo() != null) {

@@ -287,6 +287,10 @@ public class DialogThread implements Runnable,
         g.dispose();
       }
 
+      if (g2 != null) {
+        g2.dispose();
+      }
+
       if (buffer != null) {
         buffer.flush();
       }
@@ -457,14 +461,17 @@ public class DialogThread implements Runnable,
     Thread t = new Thread(dt , "Forms-DialogThread" + getNextDialogThreadNum());
     t.start();
 
-    // Wait until the dialog has become visible.
-    while (!dialog.isVisible()) {
+    // Wait until the dialog has become visible, or its thread has ended without showing it or
+    // after showing and hiding it between two looks. An interrupt ends the wait and is kept.
+    while (!dialog.isVisible() && t.isAlive()) {
       try {
         Thread.yield();
         Thread.sleep(200);
       } catch (InterruptedException ie) {
         System.out.println("-- DialogThread.showDialog(): "
                                    + "Interrupted Exception.");
+        Thread.currentThread().interrupt();
+        break;
       }
     }
 

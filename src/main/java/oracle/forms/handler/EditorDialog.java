@@ -131,7 +131,7 @@ public class  EditorDialog extends CommonDialog
 
     /**
      * Swaps the multi-line area for a single-line field. It keeps the text, editable state,
-     * colours and font, and replaces the scroll box in the centre.
+     * maximum length, colours and font, and replaces the scroll box in the centre.
      */
     private void addEditField() {
         LWComponent textArea = mEditField;
@@ -145,6 +145,7 @@ public class  EditorDialog extends CommonDialog
         mEditField.addKeyListener(this);
         mEditField.addTextListener(this);
         mEditField.setEditable(isEditable);
+        mEditField.setMaximumChars(mMaxLen);
 
         getContent().remove(mScrollBox);
         getContent().add("Center", mEditField);
@@ -182,8 +183,9 @@ public class  EditorDialog extends CommonDialog
         if (replaceWithString != null) {
             replaceLength = replaceWithString.length();
             if (mMaxLen != -1) {
-                // Only checks the length after one replacement: base 20, find 3, replace 5 gives
-                // 22 against mMaxLen. A mMaxLen of -1 means no limit.
+                // Checks the length after one replacement first: base 20, find 3, replace 5 gives
+                // 22 against mMaxLen. The whole result is checked after the loop. A mMaxLen of -1
+                // means no limit.
                 if (sLength - findLength + replaceLength > mMaxLen) {
                     return new SearchResult(RESULT_TOOBIG, -1, -1, null);
                 }
@@ -200,6 +202,9 @@ public class  EditorDialog extends CommonDialog
                     // The tail after the last match is appended only when at least one match was
                     // found. With no match the caller gets NOT_FOUND and an empty string.
                     newString = newString.concat(baseString.substring(nextSearchPos));
+                }
+                if ((mMaxLen != -1) && (newString.length() > mMaxLen)) {
+                    return new SearchResult(RESULT_TOOBIG, -1, -1, null);
                 }
                 break;
             }
@@ -671,8 +676,8 @@ public class  EditorDialog extends CommonDialog
                 String baseString = mEditField.getText();
                 String findString = mSearchField.getText();
                 String replaceWithString = mReplaceField.getText();
-                // -1 skips the per-match cap inside doReplaceAll, leaving only the up-front
-                // mMaxLen check. RESULT_TOOBIG falls through both branches with no message.
+                // -1 skips the per-match cap inside doReplaceAll, leaving its mMaxLen checks.
+                // RESULT_TOOBIG falls through both branches with no message.
                 SearchResult replaceResult = doReplaceAll(baseString, findString, replaceWithString, -1);
                 if (replaceResult.mSearchStatus == FOUND) {
                     mEditField.setText(replaceResult.mReplacedString);
@@ -690,10 +695,10 @@ public class  EditorDialog extends CommonDialog
             }
         }
         /**
-         * Clears the outer mSearchDialog and returns focus to the editor window.
+         * Disposes of the outer mSearchDialog, clears it and returns focus to the editor window.
          */
         public void dispose() {
-            mSearchDialog.setVisible(false);
+            mSearchDialog.dispose();
             mSearchDialog = null;
             mDialog.moveToFront();
             mDialog.setActive(true);
@@ -803,12 +808,14 @@ public class  EditorDialog extends CommonDialog
 
         public void keyPressed(KeyEvent kEvent) {
             int key=kEvent.getKeyCode();
-            // Both ESC and ENTER close the search dialog; the event is consumed so it goes no
-            // further.
-            if ((key == kEvent.VK_ESCAPE) ||
-                (key == kEvent.VK_ENTER)) {
+            // ESC closes the search dialog; the event is consumed so it goes no further. ENTER in
+            // a field presses the default button, Search; a focused button takes ENTER itself.
+            if (key == kEvent.VK_ESCAPE) {
                 kEvent.consume();
                 dispose();
+            } else if ((key == kEvent.VK_ENTER) && (kEvent.getSource() instanceof LWTextField)) {
+                kEvent.consume();
+                actionPerformed(new ActionEvent(mSrchButton, ActionEvent.ACTION_PERFORMED, null));
             }
         }
         public void keyReleased(KeyEvent kEvent){

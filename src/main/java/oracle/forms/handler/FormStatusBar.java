@@ -34,8 +34,9 @@ public class FormStatusBar extends UICommon implements Test, StatusBarInterface
     private StatusBar mMessageBar;
     private StatusBar mLampBar;
     private StatsIndicator mBusyBar;
-    private String mRoundTrips;
-    private String mBytesTotal;
+    // Both counts show 0 until the first of each arrives.
+    private String mRoundTrips = "0";
+    private String mBytesTotal = "0";
     private String mMessage;
     private String mHint;
     private int mCurrentLamp = 0;

@@ -39,11 +39,9 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
   private boolean mAutoSkip = false;
   private boolean mAlwaysHome = true;
   /**
-   * This stream is never reset. Only size differences between writes are used, and sStreamLength
-   * keeps the previous size.
+   * Each value is written to a fresh stream, so only that value's bytes are held and counted.
    */
-  private static final DataOutputStream sConvertStream = new DataOutputStream(new ByteArrayOutputStream());
-  private static int sStreamLength = 0;
+  private static DataOutputStream sConvertStream;
   private static String sPreviousValue = "";
   
   static Class mouseMotionListenerClass;
@@ -418,7 +416,7 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
       // Only switches between empty and non-empty count. The state is tracked even when this item
       // lacks focus, but the copy menu updates only for the focus owner.
       mSelectionEmpty = !mSelectionEmpty;
-      if (getDispatcher().getFocusOwner() == this)
+      if (getDispatcher().getFocusOwner() == this && getParentWindow() != null)
       {
         FormMenu menu = ((ExtendedFrame)getParentWindow()).getHandler().getMenu();
         if (menu != null && menu.getMenuInfo() != null)
@@ -506,12 +504,13 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
       {
         try
         {
+          sConvertStream = new DataOutputStream(new ByteArrayOutputStream());
           sConvertStream.writeUTF(value);
           int streamLength = sConvertStream.size();
           
-          // This is the modified UTF-8 byte length of value. For example, "aé" written after a
-          // stream size of 10 gives size 15, so 15 - 10 - 2 = 3 bytes.
-          int stringLength = streamLength - sStreamLength - 2; // 2 is eliminated due to the two length bytes written by writeUTF
+          // This is the modified UTF-8 byte length of value. For example, "aé" gives size 5, so
+          // 5 - 2 = 3 bytes.
+          int stringLength = streamLength - 2; // 2 is eliminated due to the two length bytes written by writeUTF
           if (stringLength > maxLength.intValue())
           {
             Integer cursorPosition = (Integer)getView().getProperty(ID.CURSOR_POSITION);
@@ -523,8 +522,6 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
           }
           else
             sPreviousValue = value;
-            
-          sStreamLength = streamLength; 
         }
         catch (IOException e) {}
       }

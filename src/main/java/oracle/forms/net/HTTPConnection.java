@@ -149,7 +149,7 @@ public class HTTPConnection implements Connection
         }
       }
       else
-        response = NEG_RESPONSE;
+        throw new IOException("Unexpected handshake reply from the server");
 
       mReader = new StreamMessageReader(din, 512, Message.createMessageCache());
       mWriter = new StreamMessageWriter(dout, 4, -1);
@@ -160,7 +160,7 @@ public class HTTPConnection implements Connection
 
     } catch(java.net.MalformedURLException mue) {
       System.out.println("Your JDK does not natively support https ?");
-      return;
+      throw mue;
     }  catch(IOException ioe) {
       if (mHs != null) {
         mHs.close();

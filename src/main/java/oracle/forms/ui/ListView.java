@@ -219,12 +219,13 @@ public class ListView extends EwtComponent
 			if(j2 < l1)
 			{
 				int i3 = ach.length;
-				// Halves the prefix length range [i2, i3) until it narrows to one. j2 keeps the
-				// width of a prefix that fitted in l1, the space left after the ellipsis.
+				// Halves the prefix length range [i2, i3) until it narrows to one, measuring the
+				// midpoint. j2 keeps the width of the prefix of length i2, the longest that fits in
+				// l1, the space left after the ellipsis; that prefix is the text drawn.
 				while(i3 - 1 > i2)
 				{
 					int j3 = (i2 + i3) / 2;
-					s1 = StringUtils.getDisplayString(new String(ach, 0, i2), paintcontext);
+					s1 = StringUtils.getDisplayString(new String(ach, 0, j3), paintcontext);
 					int k3 = fontmetrics.stringWidth(s1);
 					if(k3 > l1)
 					{
@@ -235,6 +236,7 @@ public class ListView extends EwtComponent
 						i2 = j3;
 					}
 				}
+				s1 = StringUtils.getDisplayString(new String(ach, 0, i2), paintcontext);
 			}
 			j1 = j2 + k1;
 			// In reading direction 2 the ellipsis goes before the text, otherwise after it.

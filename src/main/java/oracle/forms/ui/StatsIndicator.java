@@ -38,6 +38,7 @@ implements Runnable, MouseListener
   private Runform mDispatcher;
 
   private boolean mLatencyCheckRunning = false;
+  private LatencyTimer mLatencyCheck;
   private Object mLatencyLock = new Object();
 
   private static final int sLatencyDelay = 2000;
@@ -100,7 +101,13 @@ implements Runnable, MouseListener
 			mTimer.kill();
 
     removeMouseListener(this);
-    mDispatcher = null;
+    // A latency check still ticking is stopped before its dispatcher goes.
+    synchronized (mLatencyLock)
+    {
+      if (mLatencyCheckRunning)
+        mLatencyCheck.mLatencyTimer.kill();
+      mDispatcher = null;
+    }
 
 		mKillInRun = true;
 		mRunning = false;
@@ -127,8 +134,8 @@ implements Runnable, MouseListener
           // Start latency check
           mDispatcher.startLatencyTest();
 
-          // Start timer (stops itself after a fixed number of ticks)
-          LatencyTimer t = new LatencyTimer();
+          // Start timer (stops itself after a fixed number of ticks, or at kill)
+          mLatencyCheck = new LatencyTimer();
           
           setBusyText("Latency...");
           repaint();
@@ -232,7 +239,10 @@ implements Runnable, MouseListener
 		Graphics g = getGraphics();
 		FontMetrics fm = null;
 		if (g!=null)
-			fm = getGraphics().getFontMetrics();
+		{
+			fm = g.getFontMetrics();
+			g.dispose();
+		}
 		if (fm != null)
 		{
 			mStrWidth = fm.stringWidth(mBusyText);

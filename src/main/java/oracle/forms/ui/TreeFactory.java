@@ -19,7 +19,8 @@ public class TreeFactory implements DTreeItemFactory
 	}
 
 	/**
-	 * Builds the item for child index of parent. An unknown ID or state 0 gives a TreeChild;
+	 * Builds the item for child index of parent. An unknown ID, the dummy ID of a child asked for
+	 * but not delivered, or state 0 gives a TreeChild;
 	 * otherwise it is a TreeParent whose data source is stored per node ID in the TreeItem, so a
 	 * re-created item reuses its loaded children.
 	 */
@@ -36,7 +37,7 @@ public class TreeFactory implements DTreeItemFactory
 		nodeInfo = (Object[]) dataSource.getData(index);
 		nodeID = (Integer) nodeInfo[0];
 		
-		if (nodeID == null)
+		if (nodeID == null || nodeID.intValue() == TreeDataSource.DUMMY_NODE)
 			child = new TreeChild();
 		else
 		{

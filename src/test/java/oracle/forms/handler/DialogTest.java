@@ -76,16 +76,8 @@ public class DialogTest {
         return await(s, PushButton.class, b -> label.equals(b.getLabel()) && SwingUtilities.isDescendingFrom(b, in)).get(0);
     }
 
-    /** Waits until the thread that showed a dialog has seen it show (DialogThread polls every 200 ms
-     *  and waits for ever for a dialog hidden meanwhile); a user is never that quick. */
-    static void settle() throws InterruptedException {
-        waitFor("dialog not seen", () -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
-                .noneMatch(f -> f.getClassName().equals(DialogThread.class.getName()) && f.getMethodName().equals("startThread")));
-    }
-
     /** A left click, posted: a modal dialog may block the event thread until it is hidden. */
     static void click(Component c) throws InterruptedException {
-        settle();
         EventQueue.invokeLater(() -> {
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 2, 2, 1, false));
             c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 2, 2, 1, false));
@@ -132,7 +124,6 @@ public class DialogTest {
             // the default button has the focus, so Return presses it
             PushButton focused = await(s, PushButton.class, Component::hasFocus).get(0);
             assertEquals("No", focused.getLabel());
-            settle();
             EventQueue.invokeLater(() -> {
                 focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n'));
                 focused.dispatchEvent(new KeyEvent(focused, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
@@ -140,7 +131,6 @@ public class DialogTest {
             s.expect("2 12 40 476=byte:2");
             // closing the window counts as OK (4)
             LWWindow closed = await(s, LWWindow.class, w -> w.getContent() instanceof AlertPane && w != window).get(0);
-            settle();
             EventQueue.invokeLater(closed::close);
             s.expect("2 12 41 476=byte:4");
             typeKeys(s, "q\t");
@@ -252,6 +242,22 @@ public class DialogTest {
             s.expect("2 15 43 105=null");
             assertEquals("ONEX CAT TWO CAT", area.getText());
             assertFalse(s.server.getLog().toString().contains("changed"));
+        }
+    }
+
+    /** J19: a maximum length (117) set before the area becomes a single-line field (461) still limits typing. */
+    @Test
+    public void editorFieldKeepsMaximumLength() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"abc\" 117=int:5 461=bool:false "
+                + "119=str:\"OK\" 106=str:\"Cancel\" 124=str:\"Search\"\nend\n")) {
+            LWTextField field = s.await(LWTextField.class);
+            FormsSession.onEdt(() -> {
+                field.setCaretPosition(3);
+                for (char c : "defgh".toCharArray())
+                    TextItemsTest.type(field, c);
+            });
+            click(button(s, "OK", LWWindow.class));
+            s.expect("2 15 43 131=str:\"abcde\"");
         }
     }
 

@@ -30,4 +30,23 @@ public class TreeItemTest {
             assertFalse(s.server.getLog().toString().contains("958=point:101,1"));
         }
     }
+
+    /** A node made again (here by turning it into a leaf and back) keeps a child that was asked for and
+     *  not yet delivered (956) as an empty row. */
+    @Test
+    public void remadeNodeKeepsUndeliveredChild() throws Exception {
+        try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 8 26 920=int:11 137=point:200,150 "
+                + "941=msg:{2 0 0 950=int:100} 942=msg:{2 0 0 948=int:100 949=int:0 950=int:101 951=str:\"A\" 953=int:2} "
+                + "173=bool:true\n2 2 10 173=bool:true\nend\n2 8 26 947=msg:{2 0 0 948=int:101 955=int:2}\nend\n"
+                + "2 8 26 942=msg:{2 0 0 948=int:101 949=int:0 950=int:103 951=str:\"C\" 953=int:0 954=int:2} "
+                + "943=msg:{2 0 0 948=int:100 949=int:0 953=int:0} 943=msg:{2 0 0 948=int:100 949=int:0 953=int:2}\nend\n")) {
+            JTree tree = s.await(JTree.class);
+            FormsSession.onEdt(() -> tree.expandRow(0));
+            s.expect("2 8 26 956=point:101,1");
+            DialogTest.waitFor("not made again", () -> tree.getRowCount() == 1);
+            FormsSession.onEdt(() -> tree.expandRow(0));
+            DialogTest.waitFor("rows " + tree.getRowCount(), () -> tree.getRowCount() == 3
+                    && "C".equals(String.valueOf(tree.getPathForRow(1).getLastPathComponent())));
+        }
+    }
 }

@@ -8,11 +8,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import com.sun.net.httpserver.HttpServer;
 
 import oracle.ewt.lwAWT.LWLabel;
 import oracle.forms.engine.FormsSession;
@@ -78,14 +82,45 @@ public class NetSessionTest {
         try (Proxy proxy = new Proxy(); FormsSession s = proxySession(proxy)) {
             s.expect("265=");
             proxy.close();
-            String text = "";
-            for (int i = 0; i < 100 && !text.contains("was lost"); i++) {
-                Thread.sleep(100);
-                for (LWLabel l : s.find(LWLabel.class))
-                    text += l.getText();
-            }
-            assertTrue(text, text.contains("The connection to the Forms server was lost."));
+            assertAlert(s, "The connection to the Forms server was lost.");
         }
+    }
+
+    /** J3: a web server that answers the key handshake with a page, and a port no URL takes, fail the
+     *  connect with CONFAIL; the initial message is not sent. */
+    @Test
+    public void failedConnectAlerts() throws Exception {
+        AtomicInteger posts = new AtomicInteger();
+        HttpServer web = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        web.createContext("/", x -> {
+            posts.incrementAndGet();
+            x.getRequestBody().readAllBytes();
+            byte[] page = "<html>hello</html>".getBytes("ISO-8859-1");
+            x.sendResponseHeaders(200, page.length);
+            x.getResponseBody().write(page);
+            x.close();
+        });
+        web.start();
+        try {
+            for (String port : new String[] {"" + web.getAddress().getPort(), "-5"})
+                try (FormsSession s = new FormsSession("end\n", "connectMode=http", "serverPort=" + port)) {
+                    assertAlert(s, "Cannot connect to the Forms server on localhost, port " + port + ".");
+                }
+            assertEquals(1, posts.get());
+        } finally {
+            web.stop(0);
+        }
+    }
+
+    private static void assertAlert(FormsSession s, String message) throws Exception {
+        String text = "";
+        for (int i = 0; i < 100 && !text.contains(message); i++) {
+            Thread.sleep(100);
+            text = "";
+            for (LWLabel l : s.find(LWLabel.class))
+                text += l.getText();
+        }
+        assertTrue(text, text.contains(message));
     }
 
     private static FormsSession proxySession(Proxy proxy) throws Exception {

@@ -270,7 +270,8 @@ public class LWTextField extends LWCommonText
     Color oldColor = g.getColor();
     Range[] displayRanges =
       displayFilter.getDisplaySelectionRanges(value, start, end);
-    int textY = y + fm.getAscent() + fm.getLeading();
+    // The same baseline as the unselected text.
+    int textY = y + fm.getAscent();
 
     // Draw the selected text first and then draw it again on top
     // in the highlight text color.

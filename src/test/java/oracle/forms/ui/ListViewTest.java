@@ -1,0 +1,28 @@
+package oracle.forms.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
+import javax.swing.DebugGraphics;
+
+import org.junit.Test;
+
+public class ListViewTest {
+    /** J20: a cell text wider than its column is cut to the longest prefix that fits before the ellipsis. */
+    @Test
+    public void wideTextIsCutToFit() {
+        Graphics image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+        FontMetrics metrics = image.getFontMetrics(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+        String[] drawn = new String[1];
+        Graphics page = new DebugGraphics(image) {
+            public void drawString(String text, int x, int y) {
+                drawn[0] = text;
+            }
+        };
+        ListView.drawString(page, 1, 1, "WWWWWWWWWWWWWWWWWWWW", 0, 10, metrics.stringWidth("WWWW..."), null, metrics);
+        assertEquals("WWWW...", drawn[0]);
+    }
+}
