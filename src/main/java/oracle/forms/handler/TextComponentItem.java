@@ -38,10 +38,6 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
   private static final Point BOGUS_KEY_STROKE = new Point(97, 0);
   private boolean mAutoSkip = false;
   private boolean mAlwaysHome = true;
-  /**
-   * Each value is written to a fresh stream, so only that value's bytes are held and counted.
-   */
-  private static DataOutputStream sConvertStream;
   private static String sPreviousValue = "";
   
   static Class mouseMotionListenerClass;
@@ -504,9 +500,10 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
       {
         try
         {
-          sConvertStream = new DataOutputStream(new ByteArrayOutputStream());
-          sConvertStream.writeUTF(value);
-          int streamLength = sConvertStream.size();
+          // Each value is written to a stream of its own, so only its bytes are held and counted.
+          DataOutputStream convertStream = new DataOutputStream(new ByteArrayOutputStream());
+          convertStream.writeUTF(value);
+          int streamLength = convertStream.size();
           
           // This is the modified UTF-8 byte length of value. For example, "aé" gives size 5, so
           // 5 - 2 = 3 bytes.
