@@ -1,5 +1,6 @@
 package oracle.forms.ui;
 
+import java.awt.AWTEvent;
 import java.awt.Adjustable;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -82,8 +83,7 @@ public class ListView extends EwtComponent
 	private static final String ELLIPSIS = "...";
 
 	/**
-	 * The data source must be non-null, and a null header source means no header is painted. 28L
-	 * is the focus, key and mouse event masks combined.
+	 * The data source must be non-null, and a null header source means no header is painted.
 	 */
 	public ListView(OneDDataSource headerDataSource, TwoDDataSource dataSource)
 	{
@@ -108,7 +108,7 @@ public class ListView extends EwtComponent
 		mPaintContext = getPaintContext();
 		mDataSource = dataSource;
 		mHeaderDataSource = headerDataSource;
-		enableEvents(28L);
+		enableEvents(AWTEvent.FOCUS_EVENT_MASK | AWTEvent.KEY_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
 		if(mHeaderDataSource != null)
 			mHeaderDataSource.addDataSourceListener(this);
 		mDataSource.addDataSourceListener(this);
@@ -135,62 +135,62 @@ public class ListView extends EwtComponent
 	 * Averages each channel, giving the dimmed colour for null text. Example: black and white give
 	 * (127, 127, 127).
 	 */
-	private static Color blendColors(Color color, Color color1)
+	private static Color blendColors(Color foreground, Color background)
 	{
-		return new Color((color.getRed() + color1.getRed()) / 2, (color.getGreen() + color1.getGreen()) / 2, (color.getBlue() + color1.getBlue()) / 2);
+		return new Color((foreground.getRed() + background.getRed()) / 2, (foreground.getGreen() + background.getGreen()) / 2, (foreground.getBlue() + background.getBlue()) / 2);
 	}
 
 	/**
 	 * Converts a cell range (column, row, column count, row count) to canvas pixels by summing
 	 * actual column widths. Example: default widths of 128 put column 2 at x = 256 plus the left
-	 * inset. In reading direction 2 the x is mirrored against mRowWidth.
+	 * inset. Right to left, the x is mirrored against mRowWidth.
 	 */
-	Rectangle cellsToPixels(int i, int j, int k, int l)
+	Rectangle cellsToPixels(int column, int row, int columnCount, int rowCount)
 	{
-		int i1 = 0;
-		for(int j1 = 0; j1 < i; j1++)
-			i1 += getActualColumnWidth(j1);
+		int x = 0;
+		for(int c = 0; c < column; c++)
+			x += getActualColumnWidth(c);
 
-		int k1 = 0;
-		if(k > 0)
+		int width = 0;
+		if(columnCount > 0)
 		{
-			for(int l1 = i; l1 < i + k; l1++)
-				k1 += getActualColumnWidth(l1);
+			for(int c = column; c < column + columnCount; c++)
+				width += getActualColumnWidth(c);
 
 		}
-		if(getActualReadingDirection() == 2)
-			i1 = (mRowWidth - i1) - k1;
-		ImmInsets immutableinsets = getScrollInsets();
-		return new Rectangle(i1 + immutableinsets.left, j * mRowHeight + immutableinsets.top, k1, l * mRowHeight);
+		if(getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT)
+			x = (mRowWidth - x) - width;
+		ImmInsets insets = getScrollInsets();
+		return new Rectangle(x + insets.left, row * mRowHeight + insets.top, width, rowCount * mRowHeight);
 	}
 
 	/**
 	 * New columns start on the default width, so the row width grows by count times the default.
 	 */
-	public void columnsAdded(TwoDDataSourceEvent twodsourceevent)
+	public void columnsAdded(TwoDDataSourceEvent event)
 	{
-		int i = twodsourceevent.getColumnStartIndex();
-		int j = twodsourceevent.getColumnCount();
-		mColumnCount += j;
-		for(int k = 0; k < j; k++)
-			mColumns.insertElementAt(new Column(), i);
+		int start = event.getColumnStartIndex();
+		int count = event.getColumnCount();
+		mColumnCount += count;
+		for(int n = 0; n < count; n++)
+			mColumns.insertElementAt(new Column(), start);
 
-		mRowWidth += j * mDefaultColumnWidth;
+		mRowWidth += count * mDefaultColumnWidth;
 		invalidateCanvas();
 	}
 
-	public void columnsRemoved(TwoDDataSourceEvent twodsourceevent)
+	public void columnsRemoved(TwoDDataSourceEvent event)
 	{
-		int i = twodsourceevent.getColumnStartIndex();
-		int j = twodsourceevent.getColumnCount();
+		int start = event.getColumnStartIndex();
+		int count = event.getColumnCount();
 		// Removing at the same index repeatedly works because later columns shift down each time.
-		for(int k = 0; k < j; k++)
+		for(int n = 0; n < count; n++)
 		{
-			mRowWidth -= getActualColumnWidth(i);
-			mColumns.removeElementAt(i);
+			mRowWidth -= getActualColumnWidth(start);
+			mColumns.removeElementAt(start);
 		}
 
-		mColumnCount -= j;
+		mColumnCount -= count;
 		invalidateCanvas();
 	}
 
@@ -204,77 +204,77 @@ public class ListView extends EwtComponent
 			mVAdjustable = null;
 	}
 
-	static void drawString(Graphics graphics, int i, int j, String s, int k, int l, int i1, PaintContext paintcontext, FontMetrics fontmetrics)
+	static void drawString(Graphics graphics, int alignment, int readingAlignment, String text, int x, int y, int width, PaintContext paintContext, FontMetrics fontMetrics)
 	{
-		String s1 = StringUtils.getDisplayString(s, paintcontext);
-		int j1 = fontmetrics.stringWidth(s);
-		if(j1 > i1 && s.length() > 1)
+		String displayText = StringUtils.getDisplayString(text, paintContext);
+		int textWidth = fontMetrics.stringWidth(text);
+		if(textWidth > width && text.length() > 1)
 		{
 			// shorten the text and add an ellipsis so it fits the available width
-			char ach[] = s.toCharArray();
-			int k1 = fontmetrics.stringWidth("...");
-			int l1 = i1 - k1;
-			int i2 = 1;
-			int j2 = fontmetrics.charWidth(ach[0]);
-			if(j2 < l1)
+			char chars[] = text.toCharArray();
+			int ellipsisWidth = fontMetrics.stringWidth(ELLIPSIS);
+			int room = width - ellipsisWidth;
+			int fitLength = 1;
+			int fitWidth = fontMetrics.charWidth(chars[0]);
+			if(fitWidth < room)
 			{
-				int i3 = ach.length;
-				// Halves the prefix length range [i2, i3) until it narrows to one, measuring the
-				// midpoint. j2 keeps the width of the prefix of length i2, the longest that fits in
-				// l1, the space left after the ellipsis; that prefix is the text drawn.
-				while(i3 - 1 > i2)
+				int tooLong = chars.length;
+				// Halves the prefix length range [fitLength, tooLong) until it narrows to one, measuring the
+				// midpoint. fitWidth keeps the width of the prefix of length fitLength, the longest that fits in
+				// room, the space left after the ellipsis; that prefix is the text drawn.
+				while(tooLong - 1 > fitLength)
 				{
-					int j3 = (i2 + i3) / 2;
-					s1 = StringUtils.getDisplayString(new String(ach, 0, j3), paintcontext);
-					int k3 = fontmetrics.stringWidth(s1);
-					if(k3 > l1)
+					int middle = (fitLength + tooLong) / 2;
+					displayText = StringUtils.getDisplayString(new String(chars, 0, middle), paintContext);
+					int middleWidth = fontMetrics.stringWidth(displayText);
+					if(middleWidth > room)
 					{
-						i3 = j3;
+						tooLong = middle;
 					} else
 					{
-						j2 = k3;
-						i2 = j3;
+						fitWidth = middleWidth;
+						fitLength = middle;
 					}
 				}
-				s1 = StringUtils.getDisplayString(new String(ach, 0, i2), paintcontext);
+				displayText = StringUtils.getDisplayString(new String(chars, 0, fitLength), paintContext);
 			}
-			j1 = j2 + k1;
-			// In reading direction 2 the ellipsis goes before the text, otherwise after it.
-			if(j == 2)
-				s1 = "..." + s1;
+			textWidth = fitWidth + ellipsisWidth;
+			// With the leading edge on the right the ellipsis goes before the text, otherwise after it.
+			if(readingAlignment == LocaleUtils.ALIGNMENT_RIGHT)
+				displayText = ELLIPSIS + displayText;
 			else
-				s1 = s1 + "...";
+				displayText = displayText + ELLIPSIS;
 		}
 		// If even the shortened text is too wide, alignment falls back to the reading-direction
 		// default so the text starts at the leading edge.
-		if(j1 > i1)
-			i = 0;
-		if(i == 0)
-			i = j;
+		if(textWidth > width)
+			alignment = 0;
+		if(alignment == 0)
+			alignment = readingAlignment;
 		// Alignment 2 pushes the text to the right edge and 3 centres it. Example: width 100, text
 		// 40, alignment 3 gives x + 30. Any other value leaves x as passed.
-		switch(i)
+		switch(alignment)
 		{
 		default:
 			break;
 
-		case 2: // '\002'
-			k += i1 - j1;
+		case 2:
+			x += width - textWidth;
 			break;
 
-		case 3: // '\003'
-			k += (i1 - j1) / 2;
+		case 3:
+			x += (width - textWidth) / 2;
 			break;
 		}
-		graphics.drawString(s1, k, l);
+		graphics.drawString(displayText, x, y);
 	}
 
-	public final int getActualColumnWidth(int i)
+	public final int getActualColumnWidth(int column)
 	{
-		int j = getColumnWidth(i);
-		if(j < 0)
-			j = getDefaultColumnWidth();
-		return j;
+		int width = getColumnWidth(column);
+		if(width < 0)
+			width = getDefaultColumnWidth();
+		return width;
 	}
 
 	public Color getBackground()
@@ -285,9 +285,9 @@ public class ListView extends EwtComponent
 		return color;
 	}
 
-	private Column getColumn(int i)
+	private Column getColumn(int column)
 	{
-		return (Column)mColumns.elementAt(i);
+		return (Column)mColumns.elementAt(column);
 	}
 
 	public int getColumnCount()
@@ -300,9 +300,9 @@ public class ListView extends EwtComponent
 		return mBorderInsets;
 	}
 
-	public final int getColumnWidth(int i)
+	public final int getColumnWidth(int column)
 	{
-		return getColumn(i).width;
+		return getColumn(column).width;
 	}
 
 	public int getDefaultColumnWidth()
@@ -318,12 +318,12 @@ public class ListView extends EwtComponent
 			return new Rectangle();
 		Point point = getCanvasOrigin();
 		Dimension dimension = getInnerSize();
-		ImmInsets immutableinsets = getScrollInsets();
-		int i = immutableinsets.left - point.x;
-		int j = immutableinsets.top - point.y;
-		int k = (dimension.width - immutableinsets.left) - immutableinsets.right;
-		int l = (dimension.height - immutableinsets.top) - immutableinsets.bottom;
-		return pixelsToCells(i, j, k, l);
+		ImmInsets insets = getScrollInsets();
+		int x = insets.left - point.x;
+		int y = insets.top - point.y;
+		int width = (dimension.width - insets.left) - insets.right;
+		int height = (dimension.height - insets.top) - insets.bottom;
+		return pixelsToCells(x, y, width, height);
 	}
 
 	public final int getFocusedRow()
@@ -350,45 +350,45 @@ public class ListView extends EwtComponent
 	 */
 	private int getPageHeight()
 	{
-		ImmInsets immutableinsets = getScrollInsets();
-		int i = (getInnerHeight() - immutableinsets.top) - immutableinsets.bottom;
-		return Math.max(mRowHeight, i - i % mRowHeight);
+		ImmInsets insets = getScrollInsets();
+		int height = (getInnerHeight() - insets.top) - insets.bottom;
+		return Math.max(mRowHeight, height - height % mRowHeight);
 	}
 
 	/**
-	 * i is an absolute position, j the action, k the current origin, l the line step and i1 the
-	 * page step. Actions 0 and 1 move a line back or forward, 2 and 3 a page, and 4 jumps to -i.
+	 * Actions 0 and 1 move the origin a line step back or forward, 2 and 3 a page step, and
+	 * SCROLL_JUMP moves it to -position.
 	 */
-	private int getScrollAmount(int i, int j, int k, int l, int i1)
+	private int getScrollAmount(int position, int action, int origin, int lineStep, int pageStep)
 		throws ScrollableException
 	{
-		int j1;
-		switch(j)
+		int newOrigin;
+		switch(action)
 		{
 		default:
-			throw new ScrollableException("Unknown scroll action: " + j);
+			throw new ScrollableException("Unknown scroll action: " + action);
 
-		case 0: // '\0'
-			j1 = k - l;
+		case 0:
+			newOrigin = origin - lineStep;
 			break;
 
-		case 2: // '\002'
-			j1 = k - i1;
+		case 2:
+			newOrigin = origin - pageStep;
 			break;
 
-		case 3: // '\003'
-			j1 = k + i1;
+		case 3:
+			newOrigin = origin + pageStep;
 			break;
 
-		case 1: // '\001'
-			j1 = k + l;
+		case 1:
+			newOrigin = origin + lineStep;
 			break;
 
-		case 4: // '\004'
-			j1 = -i;
+		case SCROLL_JUMP:
+			newOrigin = -position;
 			break;
 		}
-		return j1;
+		return newOrigin;
 	}
 
 	public final int getSelectedRow()
@@ -401,27 +401,27 @@ public class ListView extends EwtComponent
 		return mVAdjustable;
 	}
 
-	public void handleHScroll(int i, int j)
+	public void handleHScroll(int position, int action)
 		throws ScrollableException
 	{
 		Point point = getCanvasOrigin();
-		ImmInsets immutableinsets = getScrollInsets();
-		int k = getInnerWidth() - immutableinsets.left - immutableinsets.right;
-		setCanvasOrigin(getScrollAmount(i, j, point.x, mFontMaxAdvance, k), point.y);
+		ImmInsets insets = getScrollInsets();
+		int pageWidth = getInnerWidth() - insets.left - insets.right;
+		setCanvasOrigin(getScrollAmount(position, action, point.x, mFontMaxAdvance, pageWidth), point.y);
 	}
 
 	/**
 	 * Any exception is swallowed, so an unknown action or zero row height leaves the origin
 	 * unchanged. handleHScroll lets ScrollableException through.
 	 */
-	public void handleVScroll(int i, int j)
+	public void handleVScroll(int position, int action)
 		throws ScrollableException
 	{
 		try
 		{
 			Point point = getCanvasOrigin();
-			int k = getPageHeight();
-			setCanvasOrigin(point.x, getScrollAmount(i, j, point.y, mRowHeight, k));
+			int pageHeight = getPageHeight();
+			setCanvasOrigin(point.x, getScrollAmount(position, action, point.y, mRowHeight, pageHeight));
 		}
 		catch(Exception exception) { }
 	}
@@ -430,40 +430,40 @@ public class ListView extends EwtComponent
 	 * Mutates and returns the first rectangle. Disjoint inputs give zero or negative width or
 	 * height, which callers detect with isEmpty.
 	 */
-	static Rectangle intersect(Rectangle rectangle, int i, int j, int k, int l)
+	static Rectangle intersect(Rectangle rectangle, int x, int y, int width, int height)
 	{
-		rectangle.x = Math.max(i, rectangle.x);
-		rectangle.y = Math.max(j, rectangle.y);
-		int i1 = Math.min(i + k, rectangle.x + rectangle.width);
-		int j1 = Math.min(j + l, rectangle.y + rectangle.height);
-		rectangle.width = i1 - rectangle.x;
-		rectangle.height = j1 - rectangle.y;
+		rectangle.x = Math.max(x, rectangle.x);
+		rectangle.y = Math.max(y, rectangle.y);
+		int right = Math.min(x + width, rectangle.x + rectangle.width);
+		int bottom = Math.min(y + height, rectangle.y + rectangle.height);
+		rectangle.width = right - rectangle.x;
+		rectangle.height = bottom - rectangle.y;
 		return rectangle;
 	}
 
-	static Rectangle intersect(Rectangle rectangle, Rectangle rectangle1)
+	static Rectangle intersect(Rectangle rectangle, Rectangle other)
 	{
-		return intersect(rectangle, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
+		return intersect(rectangle, other.x, other.y, other.width, other.height);
 	}
 
-	public void invalidateCells(TwoDDataSourceEvent twodsourceevent)
+	public void invalidateCells(TwoDDataSourceEvent event)
 	{
-		repaintRows(twodsourceevent.getRowStartIndex(), twodsourceevent.getRowCount());
+		repaintRows(event.getRowStartIndex(), event.getRowCount());
 	}
 
-	public void invalidateColumns(TwoDDataSourceEvent twodsourceevent)
+	public void invalidateColumns(TwoDDataSourceEvent event)
 	{
 		repaintInterior();
 	}
 
-	public void invalidateItems(OneDDataSourceEvent onedsourceevent)
+	public void invalidateItems(OneDDataSourceEvent event)
 	{
 		repaintHeader();
 	}
 
-	public void invalidateRows(TwoDDataSourceEvent twodsourceevent)
+	public void invalidateRows(TwoDDataSourceEvent event)
 	{
-		repaintRows(twodsourceevent.getRowStartIndex(), twodsourceevent.getRowCount());
+		repaintRows(event.getRowStartIndex(), event.getRowCount());
 	}
 
 	public boolean isClippedBySibling()
@@ -481,10 +481,10 @@ public class ListView extends EwtComponent
 		return true;
 	}
 
-	public final boolean isRowExposed(int i)
+	public final boolean isRowExposed(int row)
 	{
 		Rectangle rectangle = getExposedCells();
-		return i >= rectangle.y && i < rectangle.y + rectangle.height;
+		return row >= rectangle.y && row < rectangle.y + rectangle.height;
 	}
 
 	public boolean isVScrollable()
@@ -492,12 +492,12 @@ public class ListView extends EwtComponent
 		return true;
 	}
 
-	public void itemsAdded(OneDDataSourceEvent onedsourceevent)
+	public void itemsAdded(OneDDataSourceEvent event)
 	{
 		repaintHeader();
 	}
 
-	public void itemsRemoved(OneDDataSourceEvent onedsourceevent)
+	public void itemsRemoved(OneDDataSourceEvent event)
 	{
 		repaintHeader();
 	}
@@ -521,57 +521,57 @@ public class ListView extends EwtComponent
 				return;
 			updateFontMetrics();
 			graphics.setFont(mFont);
-			ImmInsets immutableinsets = getScrollInsets();
-			int i = (getInnerWidth() - immutableinsets.left) - immutableinsets.right;
-			int j = (getInnerHeight() - immutableinsets.top) - immutableinsets.bottom;
+			ImmInsets insets = getScrollInsets();
+			int width = (getInnerWidth() - insets.left) - insets.right;
+			int height = (getInnerHeight() - insets.top) - insets.bottom;
 			Point point = getCanvasOrigin();
 			// The header is clipped to the top inset and translated by -point.y, so it stays at
 			// the top while following horizontal scrolling.
-			if(mHeaderDataSource != null && immutableinsets.top > 0)
+			if(mHeaderDataSource != null && insets.top > 0)
 			{
-				graphics.clipRect(immutableinsets.left - point.x, -point.y, i, immutableinsets.top);
+				graphics.clipRect(insets.left - point.x, -point.y, width, insets.top);
 				if(!graphics.getClipBounds().isEmpty())
 				{
-					graphics.translate(immutableinsets.left, -point.y);
+					graphics.translate(insets.left, -point.y);
 					paintHeader(graphics);
-					graphics.translate(-immutableinsets.left, point.y);
+					graphics.translate(-insets.left, point.y);
 				}
 				graphics.setClip(shape);
 			}
 			Rectangle rectangle = shape.getBounds();
-			intersect(rectangle, immutableinsets.left - point.x, immutableinsets.top - point.y, i, j);
-			Rectangle rectangle1 = pixelsToCells(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-			intersect(rectangle1, 0, 0, mColumnCount, mRowCount);
-			if(rectangle1.isEmpty())
+			intersect(rectangle, insets.left - point.x, insets.top - point.y, width, height);
+			Rectangle cells = pixelsToCells(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+			intersect(cells, 0, 0, mColumnCount, mRowCount);
+			if(cells.isEmpty())
 				return;
 			graphics.clipRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
-			graphics.translate(immutableinsets.left, immutableinsets.top);
-			int k = rectangle1.y + rectangle1.height;
-			int l = mSelectedRow;
+			graphics.translate(insets.left, insets.top);
+			int endRow = cells.y + cells.height;
+			int selectedRow = mSelectedRow;
 			// The selection background is filled before the cells so their text paints over it.
-			if(rectangle1.y <= l && l < k)
+			if(cells.y <= selectedRow && selectedRow < endRow)
 			{
 				graphics.setColor(mSelectBackground);
-				graphics.fillRect(0, l * mRowHeight, mRowWidth, mRowHeight);
+				graphics.fillRect(0, selectedRow * mRowHeight, mRowWidth, mRowHeight);
 			}
-			paintCells(graphics, rectangle1.x, rectangle1.y, rectangle1.width, rectangle1.height);
-			boolean flag = hasGlobalFocus();
-			if(flag)
+			paintCells(graphics, cells.x, cells.y, cells.width, cells.height);
+			boolean focused = hasGlobalFocus();
+			if(focused)
 			{
-				int i1 = mFocusedRow;
-				if(rectangle1.y <= i1 && i1 < k)
+				int focusedRow = mFocusedRow;
+				if(cells.y <= focusedRow && focusedRow < endRow)
 				{
-					int j1 = mRowHeight * i1;
-					int k1 = mRowWidth - 1;
-					int l1 = (j1 + mRowHeight) - 1;
-					if(l == i1)
+					int top = mRowHeight * focusedRow;
+					int right = mRowWidth - 1;
+					int bottom = (top + mRowHeight) - 1;
+					if(selectedRow == focusedRow)
 						graphics.setColor(mSelectedFocusColor);
 					else
 						graphics.setColor(getForeground());
-					GraphicUtils.drawDottedLine(graphics, 0, j1, k1, j1);
-					GraphicUtils.drawDottedLine(graphics, k1, j1, k1, l1);
-					GraphicUtils.drawDottedLine(graphics, k1, l1, 0, l1);
-					GraphicUtils.drawDottedLine(graphics, 0, l1, 0, j1);
+					GraphicUtils.drawDottedLine(graphics, 0, top, right, top);
+					GraphicUtils.drawDottedLine(graphics, right, top, right, bottom);
+					GraphicUtils.drawDottedLine(graphics, right, bottom, 0, bottom);
+					GraphicUtils.drawDottedLine(graphics, 0, bottom, 0, top);
 				}
 			}
 		}
@@ -582,90 +582,90 @@ public class ListView extends EwtComponent
 		}
 	}
 
-	private void paintCells(Graphics graphics, int i, int j, int k, int l)
+	private void paintCells(Graphics graphics, int column, int row, int columnCount, int rowCount)
 	{
-		int i1 = 0;
-		for(int j1 = 0; j1 < i; j1++)
-			i1 += getActualColumnWidth(j1);
+		int startX = 0;
+		for(int c = 0; c < column; c++)
+			startX += getActualColumnWidth(c);
 
-		boolean flag = getActualReadingDirection() == 2;
-		if(flag)
-			i1 = mRowWidth - i1;
-		int k1 = LocaleUtils.getAlignmentForReadingDirection(getActualReadingDirection());
+		boolean rightToLeft = getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
+		if(rightToLeft)
+			startX = mRowWidth - startX;
+		int readingAlignment = LocaleUtils.getAlignmentForReadingDirection(getActualReadingDirection());
 		Color color = getForeground();
-		String s = mNullText;
-		Object aobj[];
+		String nullText = mNullText;
+		Object rowData[];
 		// The row buffer is taken under the lock and mRowData nulled, so a concurrent paint
 		// allocates its own array instead of sharing this one.
 		synchronized(mRowDataLock)
 		{
-			aobj = mRowData;
+			rowData = mRowData;
 			mRowData = null;
 		}
-		if(aobj == null || aobj.length < mColumnCount)
-			aobj = new Object[mColumnCount];
+		if(rowData == null || rowData.length < mColumnCount)
+			rowData = new Object[mColumnCount];
 		Shape shape = graphics.getClip();
 		try
 		{
-			for(int l1 = j; l1 < j + l; l1++)
+			for(int r = row; r < row + rowCount; r++)
 			{
-				int i2 = mRowHeight * l1;
-				boolean flag1 = false;
+				int y = mRowHeight * r;
+				boolean hasNull = false;
 				// All columns are fetched, not just the exposed ones, because a null in any column
 				// makes the whole row show the null text instead of cells.
-				for(int j2 = 0; j2 < mColumnCount; j2++)
+				for(int c = 0; c < mColumnCount; c++)
 				{
-					aobj[j2] = mDataSource.getData(j2, l1);
-					if(aobj[j2] == null)
+					rowData[c] = mDataSource.getData(c, r);
+					if(rowData[c] == null)
 					{
-						flag1 = true;
+						hasNull = true;
 						break;
 					}
 				}
 
-				if(!flag1)
+				if(!hasNull)
 				{
-					if(l1 == mSelectedRow)
+					if(r == mSelectedRow)
 						graphics.setColor(mSelectForeground);
 					else
 						graphics.setColor(color);
-					int l2 = i1;
-					for(int j3 = i; j3 < i + k; j3++)
+					int x = startX;
+					for(int c = column; c < column + columnCount; c++)
 					{
-						int k3 = getActualColumnWidth(j3);
-						if(flag)
-							l2 -= k3;
-						int l3 = (k3 - mBorderInsets.left) - mBorderInsets.right;
+						int columnWidth = getActualColumnWidth(c);
+						if(rightToLeft)
+							x -= columnWidth;
+						int innerWidth = (columnWidth - mBorderInsets.left) - mBorderInsets.right;
 						// A column narrower than its border insets draws nothing, but x still
 						// advances so later columns stay aligned.
-						if(l3 <= 0)
+						if(innerWidth <= 0)
 						{
-							if(!flag)
-								l2 += k3;
+							if(!rightToLeft)
+								x += columnWidth;
 						} else
 						{
-							int i4 = l2 + mBorderInsets.left;
-							int j4 = getColumn(j3).alignment;
-							graphics.clipRect(i4, 0, l3, mCanvasHeight);
-							String s2 = aobj[j3].toString();
-							if(s2 != null)
-								drawString(graphics, j4, k1, s2, i4, i2 + mFontMaxBaseLine + 1, l3, mPaintContext, mFontMetrics);
+							int cellX = x + mBorderInsets.left;
+							int alignment = getColumn(c).alignment;
+							graphics.clipRect(cellX, 0, innerWidth, mCanvasHeight);
+							String text = rowData[c].toString();
+							if(text != null)
+								drawString(graphics, alignment, readingAlignment, text, cellX, y + mFontMaxBaseLine + 1, innerWidth, mPaintContext, mFontMetrics);
 							graphics.setClip(shape);
-							if(!flag)
-								l2 += k3;
+							if(!rightToLeft)
+								x += columnWidth;
 						}
 					}
 
 				} else
-				if(s != null)
+				if(nullText != null)
 				{
-					if(l1 == mSelectedRow)
+					if(r == mSelectedRow)
 						graphics.setColor(mSelectNullFG);
 					else
 						graphics.setColor(mNormalNullFG);
-					int i3 = (mRowWidth - mBorderInsets.left) - mBorderInsets.right;
-					graphics.clipRect(mBorderInsets.left, 0, i3, mCanvasHeight);
-					drawString(graphics, k1, k1, s, mBorderInsets.left, i2 + mFontMaxBaseLine + 1, i3, mPaintContext, mFontMetrics);
+					int nullWidth = (mRowWidth - mBorderInsets.left) - mBorderInsets.right;
+					graphics.clipRect(mBorderInsets.left, 0, nullWidth, mCanvasHeight);
+					drawString(graphics, readingAlignment, readingAlignment, nullText, mBorderInsets.left, y + mFontMaxBaseLine + 1, nullWidth, mPaintContext, mFontMetrics);
 					graphics.setClip(shape);
 				}
 			}
@@ -677,235 +677,235 @@ public class ListView extends EwtComponent
 		}
 		// Cleared before the buffer is returned, so the array holds no references to row data
 		// between paints.
-		for(int k2 = 0; k2 < mColumnCount; k2++)
-			aobj[k2] = null;
+		for(int c = 0; c < mColumnCount; c++)
+			rowData[c] = null;
 
 		synchronized(mRowDataLock)
 		{
-			mRowData = aobj;
+			mRowData = rowData;
 		}
 	}
 
 	private void paintHeader(Graphics graphics)
 	{
-		Rectangle rectangle = graphics.getClip().getBounds();
+		Rectangle clip = graphics.getClip().getBounds();
 		graphics.setColor(mHeaderBackground);
-		graphics.fillRect(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
+		graphics.fillRect(clip.x, clip.y, clip.width, clip.height);
 		int i = getColumnCount();
-		Rectangle rectangle1 = pixelsToCells(rectangle.x, 0, rectangle.width, 1);
-		Rectangle rectangle2 = cellsToPixels(rectangle1.x, 0, rectangle1.width, 1);
-		boolean flag = getActualReadingDirection() == 2;
-		int j = rectangle2.x;
-		if(flag)
-			j += rectangle2.width;
+		Rectangle cells = pixelsToCells(clip.x, 0, clip.width, 1);
+		Rectangle cellBounds = cellsToPixels(cells.x, 0, cells.width, 1);
+		boolean rightToLeft = getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
+		int x = cellBounds.x;
+		if(rightToLeft)
+			x += cellBounds.width;
 		int k = getCanvasHeight();
 		graphics.setColor(getForeground());
-		int l = LocaleUtils.getAlignmentForReadingDirection(getActualReadingDirection());
-		int i1 = mFontMaxBaseLine + mBorderInsets.top;
-		Rectangle rectangle3 = graphics.getClipBounds();
-		int j1 = rectangle1.x + rectangle1.width;
-		int k1 = rectangle1.x;
+		int readingAlignment = LocaleUtils.getAlignmentForReadingDirection(getActualReadingDirection());
+		int baseline = mFontMaxBaseLine + mBorderInsets.top;
+		Rectangle oldClip = graphics.getClipBounds();
+		int endColumn = cells.x + cells.width;
+		int column = cells.x;
 		do
 		{
-			if(k1 >= j1)
+			if(column >= endColumn)
 				break;
-			int l1 = getActualColumnWidth(k1);
-			if(flag)
-				j -= l1;
-			int i2 = (l1 - mBorderInsets.left) - mBorderInsets.right;
-			int j2 = j + mBorderInsets.left;
-			if(i2 > 0)
+			int columnWidth = getActualColumnWidth(column);
+			if(rightToLeft)
+				x -= columnWidth;
+			int innerWidth = (columnWidth - mBorderInsets.left) - mBorderInsets.right;
+			int textX = x + mBorderInsets.left;
+			if(innerWidth > 0)
 			{
-				graphics.clipRect(j2, 0, i2, mHeaderHeight);
+				graphics.clipRect(textX, 0, innerWidth, mHeaderHeight);
 				try
 				{
-					Object obj = mHeaderDataSource.getData(k1);
-					if(obj != null) {
-						drawString(graphics, getColumn(k1).alignment, l, obj.toString(), j2, i1, i2, mPaintContext, mFontMetrics);
+					Object label = mHeaderDataSource.getData(column);
+					if(label != null) {
+						drawString(graphics, getColumn(column).alignment, readingAlignment, label.toString(), textX, baseline, innerWidth, mPaintContext, mFontMetrics);
 					}
 				}
 				catch(Exception exception) { }
-				graphics.setClip(rectangle3);
+				graphics.setClip(oldClip);
 			}
-			mBorderPainter.paint(mPaintContext, graphics, j, 0, l1, mHeaderHeight);
-			if(!flag)
-				j += l1;
-			k1++;
+			mBorderPainter.paint(mPaintContext, graphics, x, 0, columnWidth, mHeaderHeight);
+			if(!rightToLeft)
+				x += columnWidth;
+			column++;
 		} while(true);
 		// A final header item is painted past the last column so the remaining header strip gets a
 		// border.
-		int l2 = rectangle.width + mBorderInsets.left + mBorderInsets.right;
-		if(flag)
-			j = -l2;
-		mBorderPainter.paint(mPaintContext, graphics, j, 0, l2, mHeaderHeight); //paint border 
+		int width = clip.width + mBorderInsets.left + mBorderInsets.right;
+		if(rightToLeft)
+			x = -width;
+		mBorderPainter.paint(mPaintContext, graphics, x, 0, width, mHeaderHeight); //paint border 
 	}
 
 	/**
 	 * Inverse of cellsToPixels. The first column is the one whose cumulative right edge passes x,
 	 * or mColumnCount if none does. mRowHeight must be above zero.
 	 */
-	Rectangle pixelsToCells(int i, int j, int k, int l)
+	Rectangle pixelsToCells(int x, int y, int width, int height)
 	{
-		ImmInsets immutableinsets = getScrollInsets();
-		i -= immutableinsets.left;
-		j -= immutableinsets.top;
-		boolean flag = getActualReadingDirection() == 2;
-		if(flag)
-			i = (mRowWidth - i) - k;
-		int k1 = mColumnCount;
-		int i1 = 0;
-		for(int j1 = 0; j1 < mColumnCount; j1++)
+		ImmInsets insets = getScrollInsets();
+		x -= insets.left;
+		y -= insets.top;
+		boolean rightToLeft = getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
+		if(rightToLeft)
+			x = (mRowWidth - x) - width;
+		int column = mColumnCount;
+		int right = 0;
+		for(int c = 0; c < mColumnCount; c++)
 		{
-			i1 += getActualColumnWidth(j1);
-			if(i1 > i)
+			right += getActualColumnWidth(c);
+			if(right > x)
 			{
-				k1 = j1;
+				column = c;
 				break;
 			}
 		}
 
-		int l1;
-		if(k <= 0)
+		int columnCount;
+		if(width <= 0)
 		{
-			l1 = 0;
+			columnCount = 0;
 		} else
 		{
-			l1 = 1;
-			int i2 = (i + k) - i1;
-			for(int j2 = k1 + 1; i2 > 0 && j2 < mColumnCount; j2++)
+			columnCount = 1;
+			int remaining = (x + width) - right;
+			for(int c = column + 1; remaining > 0 && c < mColumnCount; c++)
 			{
-				i2 -= getActualColumnWidth(j2);
-				l1++;
+				remaining -= getActualColumnWidth(c);
+				columnCount++;
 			}
 
 		}
 		// Example with row height 18: y = 10, height 30 spans rows 0 to 39 / 18 = 2, so 3 rows.
-		int k2 = j / mRowHeight;
-		int l2 = ((j + l) - 1) / mRowHeight - k2 + 1;
-		return new Rectangle(k1, k2, l1, l2);
+		int row = y / mRowHeight;
+		int rowCount = ((y + height) - 1) / mRowHeight - row + 1;
+		return new Rectangle(column, row, columnCount, rowCount);
 	}
 
 	/**
 	 * The focused row is repainted only when global focus actually changed, since its dotted
 	 * outline is drawn only while focused.
 	 */
-	protected void processFocusEvent(FocusEvent focusevent)
+	protected void processFocusEvent(FocusEvent event)
 	{
-		boolean flag = hasGlobalFocus();
-		super.processFocusEvent(focusevent);
-		if(flag != hasGlobalFocus())
+		boolean hadFocus = hasGlobalFocus();
+		super.processFocusEvent(event);
+		if(hadFocus != hasGlobalFocus())
 		{
 			repaintRows(mFocusedRow, 1);
 		}
 	}
 
-	protected void processKeyEvent(KeyEvent keyevent)
+	protected void processKeyEvent(KeyEvent event)
 	{
-		super.processKeyEvent(keyevent);
-		if(!isEnabled() || keyevent.isConsumed())
+		super.processKeyEvent(event);
+		if(!isEnabled() || event.isConsumed())
 			return;
-		switch(keyevent.getID())
+		switch(event.getID())
 		{
-		// KeyEvent.KEY_PRESSED. j is the first exposed row and k the number of whole rows that
-		// fit. Before the row height is known, k falls back to all rows.
-		case 401: 
+		// firstRow is the first exposed row and pageRows the number of whole rows that fit. Before
+		// the row height is known, pageRows falls back to all rows.
+		case KeyEvent.KEY_PRESSED:
 			Point point = getCanvasOrigin();
-			boolean flag = false;
-			int i = mFocusedRow;
-			int j = 0;
-			int k = mRowCount;
-			ImmInsets immutableinsets = getScrollInsets();
+			boolean scrolled = false;
+			int oldRow = mFocusedRow;
+			int firstRow = 0;
+			int pageRows = mRowCount;
+			ImmInsets insets = getScrollInsets();
 			if(mRowHeight > 0)
 			{
-				j = getExposedCells().y;
-				int i1 = (getInnerHeight() - immutableinsets.top) - immutableinsets.bottom;
-				k = i1 / mRowHeight;
+				firstRow = getExposedCells().y;
+				int height = (getInnerHeight() - insets.top) - insets.bottom;
+				pageRows = height / mRowHeight;
 			}
-			// Last fully visible row, never before j.
-			int j1 = Math.max((j + k) - 1, j);
-			int k1 = i;
-			boolean flag1 = true;
-			switch(keyevent.getKeyCode())
+			// Last fully visible row, never before firstRow.
+			int lastRow = Math.max((firstRow + pageRows) - 1, firstRow);
+			int newRow = oldRow;
+			boolean handled = true;
+			switch(event.getKeyCode())
 			{
-			case 36: // '$'
-				k1 = 0;
+			case KeyEvent.VK_HOME:
+				newRow = 0;
 				break;
 
-			case 38: // '&'
-				k1 = i - 1;
+			case KeyEvent.VK_UP:
+				newRow = oldRow - 1;
 				break;
 
-			case 40: // '('
-				k1 = i + 1;
+			case KeyEvent.VK_DOWN:
+				newRow = oldRow + 1;
 				break;
 
 			// Left and right change only the horizontal origin, one maximum character advance per
 			// press.
-			case 37: // '%'
+			case KeyEvent.VK_LEFT:
 				point.x += mFontMaxAdvance;
-				flag = true;
+				scrolled = true;
 				break;
 
-			case 39: // '''
+			case KeyEvent.VK_RIGHT:
 				point.x -= mFontMaxAdvance;
-				flag = true;
+				scrolled = true;
 				break;
 
 			// Page up first jumps to the top visible row, and only moves a full page once focus is
 			// already there. Page down mirrors this.
-			case 33: // '!'
-				if(k <= 1)
-					k1 = i - 1;
+			case KeyEvent.VK_PAGE_UP:
+				if(pageRows <= 1)
+					newRow = oldRow - 1;
 				else
-				if(i == j)
-					k1 = (i - k) + 1;
+				if(oldRow == firstRow)
+					newRow = (oldRow - pageRows) + 1;
 				else
-					k1 = j;
+					newRow = firstRow;
 				break;
 
-			case 34: // '"'
-				if(k <= 1)
-					k1 = i + 1;
+			case KeyEvent.VK_PAGE_DOWN:
+				if(pageRows <= 1)
+					newRow = oldRow + 1;
 				else
-				if(i == j1)
-					k1 = (i + k) - 1;
+				if(oldRow == lastRow)
+					newRow = (oldRow + pageRows) - 1;
 				else
-					k1 = j1;
+					newRow = lastRow;
 				break;
 
-			case 35: // '#'
-				k1 = mRowCount - 1;
+			case KeyEvent.VK_END:
+				newRow = mRowCount - 1;
 				break;
 
 			default:
-				flag1 = false;
+				handled = false;
 				break;
 			}
-			if(flag1)
-				keyevent.consume();
-			if(k1 != i)
+			if(handled)
+				event.consume();
+			if(newRow != oldRow)
 			{
 				// With no rows, min gives -1 and max lifts it back to 0.
-				k1 = Math.max(Math.min(k1, mRowCount - 1), 0);
+				newRow = Math.max(Math.min(newRow, mRowCount - 1), 0);
 				// Scrolls by whole rows just far enough to bring the new focused row into view.
-				if(k1 < j)
+				if(newRow < firstRow)
 				{
-					point.y += (j - k1) * mRowHeight;
-					flag = true;
+					point.y += (firstRow - newRow) * mRowHeight;
+					scrolled = true;
 				} else
-				if(j1 < k1)
+				if(lastRow < newRow)
 				{
-					point.y -= (k1 - j1) * mRowHeight;
-					flag = true;
+					point.y -= (newRow - lastRow) * mRowHeight;
+					scrolled = true;
 				}
 			}
 			// Repaints are frozen so the scroll and the focus change redraw once.
 			freezeRepaints();
 			try
 			{
-				if(flag)
+				if(scrolled)
 					setCanvasOrigin(point.x, point.y);
-				userSetFocus(k1);
+				userSetFocus(newRow);
 			}
 			finally
 			{
@@ -915,41 +915,41 @@ public class ListView extends EwtComponent
 		}
 	}
 
-	protected void processMouseEvent(MouseEvent mouseevent)
+	protected void processMouseEvent(MouseEvent event)
 	{
-		super.processMouseEvent(mouseevent);
-		if(!isEnabled() || mouseevent.isConsumed())
+		super.processMouseEvent(event);
+		if(!isEnabled() || event.isConsumed())
 			return;
-		switch(mouseevent.getID())
+		switch(event.getID())
 		{
-		// MouseEvent.MOUSE_PRESSED. Focus is requested even if the press misses every row.
-		case 501: 
+		// Focus is requested even if the press misses every row.
+		case MouseEvent.MOUSE_PRESSED:
 			requestFocus();
 			if(mRowHeight <= 0)
 				break;
-			Point point = mouseevent.getPoint();
+			Point point = event.getPoint();
 			Rectangle rectangle = getInnerBounds();
-			ImmInsets immutableinsets = getScrollInsets();
-			rectangle.x += immutableinsets.left;
-			rectangle.y += immutableinsets.top;
-			rectangle.width -= immutableinsets.left + immutableinsets.right;
-			rectangle.height -= immutableinsets.top + immutableinsets.bottom;
+			ImmInsets insets = getScrollInsets();
+			rectangle.x += insets.left;
+			rectangle.y += insets.top;
+			rectangle.width -= insets.left + insets.right;
+			rectangle.height -= insets.top + insets.bottom;
 			if(rectangle.contains(point))
 			{
-				Point point1 = getCanvasOrigin();
-				point.translate(immutableinsets.left - rectangle.x - point1.x, immutableinsets.top - rectangle.y - point1.y);
-				int i = (point.y - immutableinsets.top) / mRowHeight;
-				if(i >= 0 && i < mRowCount && point.x >= immutableinsets.left && point.x < (mRowWidth - immutableinsets.left) - immutableinsets.right)
+				Point origin = getCanvasOrigin();
+				point.translate(insets.left - rectangle.x - origin.x, insets.top - rectangle.y - origin.y);
+				int row = (point.y - insets.top) / mRowHeight;
+				if(row >= 0 && row < mRowCount && point.x >= insets.left && point.x < (mRowWidth - insets.left) - insets.right)
 				{
-					userSetFocus(i);
-					mouseevent.consume();
+					userSetFocus(row);
+					event.consume();
 				}
 			}
 			break;
 		}
 	}
 
-	private void repaintCells(int i, int j, int k, int l)
+	private void repaintCells(int column, int columnCount, int row, int rowCount)
 	{
 		if(!isVisible())
 			return;
@@ -959,14 +959,14 @@ public class ListView extends EwtComponent
 			invalidateCanvas();
 		else
 		{
-			Rectangle rectangle = cellsToPixels(i, k, j, l);
+			Rectangle rectangle = cellsToPixels(column, row, columnCount, rowCount);
 			repaintCanvas(rectangle.x, rectangle.y, rectangle.width, rectangle.height);
 		}
 	}
 
-	private void repaintColumns(int i, int j)
+	private void repaintColumns(int column, int count)
 	{
-		repaintCells(i, j, 0, mRowCount);
+		repaintCells(column, count, 0, mRowCount);
 	}
 
 	private void repaintHeader()
@@ -974,35 +974,35 @@ public class ListView extends EwtComponent
 		repaintInterior(0, 0, getInnerWidth(), mHeaderHeight);
 	}
 
-	private void repaintRows(int i, int j)
+	private void repaintRows(int row, int count)
 	{
 		if(!isVisible())
 			return;
 		if(mFont == null)
 			invalidateCanvas();
 		else
-			repaintCanvas(0, getScrollInsets().top + i * mRowHeight, mRowWidth, j * mRowHeight);
+			repaintCanvas(0, getScrollInsets().top + row * mRowHeight, mRowWidth, count * mRowHeight);
 	}
 
 	/**
 	 * Rows from the start index to the end are repainted because later rows shift.
 	 */
-	public void rowsAdded(TwoDDataSourceEvent twodsourceevent)
+	public void rowsAdded(TwoDDataSourceEvent event)
 	{
-		int i = twodsourceevent.getRowStartIndex();
-		int j = twodsourceevent.getRowCount();
-		mRowCount += j;
+		int start = event.getRowStartIndex();
+		int count = event.getRowCount();
+		mRowCount += count;
 		updateCanvasHeight();
-		repaintRows(i, mRowCount - i);
+		repaintRows(start, mRowCount - start);
 	}
 
-	public void rowsRemoved(TwoDDataSourceEvent twodsourceevent)
+	public void rowsRemoved(TwoDDataSourceEvent event)
 	{
-		int i = twodsourceevent.getRowStartIndex();
-		int j = twodsourceevent.getRowCount();
-		mRowCount -= j;
+		int start = event.getRowStartIndex();
+		int count = event.getRowCount();
+		mRowCount -= count;
 		updateCanvasHeight();
-		repaintRows(i, mRowCount - i);
+		repaintRows(start, mRowCount - start);
 	}
 
 	public void setBackground(Color color)
@@ -1013,46 +1013,46 @@ public class ListView extends EwtComponent
 		repaintInterior();
 	}
 
-	public void setCanvasOrigin(int i, int j)
+	public void setCanvasOrigin(int x, int y)
 	{
-		ImmInsets immutableinsets = getScrollInsets();
-		if(mRowHeight > 0 && j < 0)
-			j = (mRowHeight / 2 - j) / mRowHeight * -mRowHeight;
+		ImmInsets insets = getScrollInsets();
+		if(mRowHeight > 0 && y < 0)
+			y = (mRowHeight / 2 - y) / mRowHeight * -mRowHeight;
 		// Clamped between 0 and the lowest origin that still fills the view, innerHeight -
 		// mCanvasHeight.
-		int k = Math.min(Math.max(j, getInnerHeight() - mCanvasHeight), 0);
-		int l = getInnerWidth();
-		boolean flag = getActualReadingDirection() == 2;
-		// In reading direction 2 the origin shifts by the change in inner width, so content stays
+		int newY = Math.min(Math.max(y, getInnerHeight() - mCanvasHeight), 0);
+		int innerWidth = getInnerWidth();
+		boolean rightToLeft = getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
+		// Right to left, the origin shifts by the change in inner width, so content stays
 		// anchored to the right edge when the component is resized.
-		if(flag)
+		if(rightToLeft)
 		{
-			i += l - mOldInnerWidth;
-			mOldInnerWidth = l;
+			x += innerWidth - mOldInnerWidth;
+			mOldInnerWidth = innerWidth;
 		}
-		int i1 = l - mRowWidth;
-		int j1 = 0;
+		int minX = innerWidth - mRowWidth;
+		int maxX = 0;
 		// When mirrored content is narrower than the view, the origin is pinned at the positive
-		// gap, keeping the columns flush right. Otherwise the origin stays between l - mRowWidth
+		// gap, keeping the columns flush right. Otherwise the origin stays between innerWidth - mRowWidth
 		// and 0.
-		if(flag && i1 > 0)
-			j1 = i1;
-		super.setCanvasOrigin(Math.min(j1, Math.max(i1, i)), k);
+		if(rightToLeft && minX > 0)
+			maxX = minX;
+		super.setCanvasOrigin(Math.min(maxX, Math.max(minX, x)), newY);
 	}
 
-	protected void setCanvasSize(int i, int j)
+	protected void setCanvasSize(int width, int height)
 	{
-		if(getActualReadingDirection() == 2)
+		if(getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT)
 		{
-			int k = getCanvasWidth();
-			if(k < i)
+			int oldWidth = getCanvasWidth();
+			if(oldWidth < width)
 			{
 				Point point = getCanvasOrigin();
 				freezeRepaints();
 				try
 				{
-					super.setCanvasSize(i, j);
-					point.x -= i - k;
+					super.setCanvasSize(width, height);
+					point.x -= width - oldWidth;
 					setCanvasOrigin(point.x, point.y);
 				}
 				finally
@@ -1062,28 +1062,28 @@ public class ListView extends EwtComponent
 				return;
 			}
 		}
-		super.setCanvasSize(i, j);
+		super.setCanvasSize(width, height);
 		updateCanvasHeight();
 	}
 
-	public void setColumnAlignment(int i, int j)
+	public void setColumnAlignment(int column, int alignment)
 	{
-		getColumn(i).alignment = j;
-		repaintColumns(i, 1);
+		getColumn(column).alignment = alignment;
+		repaintColumns(column, 1);
 	}
 
 	/**
 	 * A negative width means the column uses the default. mRowWidth is adjusted by the difference
 	 * to keep it equal to the sum of actual widths.
 	 */
-	public void setColumnWidth(int i, int j)
+	public void setColumnWidth(int column, int width)
 	{
 		freezeRepaints();
 		try
 		{
-			mRowWidth -= getActualColumnWidth(i);
-			getColumn(i).width = j;
-			mRowWidth += getActualColumnWidth(i);
+			mRowWidth -= getActualColumnWidth(column);
+			getColumn(column).width = width;
+			mRowWidth += getActualColumnWidth(column);
 			invalidateCanvas();
 		}
 		finally
@@ -1096,36 +1096,36 @@ public class ListView extends EwtComponent
 	 * Negative widths are clamped to 0. Only columns still on the default width, stored as -1,
 	 * change mRowWidth, which must equal the sum of actual widths.
 	 */
-	public void setDefaultColumnWidth(int i)
+	public void setDefaultColumnWidth(int width)
 	{
-		i = Math.max(i, 0);
-		int j = i - mDefaultColumnWidth;
-		if(j == 0)
+		width = Math.max(width, 0);
+		int delta = width - mDefaultColumnWidth;
+		if(delta == 0)
 			return;
-		mDefaultColumnWidth = i;
-		for(int k = 0; k < mColumnCount; k++)
-			if(getColumn(k).width < 0)
-				mRowWidth += j;
+		mDefaultColumnWidth = width;
+		for(int column = 0; column < mColumnCount; column++)
+			if(getColumn(column).width < 0)
+				mRowWidth += delta;
 
 		invalidateCanvas();
 	}
 
-	public void setFirstRowOnScreen(int i)
+	public void setFirstRowOnScreen(int row)
 	{
-		setCanvasOrigin(getCanvasOriginX(), i * mRowHeight);
+		setCanvasOrigin(getCanvasOriginX(), row * mRowHeight);
 	}
 
-	public void setFocusedRow(int i)
+	public void setFocusedRow(int row)
 	{
-		if(i != mFocusedRow)
+		if(row != mFocusedRow)
 		{
-			int j = mFocusedRow;
-			mFocusedRow = i;
+			int oldRow = mFocusedRow;
+			mFocusedRow = row;
 			freezeRepaints();
 			try
 			{
-				repaintRows(j, 1);
-				repaintRows(i, 1);
+				repaintRows(oldRow, 1);
+				repaintRows(row, 1);
 			}
 			finally
 			{
@@ -1139,10 +1139,10 @@ public class ListView extends EwtComponent
 		freezeRepaints();
 		try
 		{
-			Font font1 = mFont;
+			Font oldFont = mFont;
 			super.setFont(font);
 			updateFontMetrics();
-			if(font1 != mFont) {
+			if(oldFont != mFont) {
 				invalidateCanvas();
 			}
 		}
@@ -1169,28 +1169,28 @@ public class ListView extends EwtComponent
 			mHeaderBackground = getLookAndFeel().getDefaults(mPaintContext).getColor(LookAndFeel.CONTROL);
 	}
 
-	public void setHeaderVisible(boolean flag)
+	public void setHeaderVisible(boolean visible)
 	{
-		mHeaderVisible = flag;
+		mHeaderVisible = visible;
 		updateCanvasHeight();
 	}
 
 	/**
 	 * An empty string is treated as null, so rows with null data draw nothing.
 	 */
-	public void setNullText(String s)
+	public void setNullText(String text)
 	{
-		mNullText = s;
+		mNullText = text;
 		if("".equals(mNullText))
 			mNullText = null;
 		repaintInterior();
 	}
 
-	public void setReadOnly(boolean flag)
+	public void setReadOnly(boolean readOnly)
 	{
-		if(flag != mReadOnly)
+		if(readOnly != mReadOnly)
 		{
-			mReadOnly = flag;
+			mReadOnly = readOnly;
 			repaintInterior();
 		}
 	}
@@ -1211,17 +1211,17 @@ public class ListView extends EwtComponent
 		repaintRows(mSelectedRow, 1);
 	}
 
-	public void setSelectedRow(int i)
+	public void setSelectedRow(int row)
 	{
-		if(i != mSelectedRow)
+		if(row != mSelectedRow)
 		{
-			int j = mSelectedRow;
-			mSelectedRow = i;
+			int oldRow = mSelectedRow;
+			mSelectedRow = row;
 			freezeRepaints();
 			try
 			{
-				repaintRows(j, 1);
-				repaintRows(i, 1);
+				repaintRows(oldRow, 1);
+				repaintRows(row, 1);
 			}
 			finally
 			{
@@ -1234,22 +1234,22 @@ public class ListView extends EwtComponent
 	 * The vertical scroll inset is owned by layoutCanvas, which sets it to the header height
 	 * through super, so outside callers are refused.
 	 */
-	public final void setVScrollInsets(int i, int j)
+	public final void setVScrollInsets(int top, int bottom)
 	{
 		throw new IllegalArgumentException("Don't call me!");
 	}
 
-	private void updateBackground(UIDefaults uidefaults)
+	private void updateBackground(UIDefaults defaults)
 	{
-		mDefaultBackground = uidefaults.getColor(LookAndFeel.TEXT);
+		mDefaultBackground = defaults.getColor(LookAndFeel.TEXT);
 		if(mUserBackground == null)
 			super.setBackground(mDefaultBackground);
 	}
 
 	private void updateCanvasHeight()
 	{
-		int i = mCanvasHeight;
-		int j = mHeaderHeight;
+		int oldCanvasHeight = mCanvasHeight;
+		int oldHeaderHeight = mHeaderHeight;
 		if(mHeaderVisible)
 			mHeaderHeight = mFontMaxHeight + mBorderInsets.top + mBorderInsets.bottom;
 		else
@@ -1261,13 +1261,13 @@ public class ListView extends EwtComponent
 		mCanvasHeight = mRowHeight * mRowCount;
 		if(mRowHeight > 0)
 		{
-			int k = 0;
-			int l = getInnerHeight() - mHeaderHeight;
-			k = Math.max(0, l);
-			mCanvasHeight += k % mRowHeight;
+			int leftover = 0;
+			int rowsHeight = getInnerHeight() - mHeaderHeight;
+			leftover = Math.max(0, rowsHeight);
+			mCanvasHeight += leftover % mRowHeight;
 		}
 		mCanvasHeight += mHeaderHeight;
-		if(i != mCanvasHeight || j != mHeaderHeight)
+		if(oldCanvasHeight != mCanvasHeight || oldHeaderHeight != mHeaderHeight)
 		{
 			invalidateCanvas();
 		}
@@ -1291,50 +1291,50 @@ public class ListView extends EwtComponent
 		}
 	}
 
-	private void updateForeground(UIDefaults uidefaults)
+	private void updateForeground(UIDefaults defaults)
 	{
-		mDefaultForeground = uidefaults.getColor(LookAndFeel.TEXT_TEXT);
+		mDefaultForeground = defaults.getColor(LookAndFeel.TEXT_TEXT);
 		if(mUserForeground == null)
 			super.setForeground(mDefaultForeground);
 	}
 
-	private void updateSelectBackground(UIDefaults uidefaults)
+	private void updateSelectBackground(UIDefaults defaults)
 	{
 		if(mUserSelectBackground == null)
-			mSelectBackground = uidefaults.getColor(LookAndFeel.TEXT_HIGHLIGHT);
+			mSelectBackground = defaults.getColor(LookAndFeel.TEXT_HIGHLIGHT);
 	}
 
-	private void updateSelectForeground(UIDefaults uidefaults)
+	private void updateSelectForeground(UIDefaults defaults)
 	{
 		if(mUserSelectForeground == null)
-			mSelectForeground = uidefaults.getColor(LookAndFeel.TEXT_HIGHLIGHT_TEXT);
+			mSelectForeground = defaults.getColor(LookAndFeel.TEXT_HIGHLIGHT_TEXT);
 	}
 
-	protected void updateUI(LookAndFeel lookandfeel)
+	protected void updateUI(LookAndFeel lookAndFeel)
 	{
-		super.updateUI(lookandfeel);
-		UIDefaults uidefaults = lookandfeel.getDefaults(mPaintContext);
+		super.updateUI(lookAndFeel);
+		UIDefaults defaults = lookAndFeel.getDefaults(mPaintContext);
 		if(mUserForeground == null || mUserBackground == null)
 		{
-			updateForeground(uidefaults);
-			updateBackground(uidefaults);
+			updateForeground(defaults);
+			updateBackground(defaults);
 			mNormalNullFG = blendColors(getForeground(), getBackground());
 		}
 		if(mUserHeaderBackground == null)
-			mHeaderBackground = uidefaults.getColor(LookAndFeel.CONTROL);
+			mHeaderBackground = defaults.getColor(LookAndFeel.CONTROL);
 		if(mUserSelectForeground == null || mUserSelectBackground == null)
 		{
-			updateSelectForeground(uidefaults);
-			updateSelectBackground(uidefaults);
+			updateSelectForeground(defaults);
+			updateSelectBackground(defaults);
 			mSelectNullFG = blendColors(mSelectForeground, mSelectBackground);
 		}
-		mSelectedFocusColor = uidefaults.getColor(LookAndFeel.SELECTED_FOCUS);
-		if(lookandfeel.getName().equalsIgnoreCase("Oracle"))
+		mSelectedFocusColor = defaults.getColor(LookAndFeel.SELECTED_FOCUS);
+		if(lookAndFeel.getName().equalsIgnoreCase("Oracle"))
 		{
 			mBorderPainter = new OracleHeaderItemPainter(true, false, false);
 			mBorderInsets = mBorderPainter.getInsets(mPaintContext);
 			// widen the horizontal insets of the Oracle look's header items
-			mBorderInsets = new ImmInsets(mBorderInsets.top, mBorderInsets.left + 5, mBorderInsets.bottom, mBorderInsets.right + 5);
+			mBorderInsets = new ImmInsets(mBorderInsets.top, mBorderInsets.left + OLAF_FUDGE, mBorderInsets.bottom, mBorderInsets.right + OLAF_FUDGE);
 		}
 		else
 		{
@@ -1355,9 +1355,9 @@ public class ListView extends EwtComponent
 		}
 	}
 
-	private void userSetFocus(int i)
+	private void userSetFocus(int row)
 	{
-		if(mFocusedRow != i)
+		if(mFocusedRow != row)
 		{
 			freezeRepaints();
 			try
@@ -1365,9 +1365,9 @@ public class ListView extends EwtComponent
 				// A read-only view moves focus without changing the selection.
 				if(!mReadOnly)
 				{
-					setSelectedRow(i);
+					setSelectedRow(row);
 				}
-				setFocusedRow(i);
+				setFocusedRow(row);
 			}
 			finally
 			{
