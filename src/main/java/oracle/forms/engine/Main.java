@@ -407,7 +407,7 @@ public class Main
             // Runforms without a root window get no close message.
             if (rootWindow != null)
                 // Send a close message to the root window
-                run.onMessage(Message.newMessage(rootWindow, 216, Boolean.TRUE), 0);
+                run.onMessage(Message.newMessage(rootWindow, 216, Boolean.TRUE), Runform.SEND_BLOCK);
         }
     }
 

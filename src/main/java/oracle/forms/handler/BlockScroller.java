@@ -70,7 +70,7 @@ public class BlockScroller extends ComponentItem implements AdjustmentListener, 
         message.add(256, new Integer(MSG_POSITION));
         break;
     }
-    getDispatcher().onMessage(esMessage, 0);
+    getDispatcher().onMessage(esMessage, Runform.SEND_BLOCK);
   }
 
   public int getHandlerClassId() {

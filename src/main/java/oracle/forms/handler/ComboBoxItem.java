@@ -173,7 +173,7 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
     // A dirty mark sends the current selected index as the value property to the dispatcher.
     if (value) {
       Message msg = new Message(this, 131, getView().getProperty(ID.SELECTEDINDEX));
-      getDispatcher().onMessage(msg, 0);
+      getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
       mDirty = value;
     }
   }

@@ -24,6 +24,7 @@ import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.ewt.lwAWT.lwWindow.WindowType;
 import oracle.ewt.util.StringUtils;
 import oracle.forms.engine.Message;
+import oracle.forms.engine.Runform;
 
 /**
  * Abstract base for Forms dialogs shown in an LWWindow. Subclasses supply actionPerformed, which
@@ -368,7 +369,7 @@ abstract public class CommonDialog extends UICommon
     Message m = Message.newMessage((Object) this,
                                    105,
                                    null);
-    getDispatcher().onMessage(m, 0);
+    getDispatcher().onMessage(m, Runform.SEND_BLOCK);
   }
 
   public void setAutoCenter(boolean value) {

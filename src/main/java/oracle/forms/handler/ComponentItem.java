@@ -31,6 +31,7 @@ import oracle.ewt.scrolling.scrollBox.ScrollBox;
 import oracle.ewt.tabPanel.TabPanel;
 import oracle.ewt.util.ClipboardProxy;
 import oracle.forms.engine.Message;
+import oracle.forms.engine.Runform;
 import oracle.forms.engine.MessageHandler;
 import oracle.forms.properties.ID;
 import oracle.forms.ui.DrawnPanel;
@@ -144,8 +145,8 @@ public class ComponentItem extends UICommon implements ItemListener,
         }
 
         
-        // Only the first intersecting item is reported, as one 188 message naming its handle with
-        // callWhen 2. If nothing intersects, nothing is sent.
+        // Only the first intersecting item is reported, as one 188 message naming its handle, sent
+        // with SEND_NEXT. If nothing intersects, nothing is sent.
         for (int i = 0; i < itemCount; i++) {
 
             aMessage.getPropertyAt(i);
@@ -161,7 +162,7 @@ public class ComponentItem extends UICommon implements ItemListener,
                 Message msg = null;
                 msg = Message.newMessage(this.getHandler(), 188,
                                          itemHandle);
-                this.getDispatcher().onMessage(msg, 2);
+                this.getDispatcher().onMessage(msg, Runform.SEND_NEXT);
                 return;
             }
         }
@@ -788,7 +789,7 @@ public class ComponentItem extends UICommon implements ItemListener,
                                        139, 
                                        drawnPanel.getLocation());
             // Every origin change is followed by a queued 139 message carrying the new location.
-            this.getDispatcher().onMessage(msg, 1);
+            this.getDispatcher().onMessage(msg, Runform.SEND_ENQUEUE);
         }
 
         if (this.isScrollingNeeded(drawnPanel.getLocation(),
@@ -800,7 +801,7 @@ public class ComponentItem extends UICommon implements ItemListener,
                     Message.newMessage(drawnPanelPainter.getHandler(), 
                                        139, 
                                        drawnPanel.getLocation());
-            this.getDispatcher().onMessage(msg, 1);
+            this.getDispatcher().onMessage(msg, Runform.SEND_ENQUEUE);
             ((DrawnPanel)drawnPanel).setRecentScrollee(canvasView);
         }
         
@@ -974,7 +975,7 @@ public class ComponentItem extends UICommon implements ItemListener,
                     Message.newMessage(drawnPanelPainter.getHandler(), 
                                        139, 
                                        drawnPanel.getLocation());
-            this.getDispatcher().onMessage(msg, 1);
+            this.getDispatcher().onMessage(msg, Runform.SEND_ENQUEUE);
         }
         
         if (!drawnPanel.isValid())
@@ -1029,7 +1030,7 @@ public class ComponentItem extends UICommon implements ItemListener,
                     Message.newMessage(drawnPanelPainter.getHandler(), 
                                        139, 
                                        canvasView.getLocation());
-            this.getDispatcher().onMessage(msg, 1);
+            this.getDispatcher().onMessage(msg, Runform.SEND_ENQUEUE);
         }
         this.scrollContentView();
         return;
@@ -1040,22 +1041,22 @@ public class ComponentItem extends UICommon implements ItemListener,
         msg =
                 Message.newMessage(aHandler, 325, 
                                    null);
-        this.getDispatcher().onMessage(msg, 0);
+        this.getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
     }
 
     /**
-     * aNow true maps to callWhen 0, false to 1. A null final message sends nothing.
+     * aNow true sends with SEND_BLOCK, false with SEND_ENQUEUE. A null final message sends nothing.
      */
     protected void sendFinalMessage(boolean aNow) {
         Message finalMessage = null;
         finalMessage = getHandler().getFinalMessage();
 
-        int callWhen = 0;
+        int callWhen = Runform.SEND_BLOCK;
 
         if (aNow) {
-            callWhen = 0;
+            callWhen = Runform.SEND_BLOCK;
         } else {
-            callWhen = 1;
+            callWhen = Runform.SEND_ENQUEUE;
         }
 
         if (finalMessage != null) {
@@ -1068,12 +1069,12 @@ public class ComponentItem extends UICommon implements ItemListener,
         Message msg = Message.newMessage(this, 174,
                                          aGained ? Boolean.TRUE : Boolean.FALSE);
 
-        int callWhen = 0;
+        int callWhen = Runform.SEND_BLOCK;
 
         if (aNow) {
-            callWhen = 0;
+            callWhen = Runform.SEND_BLOCK;
         } else {
-            callWhen = 1;
+            callWhen = Runform.SEND_ENQUEUE;
         }
 
         this.getDispatcher().onMessage(msg, callWhen);
@@ -1084,7 +1085,7 @@ public class ComponentItem extends UICommon implements ItemListener,
         // Key code and modifiers are carried in a Point as x and y.
         Point p = new Point(fid, modifiers);
         msg = Message.newMessage(getHandler(), 176, p);
-        getHandler().getDispatcher().onMessage(msg, 0);
+        getHandler().getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
     }
 
     public void sendLOVButtonPressedMessage() {
@@ -1112,9 +1113,9 @@ public class ComponentItem extends UICommon implements ItemListener,
         // A mouse-up is always sent at once. A mouse-down is sent at once only when clicks are
         // enabled, otherwise queued.
         if (this.isMouseClickEnabled() || !aDown) {
-            this.getHandler().getDispatcher().onMessage(msg, 0);
+            this.getHandler().getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
         } else {
-            this.getHandler().getDispatcher().onMessage(msg, 1);
+            this.getHandler().getDispatcher().onMessage(msg, Runform.SEND_ENQUEUE);
         }
     }
 
@@ -1124,7 +1125,7 @@ public class ComponentItem extends UICommon implements ItemListener,
         msg =
                 Message.newMessage(this.getHandler(), 481, 
                                    e.getPoint());
-        this.getHandler().getDispatcher().onMessage(msg, 0);
+        this.getHandler().getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
     }
 
     /**

@@ -369,7 +369,7 @@ public class DialogThread implements Runnable,
     if (!(owner instanceof ExtendedFrame)) {
       Message msg = new Message(mHandler, 476,
                             (Byte) (new Byte((byte) mResult)));
-      mDispatcher.onMessage(msg, 0);
+      mDispatcher.onMessage(msg, Runform.SEND_BLOCK);
     }
   }
 

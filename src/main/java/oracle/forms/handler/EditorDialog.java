@@ -116,7 +116,7 @@ public class  EditorDialog extends CommonDialog
                                         mEditField.getText());
             // Sets the old text of value of Edit field in case CANCEL is pressed.
             mOldEditField.setText(mEditField.getText());
-            getHandler().getDispatcher().onMessage(ma, 0);
+            getHandler().getDispatcher().onMessage(ma, Runform.SEND_BLOCK);
         }
         else if(e.getSource() == mCancelButton) {
             // Resets the value of the Edit field to original text

@@ -57,7 +57,7 @@ public class FormMenu extends UICommon implements ActionListener {
         if (getDispatcher() == null)
             return;
         Integer id = Integer.valueOf(event.getActionCommand());
-        getDispatcher().onMessage(Message.newMessage(this, ID.MENU_ITEM_ID.toID(), id), 0);
+        getDispatcher().onMessage(Message.newMessage(this, ID.MENU_ITEM_ID.toID(), id), Runform.SEND_BLOCK);
     }
 
     private void addMenu(LWMenu menu) {

@@ -112,7 +112,7 @@ public class FormWindow extends UICommon implements VetoableChangeListener {
     public void vetoableChange(PropertyChangeEvent pce) throws PropertyVetoException {
         if ("closed".equals(pce.getPropertyName()) && Boolean.TRUE.equals(pce.getNewValue())
             && getDispatcher() != null) {
-            getDispatcher().onMessage(Message.newMessage(this, 216, Boolean.TRUE), 0);
+            getDispatcher().onMessage(Message.newMessage(this, 216, Boolean.TRUE), Runform.SEND_BLOCK);
             throw new PropertyVetoException("closed by the server", pce);
         }
     }

@@ -129,7 +129,7 @@ public class ListValuesData extends Thread implements OneDDataSource, TwoDDataSo
       // The dialog loses its dispatcher when it is destroyed meanwhile.
       Runform dispatcher = mDialog.getDispatcher();
       if (dispatcher != null)
-        dispatcher.onMessage(new Message(mDialog, 451, new Point(start + 1, end - start)), 0);
+        dispatcher.onMessage(new Message(mDialog, 451, new Point(start + 1, end - start)), Runform.SEND_BLOCK);
     }
   }
 

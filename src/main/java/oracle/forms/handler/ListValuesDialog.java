@@ -191,7 +191,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     oracle.forms.engine.Message fm =
       new oracle.forms.engine.Message(this, 454,
         mFindField.getText());
-    getHandler().getDispatcher().onMessage(fm, 0);
+    getHandler().getDispatcher().onMessage(fm, Runform.SEND_BLOCK);
     // The find request may close the dialog while it is being dispatched, so the title is restored
     // only if mDialog still exists.
     if (mDialog != null)
@@ -363,7 +363,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
           new oracle.forms.engine.Message(this,
             453,
             null);
-        getDispatcher().onMessage(fm, 0);
+        getDispatcher().onMessage(fm, Runform.SEND_BLOCK);
         mDialog.setTitle(oldTitle);
       }
       else if (ke.getKeyChar() == KeyEvent.VK_TAB || ke.getKeyChar() ==
@@ -402,7 +402,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
       Message fm = new Message(this,
         452,
         new Point((int)ke.getKeyChar(), ke.getModifiers()));
-      getDispatcher().onMessage(fm, 0);
+      getDispatcher().onMessage(fm, Runform.SEND_BLOCK);
       // Dispatching the message may dispose the dialog, so the title is restored only if mDialog
       // still exists.
       if (mDialog == null)
@@ -794,7 +794,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
   {
     // Rows are sent 1-based, so selecting table row 0 sends 1.
     Message fm = new Message(this, 450, new Integer(selectRow + 1));
-    getDispatcher().onMessage(fm, 0);
+    getDispatcher().onMessage(fm, Runform.SEND_BLOCK);
   }
 
   /**

@@ -86,7 +86,7 @@ public class LogonDialog extends CommonDialog implements ActionListener {
 
       m.add(434, mField2.getText());
       m.add(435, mField3.getText());
-      getHandler().getDispatcher().onMessage(m, 0);
+      getHandler().getDispatcher().onMessage(m, Runform.SEND_BLOCK);
     }
     else if (e.getSource() == mOKButton)
       {
@@ -111,7 +111,7 @@ public class LogonDialog extends CommonDialog implements ActionListener {
         Message m = new Message(getHandler(), 439, mField1.getText());
         m.add(440, mField2.getText());
         m.add(441, mField3.getText());
-        getHandler().getDispatcher().onMessage(m, 0);
+        getHandler().getDispatcher().onMessage(m, Runform.SEND_BLOCK);
       }
       else if (e.getSource() == mCancelButton)
       {

@@ -315,7 +315,7 @@ public class TabControl extends ComponentItem
       // Reports a selection the user made as property 411 with the new page index. The new page's
       // content was hidden by the changing handler until now.
       Message message = new Message(this, 411, new Integer(event.getPage().getIndex()));
-      getDispatcher().onMessage(message, 0);
+      getDispatcher().onMessage(message, Runform.SEND_BLOCK);
       ((ScrollBox)this.mTabPanel.getSelectedPage().getContent()).getContent().setVisible(true);
     }
   }

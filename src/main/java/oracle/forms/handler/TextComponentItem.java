@@ -14,6 +14,7 @@ import java.io.PrintStream;
 import oracle.ewt.lwAWT.lwText.SelectionEvent;
 import oracle.ewt.lwAWT.lwText.SelectionListener;
 import oracle.forms.engine.Message;
+import oracle.forms.engine.Runform;
 import oracle.forms.engine.MessageHandler;
 import oracle.forms.properties.Alignment;
 import oracle.forms.properties.CaseRestriction;
@@ -426,7 +427,7 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
   protected void sendKeyEvent()
   {
     oracle.forms.engine.Message msg = new oracle.forms.engine.Message(this, 175, BOGUS_KEY_STROKE);
-    getDispatcher().onMessage(msg, 0);
+    getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
   }
     
   public void setDirty(boolean flag)

@@ -66,7 +66,7 @@ public class TreeItem extends ComponentItem implements DTreeListener {
    */
   public void getNode(Integer parentID, Integer index) {
     getDispatcher().onMessage(new Message(this, ID.TREE_GET_NODE.toID(),
-                              new Point(parentID.intValue(), index.intValue())), 0);
+                              new Point(parentID.intValue(), index.intValue())), Runform.SEND_BLOCK);
   }
 
   /**
@@ -94,7 +94,7 @@ public class TreeItem extends ComponentItem implements DTreeListener {
   public void itemSelected(DTreeEvent event) {
     Integer id = getNodeID(event.getItem());
     if (!mProgrammaticEvent && id != null && getDispatcher() != null) {
-      getDispatcher().onMessage(new Message(this, ID.TREE_SELECT.toID(), id), 0);
+      getDispatcher().onMessage(new Message(this, ID.TREE_SELECT.toID(), id), Runform.SEND_BLOCK);
     }
   }
 
@@ -222,7 +222,7 @@ public class TreeItem extends ComponentItem implements DTreeListener {
     Integer id = getNodeID(item);
     if (!mProgrammaticEvent && id != null && getDispatcher() != null) {
       getDispatcher().onMessage(new Message(this, ID.TREE_EXPANDED.toID(),
-                                            new Point(id.intValue(), state)), 0);
+                                            new Point(id.intValue(), state)), Runform.SEND_BLOCK);
     }
   }
 

@@ -9,6 +9,7 @@ import oracle.ewt.button.PushButton;
 import oracle.ewt.lwAWT.lwText.LWTextField;
 import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.forms.engine.Message;
+import oracle.forms.engine.Runform;
 import oracle.forms.handler.ComponentItem;
 import oracle.forms.handler.FormWindow;
 
@@ -94,6 +95,6 @@ public class ExtendedFrame extends LWWindow implements ActionListener
    */
   public void setDialogResult(Message msg)
   {
-    mHandler.getDispatcher().onMessage(msg, 0);
+    mHandler.getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
   }
 }
