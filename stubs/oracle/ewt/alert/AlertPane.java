@@ -190,7 +190,7 @@ public class AlertPane extends LWContainer
       int w = parent.getWidth() - 2 * GAP;
       int top = parent.getHeight() - 2 * GAP - GAP / 2 - bar.height;
       int iw = icon.width + (icon.width > 0 ? GAP : 0);
-      boolean rtl = getActualReadingDirection() == 2;
+      boolean rtl = getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
       mIcon.setBounds(rtl ? GAP + w - icon.width : GAP, GAP, icon.width, Math.min(icon.height, top));
       mMessage.setBounds(rtl ? GAP : GAP + iw, GAP, Math.max(0, w - iw), top);
       mButtonBar.setBounds(GAP, parent.getHeight() - GAP - bar.height, w, bar.height);

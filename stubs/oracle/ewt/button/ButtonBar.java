@@ -105,7 +105,7 @@ public class ButtonBar extends LWContainer
       else
         x += extra / 2;
       int height = parent.getHeight() - in.top - in.bottom;
-      boolean rtl = (parent instanceof ButtonBar) && ((ButtonBar) parent).getActualReadingDirection() == 2;
+      boolean rtl = (parent instanceof ButtonBar) && ((ButtonBar) parent).getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
       int n = parent.getComponentCount();
       for (int k = 0; k < n; k++)
       {

@@ -230,7 +230,7 @@ public class PushButton extends LWComponent
     b.setDisplayedMnemonicIndex((mLabel != null && mMnemonic < mLabel.length()) ? mMnemonic : -1);
     b.getModel().setArmed(mArmed);
     b.getModel().setPressed(mPressed && mArmed);
-    b.setComponentOrientation((getActualReadingDirection() == 2) ? ComponentOrientation.RIGHT_TO_LEFT
+    b.setComponentOrientation((getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT) ? ComponentOrientation.RIGHT_TO_LEFT
                               : ComponentOrientation.LEFT_TO_RIGHT);
     return b;
   }

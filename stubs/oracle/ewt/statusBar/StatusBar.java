@@ -147,7 +147,7 @@ public class StatusBar extends LWContainer
       int x = in.left + GAP;
       int y = in.top + GAP;
       int h = parent.getHeight() - in.top - in.bottom - 2 * GAP;
-      boolean rtl = ((StatusBar) parent).getActualReadingDirection() == 2;
+      boolean rtl = ((StatusBar) parent).getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
       for (int k = 0; k < n; k++)
       {
         Component c = parent.getComponent(rtl ? n - 1 - k : k);

@@ -73,7 +73,7 @@ public class StatusBarTextItem extends LWComponent
     FontMetrics fm = g.getFontMetrics();
     Insets in = getInsets();
     int w = fm.stringWidth(mText);
-    int x = (getActualReadingDirection() == 2) ? getWidth() - in.right - w : in.left;
+    int x = (getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT) ? getWidth() - in.right - w : in.left;
     int y = in.top + (getHeight() - in.top - in.bottom - fm.getHeight()) / 2 + fm.getAscent();
     g.drawString(mText, x, y);
   }

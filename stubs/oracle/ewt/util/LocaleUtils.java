@@ -7,6 +7,7 @@ package oracle.ewt.util;
 import java.awt.Component;
 import java.awt.IllegalComponentStateException;
 import java.util.Locale;
+import oracle.ewt.lwAWT.LWComponent;
 
 public class LocaleUtils
 {
@@ -32,9 +33,9 @@ public class LocaleUtils
     return Locale.getDefault();
   }
 
-  /** The leading-edge alignment of a reading direction: right for right to left (2). */
+  /** The leading-edge alignment of a reading direction: right for right to left. */
   public static int getAlignmentForReadingDirection(int direction)
   {
-    return (direction == 2) ? ALIGNMENT_RIGHT : ALIGNMENT_LEFT;
+    return (direction == LWComponent.READING_DIRECTION_RIGHT_TO_LEFT) ? ALIGNMENT_RIGHT : ALIGNMENT_LEFT;
   }
 }

@@ -10,6 +10,7 @@ import java.awt.Color;
 import java.awt.Graphics;
 
 import oracle.ewt.graphics.GraphicUtils;
+import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.painter.AbstractBorderPainter;
 import oracle.ewt.painter.PaintContext;
 import oracle.ewt.util.ImmInsets;
@@ -43,7 +44,7 @@ public class OracleHeaderItemPainter extends AbstractBorderPainter
     g.drawLine(x, b, r, b);
     if (mSeparator)
     {
-      int edge = (context.getReadingDirection() == 2) ? x : r;
+      int edge = (context.getReadingDirection() == LWComponent.READING_DIRECTION_RIGHT_TO_LEFT) ? x : r;
       g.drawLine(edge, y + 2, edge, b - 2);
     }
     if (mPressed)

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the toolkit class oracle.ewt.lwAWT.lwText.BIDIFilter: a display filter that shows a
- * value holding right-to-left text in visual order, handed to java.text.Bidi. A reading direction
- * of 2 makes right-to-left the base direction.
+ * value holding right-to-left text in visual order, handed to java.text.Bidi. A right-to-left reading
+ * direction makes right-to-left the base direction.
  */
 package oracle.ewt.lwAWT.lwText;
 
@@ -9,6 +9,7 @@ import java.text.Bidi;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.lwText.displayFilter.DisplayStringFilter;
 import oracle.ewt.lwAWT.lwText.displayFilter.Range;
 
@@ -18,8 +19,8 @@ public class BIDIFilter implements DisplayStringFilter
 
   public BIDIFilter(int readingDirection, Locale locale)
   {
-    _flags = (readingDirection == 2) ? Bidi.DIRECTION_RIGHT_TO_LEFT
-                                     : Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT;
+    _flags = (readingDirection == LWComponent.READING_DIRECTION_RIGHT_TO_LEFT)
+             ? Bidi.DIRECTION_RIGHT_TO_LEFT : Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT;
   }
 
   // The display index of each value index.

@@ -44,9 +44,10 @@ public abstract class LWCommonText extends LWTextComponent
    */
   public int getActualAlignment()
   {
-    if (_alignment != 0)
+    if (_alignment != LWTextField.ALIGNMENT_DEFAULT)
       return _alignment;
-    return (getActualReadingDirection() == 2) ? 2 : 1;
+    return (getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT) ? LWTextField.ALIGNMENT_RIGHT
+                                                                          : LWTextField.ALIGNMENT_LEFT;
   }
 
   /**

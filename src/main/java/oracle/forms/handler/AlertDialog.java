@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import javax.accessibility.AccessibleContext;
 
 import oracle.ewt.alert.AlertPane;
+import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.lwWindow.LWWindow;
 import oracle.ewt.util.StringUtils;
 import oracle.forms.engine.Message;
@@ -90,11 +91,11 @@ public class AlertDialog extends CommonDialog implements ActionListener {
 
     // Any direction other than 2 is laid out left to right.
     if (mDirection == 2) { // right to left
-      mAlert.setReadingDirection(2);
-      mAlertDialog.setReadingDirection(2);
+      mAlert.setReadingDirection(LWComponent.READING_DIRECTION_RIGHT_TO_LEFT);
+      mAlertDialog.setReadingDirection(LWComponent.READING_DIRECTION_RIGHT_TO_LEFT);
     } else {
-      mAlert.setReadingDirection(1);
-      mAlertDialog.setReadingDirection(1);
+      mAlert.setReadingDirection(LWComponent.READING_DIRECTION_LEFT_TO_RIGHT);
+      mAlertDialog.setReadingDirection(LWComponent.READING_DIRECTION_LEFT_TO_RIGHT);
     }
   }
 

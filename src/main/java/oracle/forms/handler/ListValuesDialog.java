@@ -18,6 +18,7 @@ import java.io.PrintStream;
 
 import oracle.ewt.button.ButtonBar;
 import oracle.ewt.button.PushButton;
+import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.LWContainer;
 import oracle.ewt.lwAWT.LWLabel;
 import oracle.ewt.lwAWT.lwText.LWTextField;
@@ -601,7 +602,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     // then put things in the opposite order.
     if (getDirection() == 2)
     {
-      mTable.setReadingDirection(2);
+      mTable.setReadingDirection(LWComponent.READING_DIRECTION_RIGHT_TO_LEFT);
       // find label and find field
       c.fill = c.HORIZONTAL;
       c.gridwidth = GridBagConstraints.RELATIVE;
@@ -612,7 +613,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     }
     else
     {
-      mTable.setReadingDirection(1);
+      mTable.setReadingDirection(LWComponent.READING_DIRECTION_LEFT_TO_RIGHT);
       // find label and find field
       c.fill = c.HORIZONTAL;
       c.gridwidth = GridBagConstraints.REMAINDER;

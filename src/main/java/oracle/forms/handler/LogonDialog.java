@@ -11,6 +11,7 @@ import java.io.PrintStream;
 
 import oracle.ewt.button.ButtonBar;
 import oracle.ewt.button.PushButton;
+import oracle.ewt.lwAWT.LWComponent;
 import oracle.ewt.lwAWT.LWLabel;
 import oracle.ewt.painter.AbstractBorderPainter;
 import oracle.forms.engine.Message;
@@ -208,7 +209,7 @@ public class LogonDialog extends CommonDialog implements ActionListener {
       con.insets.top = 0;
       gbLayout.setConstraints(mLabel2, con);
       gbLayout.setConstraints(mLabel3, con);
-      int readingDirection = 2;
+      int readingDirection = LWComponent.READING_DIRECTION_RIGHT_TO_LEFT;
       mLabel1.setReadingDirection(readingDirection);
       mLabel2.setReadingDirection(readingDirection);
       mLabel3.setReadingDirection(readingDirection);

@@ -153,7 +153,7 @@ public class UICommon implements MessageHandler, KeyListener {
     protected static int getLWDirection(byte direction) {
         if (direction == 1 || direction == 2)
             return direction;
-        return 0;
+        return LWComponent.READING_DIRECTION_DEFAULT;
     }
 
     public static MouseEvent getNeedScrollbarMouseReleasedEvent() {

@@ -102,7 +102,7 @@ class TextProperties extends KeyAdapter
       int alignment = mAlignment.toID();
       // The end is the right edge, or the left one when reading right to left.
       if (mAlignment == Alignment.END)
-        alignment = (mView.getActualReadingDirection() == 2) ? LWTextField.ALIGNMENT_LEFT
+        alignment = (mView.getActualReadingDirection() == LWComponent.READING_DIRECTION_RIGHT_TO_LEFT) ? LWTextField.ALIGNMENT_LEFT
                                                             : LWTextField.ALIGNMENT_RIGHT;
       mText.setAlignment(alignment);
     }

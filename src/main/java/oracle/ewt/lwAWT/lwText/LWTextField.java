@@ -1275,9 +1275,9 @@ public class LWTextField extends LWCommonText
   protected void updateReadingDirection(int oldDirection)
   {
     super.updateReadingDirection(oldDirection);
-    // BIDI is switched on only when the old direction value is 2. Otherwise it is only rebuilt if
-    // it is already on.
-    _updateBIDI(oldDirection == 2);
+    // BIDI is switched on only when the old direction was right to left. Otherwise it is only
+    // rebuilt if it is already on.
+    _updateBIDI(oldDirection == READING_DIRECTION_RIGHT_TO_LEFT);
   }
 
   // Inner class to handle accessibility
