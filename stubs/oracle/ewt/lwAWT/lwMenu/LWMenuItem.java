@@ -28,7 +28,7 @@ public class LWMenuItem extends JMenuItem
   /** Sets the access key of a menu or an item: its label's character at the index, or none. */
   static void setMnemonicIndex(JMenuItem item, int index)
   {
-    item.setMnemonic((index < 0) ? 0
+    item.setMnemonic((index < 0) ? KeyEvent.VK_UNDEFINED
                      : KeyEvent.getExtendedKeyCodeForChar(item.getText().charAt(index)));
     item.setDisplayedMnemonicIndex(index);
   }

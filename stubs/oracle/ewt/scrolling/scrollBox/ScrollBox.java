@@ -131,8 +131,8 @@ public class ScrollBox extends LWContainer
     {
       try
       {
-        ((EwtComponent) mContent).handleHScroll(x, 4);
-        ((EwtComponent) mContent).handleVScroll(y, 4);
+        ((EwtComponent) mContent).handleHScroll(x, EwtComponent.SCROLL_JUMP);
+        ((EwtComponent) mContent).handleVScroll(y, EwtComponent.SCROLL_JUMP);
       }
       catch (ScrollableException e)
       {
@@ -333,9 +333,9 @@ public class ScrollBox extends LWContainer
     try
     {
       if (bar == mHBar && bar.getValue() != -origin.x)
-        c.handleHScroll(bar.getValue(), 4);
+        c.handleHScroll(bar.getValue(), EwtComponent.SCROLL_JUMP);
       else if (bar == mVBar && bar.getValue() != -origin.y)
-        c.handleVScroll(bar.getValue(), 4);
+        c.handleVScroll(bar.getValue(), EwtComponent.SCROLL_JUMP);
     }
     catch (ScrollableException e)
     {

@@ -173,13 +173,13 @@ public class AlertDialog extends CommonDialog implements ActionListener {
           // Incoming icon codes 1..3 are shifted down by one for the pane. Any other code leaves
           // mIcon unchanged, and it starts at 0.
           switch(i_icon) { // map to the pane's icon codes
-            case 1: // UI.ICON_TYPE_STOP
+            case ALERT_ICON_STOP:
               mIcon = 0;
               break;
-            case 2: // UI.ICON_TYPE_CAUTION
+            case ALERT_ICON_CAUTION:
               mIcon = 1;
               break;
-            case 3: // UI.ICON_TYPE_NOTE
+            case ALERT_ICON_NOTE:
               mIcon = 2;
               break;
           }

@@ -1,5 +1,6 @@
 package oracle.forms.handler;
 
+import java.awt.Adjustable;
 import java.awt.Component;
 import java.awt.Point;
 import java.awt.event.AdjustmentEvent;
@@ -161,10 +162,10 @@ public class BlockScroller extends ComponentItem implements AdjustmentListener, 
         break;
       case 254: // AID.ORIENTATION_PROPERTY
         if (((Boolean) value).booleanValue()) {
-          mScrollbar.setOrientation(0); // horizontal
+          mScrollbar.setOrientation(Adjustable.HORIZONTAL);
         }
         else {
-          mScrollbar.setOrientation(1); // vertical
+          mScrollbar.setOrientation(Adjustable.VERTICAL);
         }
         break;
       case 255: // AID.REVERSED
@@ -172,7 +173,7 @@ public class BlockScroller extends ComponentItem implements AdjustmentListener, 
         // A horizontal bar in right-to-left direction flips once more. This only applies if the
         // orientation was set before REVERSED arrives.
         if ((getDirection() == 2) &&
-            (mScrollbar.getOrientation() == 0)) {
+            (mScrollbar.getOrientation() == Adjustable.HORIZONTAL)) {
           mReversed = !mReversed;
         };
         break;

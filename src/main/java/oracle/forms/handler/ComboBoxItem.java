@@ -1,5 +1,6 @@
 package oracle.forms.handler;
 
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
@@ -82,9 +83,9 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
   }
 
   public void keyTypedImpl(KeyEvent event) {
-    // 0xE is the CTRL (2), META (4) and ALT (8) masks. Typed characters with any of them are
-    // consumed but still passed on.
-    if ((event.getModifiers() & 0xE) != 0) {;
+    // Typed characters with CTRL, META or ALT are consumed but still passed on.
+    if ((event.getModifiers()
+         & (InputEvent.CTRL_MASK | InputEvent.META_MASK | InputEvent.ALT_MASK)) != 0) {
       event.consume();
     }
     super.keyTypedImpl(event);

@@ -756,7 +756,7 @@ public class  EditorDialog extends CommonDialog
             constraints.gridwidth = 1;
             layoutManager.setConstraints(mReplaceLabel,constraints);
             mSearchContent.add(mReplaceLabel);
-            constraints.insets.right = 10;
+            constraints.insets.right = EDIT_MARGIN;
             constraints.fill = GridBagConstraints.BOTH;
             constraints.gridwidth = GridBagConstraints.REMAINDER;
             constraints.weightx = 1.0d;

@@ -126,7 +126,7 @@ public class FormStatusBar extends UICommon implements Test, StatusBarInterface
         mMessageBar.addItem(statusItem);
 
         LWContainer container = new LWContainer();
-        container.setBorderPainter(new SeparatorBorderPainter(1, true, 0));
+        container.setBorderPainter(new SeparatorBorderPainter(1, true, SeparatorBorderPainter.SIDE_TOP));
 
         mBusyBar = new StatsIndicator(dispatcher, STATUS_DELAY, " ");
         StatusBarUI mbu = (StatusBarUI)mMessageBar.getUI();

@@ -123,9 +123,8 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
   {
     String colTitle = null;
     boolean rightJustified = false;
-    int noWidth = -1;
     int noOfHdrChars;
-    int colWidth = -1;
+    int colWidth = UNDEFINED;
     Message lvColumn = null;
     int noOfProperties = fm.size();
     for (int i = 0; i < noOfProperties; i++)
@@ -150,7 +149,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     if (colTitle == null)
       colTitle = "";
     // A width of -1 means none was given, and 20 is used instead.
-    if (colWidth == noWidth)
+    if (colWidth == UNDEFINED)
       colWidth = 20;
     // A width of 0 is left alone. Otherwise the column is widened to at least the title's pixel
     // width plus the left and right column insets. mFontMetrics is set only when property 447 is

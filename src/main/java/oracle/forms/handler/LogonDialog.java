@@ -194,14 +194,14 @@ public class LogonDialog extends CommonDialog implements ActionListener {
       // In right-to-left layout each row starts with the field and ends with the label, which
       // carries REMAINDER. The insets are mirrored. GridBagLayout copies the constraints on each
       // call, so changing con afterwards leaves earlier components unchanged.
-      con.insets = new Insets(10, 10, 4, 4);
+      con.insets = new Insets(LOGON_MARGIN, LOGON_MARGIN, LOGON_FIELD_SPACING, LOGON_FIELD_SPACING);
       gbLayout.setConstraints(mField1, con);
       con.insets.top = 0;
       gbLayout.setConstraints(mField2, con);
       gbLayout.setConstraints(mField3, con);
-      con.insets.top = 10;
-      con.insets.bottom = 4;
-      con.insets.left = 10;
+      con.insets.top = LOGON_MARGIN;
+      con.insets.bottom = LOGON_FIELD_SPACING;
+      con.insets.left = LOGON_MARGIN;
       con.insets.right = 0;
       con.weightx = 1.0;
       con.gridwidth = GridBagConstraints.REMAINDER;
@@ -217,15 +217,15 @@ public class LogonDialog extends CommonDialog implements ActionListener {
       mCancelButton.setReadingDirection(readingDirection);
     }
     else {
-      con.insets = new Insets(10, 10, 4, 4);
+      con.insets = new Insets(LOGON_MARGIN, LOGON_MARGIN, LOGON_FIELD_SPACING, LOGON_FIELD_SPACING);
       gbLayout.setConstraints(mLabel1, con);
       con.insets.top = 0;
       gbLayout.setConstraints(mLabel2, con);
       gbLayout.setConstraints(mLabel3, con);
-      con.insets.top = 10;
-      con.insets.bottom = 4;
+      con.insets.top = LOGON_MARGIN;
+      con.insets.bottom = LOGON_FIELD_SPACING;
       con.insets.left = 0;
-      con.insets.right = 10;
+      con.insets.right = LOGON_MARGIN;
       con.weightx = 1.0;
       con.gridwidth = GridBagConstraints.REMAINDER;
       gbLayout.setConstraints(mField1, con);
@@ -236,10 +236,10 @@ public class LogonDialog extends CommonDialog implements ActionListener {
 
     // The button panel keeps gridwidth REMAINDER and weightx 1.0 from the previous step, so it
     // spans its own full row.
-    con.insets.top = 10;
-    con.insets.bottom = 10;
-    con.insets.left = 10;
-    con.insets.right = 10;
+    con.insets.top = LOGON_MARGIN;
+    con.insets.bottom = LOGON_MARGIN;
+    con.insets.left = LOGON_MARGIN;
+    con.insets.right = LOGON_MARGIN;
     con.anchor = GridBagConstraints.CENTER;
     con.fill = GridBagConstraints.HORIZONTAL;
     gbLayout.setConstraints(buttonPanel, con);

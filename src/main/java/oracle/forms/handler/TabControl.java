@@ -85,7 +85,7 @@ public class TabControl extends ComponentItem
   public void keyPressedImpl(KeyEvent event)
   {
     // Left and right arrow keys are left to the tab panel itself
-    if ((event.isActionKey()) && (event.getKeyCode() == 37 || event.getKeyCode() == 39))
+    if ((event.isActionKey()) && (event.getKeyCode() == KeyEvent.VK_LEFT || event.getKeyCode() == KeyEvent.VK_RIGHT))
         return;
     super.keyPressedImpl(event);
   }

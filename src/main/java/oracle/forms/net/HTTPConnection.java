@@ -12,6 +12,7 @@ import java.util.StringTokenizer;
 
 import oracle.forms.engine.Main;
 import oracle.forms.engine.Message;
+import oracle.forms.engine.Runform;
 import oracle.forms.engine.TerminalMessage;
 
 /**
@@ -94,7 +95,7 @@ public class HTTPConnection implements Connection
          dout = new DataOutputStream (mHNs);
          din  = new DataInputStream(rawi);
 
-      } else  if (mConnectionType == 3)   {
+      } else  if (mConnectionType == Runform.RUNFORM_HTTP_CONNECTION)   {
          // Use home brew http socket connection.
          System.out.println("connectMode=HTTP");
          mHs = new HTTPStream(mProxyHost,

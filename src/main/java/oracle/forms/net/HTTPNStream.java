@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import oracle.forms.engine.Runform;
 
 /**
  *HTTPStream through the JDK's own URL connection (HTTP, or HTTPS for the
@@ -27,7 +28,8 @@ public class HTTPNStream extends HTTPStream
    */
   public void connect() throws IOException
   {
-    mURL = new URL(mConnectionType == 4 ? "https" : "http", mServerHost, mServerPort, mSessionPath);
+    mURL = new URL(mConnectionType == Runform.RUNFORM_HTTPS_CONNECTION ? "https" : "http", mServerHost,
+                   mServerPort, mSessionPath);
   }
 
   protected byte[] post(byte[] body) throws IOException
