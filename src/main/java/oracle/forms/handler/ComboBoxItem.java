@@ -12,6 +12,7 @@ import oracle.forms.engine.Message;
 import oracle.forms.engine.Runform;
 import oracle.forms.properties.ID;
 import oracle.forms.ui.ExtendedFrame;
+import oracle.forms.ui.VComboBox;
 
 /**
  * ComboBoxItem manages the ComboBox item and keeps track of the text
@@ -26,27 +27,8 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
   private String     mUserItem = "";
   private boolean    mSelectionEmpty = true;
 
-  static Class textListenerClass;
-  static Class selectionListenerClass;
-
-  static Class vComboBoxClass;
-
-  /**
-   * A missing class surfaces as NoClassDefFoundError.
-   */
-  static Class classForName(String name) {
-    try {
-      return Class.forName(name);
-    }
-    catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
-
   protected Class getDefaultClass() {
-    // The class is cached after the first lookup.
-    return vComboBoxClass != null ? vComboBoxClass :
-           (vComboBoxClass = classForName("oracle.forms.ui.VComboBox"));
+    return VComboBox.class;
   }
 
   public int getHandlerClassId() {
@@ -96,21 +78,15 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
 
   public synchronized void onCreate(Runform dispatcher, Message message) {
     super.onCreate(dispatcher, message); // call before any other onXXX
-    // Listeners are registered by their interface class, resolved once and cached.
-    getView().addListener(textListenerClass != null ? textListenerClass :
-                          (textListenerClass =  classForName("java.awt.event.TextListener")),
-                           this);
-    getView().addListener(selectionListenerClass != null ? selectionListenerClass :
-                         (selectionListenerClass = classForName("oracle.ewt.lwAWT.lwText.SelectionListener")),
-                         this);
+    // Listeners are registered by their interface class.
+    getView().addListener(TextListener.class, this);
+    getView().addListener(SelectionListener.class, this);
   }
 
   public synchronized void onDestroy() {
     if (getView() != null) {
-      getView().removeListener(textListenerClass != null ? textListenerClass :
-                          (textListenerClass =  classForName("java.awt.event.TextListener")), this);
-      getView().removeListener(selectionListenerClass != null ? selectionListenerClass :
-                         (selectionListenerClass = classForName("oracle.ewt.lwAWT.lwText.SelectionListener")), this);
+      getView().removeListener(TextListener.class, this);
+      getView().removeListener(SelectionListener.class, this);
     }
     super.onDestroy();
   }

@@ -156,20 +156,20 @@ public class LogonDialog extends CommonDialog implements ActionListener {
     mLabel1 = new LWLabel();
     mField1 = new VTextField();
     mField1.setText("");
-    mField1.setColumns(LOGON_FIELD_LENGTH /*25*/);
+    mField1.setColumns(LOGON_FIELD_LENGTH);
     mField1.addKeyListener(this);
     mLabel1.setLabelFor(mField1);
     mLabel2 = new LWLabel();
     mField2 = new VTextField();
     mField2.setText("");
-    mField2.setColumns(LOGON_FIELD_LENGTH /*25*/);
+    mField2.setColumns(LOGON_FIELD_LENGTH);
     mField2.addKeyListener(this);
     mField2.setTextSecure(true);
     mLabel2.setLabelFor(mField2);
     mLabel3 = new LWLabel();
     mField3 = new VTextField();
     mField3.setText("");
-    mField3.setColumns(LOGON_FIELD_LENGTH /*25*/);
+    mField3.setColumns(LOGON_FIELD_LENGTH);
     mField3.addKeyListener(this);
     mLabel3.setLabelFor(mField3);
     // One border painter, chosen by look and feel, is shared by all three fields.

@@ -176,9 +176,7 @@ public class TabControl extends ComponentItem
       {
         // With no label property right after the page id, a placeholder is used; page 7 is
         // labelled "Jv_Unspcfd:7".
-        label = 
-     
-       	new StringBuffer("Jv_Unspcfd:").append(pageId).toString();
+        label = "Jv_Unspcfd:" + pageId;
       }
       // While set, tabPanelSelectionChanging cancels any selection change, so adding a page cannot
       // switch the selected page.

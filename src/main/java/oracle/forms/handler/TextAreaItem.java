@@ -2,14 +2,21 @@ package oracle.forms.handler;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.TextListener;
 import java.io.PrintStream;
 
 import oracle.ewt.lwAWT.LWComponent;
+import oracle.ewt.lwAWT.lwText.SelectionListener;
 import oracle.forms.engine.Message;
 import oracle.forms.engine.Runform;
 import oracle.forms.properties.BorderBevel;
 import oracle.forms.properties.ID;
+import oracle.forms.ui.VTextArea;
 
 /**
  * Handler for multi-line text items. Enter and Ctrl-Tab are kept from the base key handling, and
@@ -24,34 +31,11 @@ public class TextAreaItem extends TextComponentItem
    */
   private static boolean sTabRedispatched = false;
   
-  static Class focusListenerClass;
-  static Class keyListenerClass;
-  static Class mouseListenerClass;
-  static Class textListenerClass;
-  static Class selectionListenerClass;
-  static Class mouseMotionListenerClass;
-  static Class vTextAreaClass;
-  
   public TextAreaItem()
   {
     setHandler(this);
   }
   
-  /**
-   * Turns the checked ClassNotFoundException into an Error, so the lazy listener-class lookups
-   * need no try block.
-   */
-  static Class loadClass(String classname)
-  {
-    try
-    {
-      return Class.forName(classname);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
   
   public void focusGained(FocusEvent event)
   {
@@ -67,8 +51,7 @@ public class TextAreaItem extends TextComponentItem
   
   protected Class getDefaultClass()
   {
-    // The view class is resolved once and then cached in a static field.
-    return vTextAreaClass == null ? (vTextAreaClass = loadClass("oracle.forms.ui.VTextArea")) : vTextAreaClass;
+    return VTextArea.class;
   }
   
   public int getHandlerClassId()
@@ -143,11 +126,11 @@ public class TextAreaItem extends TextComponentItem
     // The listeners are attached only after super.onCreate and setComponent, so getView() is
     // available here.
     setComponent((Component)getView());
-    getView().addListener(focusListenerClass == null? (focusListenerClass = loadClass("java.awt.event.FocusListener")): focusListenerClass, this);
-    getView().addListener(keyListenerClass == null? (keyListenerClass = loadClass("java.awt.event.KeyListener")): keyListenerClass, this);
-    getView().addListener(mouseListenerClass == null? (mouseListenerClass = loadClass("java.awt.event.MouseListener")): mouseListenerClass, this); 
-    getView().addListener(textListenerClass == null?(textListenerClass = loadClass("java.awt.event.TextListener")): textListenerClass, this);
-    getView().addListener(selectionListenerClass == null?(selectionListenerClass = loadClass("oracle.ewt.lwAWT.lwText.SelectionListener")): selectionListenerClass, this); 
+    getView().addListener(FocusListener.class, this);
+    getView().addListener(KeyListener.class, this);
+    getView().addListener(MouseListener.class, this);
+    getView().addListener(TextListener.class, this);
+    getView().addListener(SelectionListener.class, this);
     
     getView().setProperty(ID.BORDER_BEVEL, BorderBevel.NONE);
     // The creation message's properties are applied last, once the listeners and the border are in
@@ -159,17 +142,17 @@ public class TextAreaItem extends TextComponentItem
   {
     if (getView() != null)
     {
-      getView().removeListener(focusListenerClass == null? (focusListenerClass = loadClass("java.awt.event.FocusListener")): focusListenerClass, this);
-      getView().removeListener(keyListenerClass == null? (keyListenerClass = loadClass("java.awt.event.KeyListener")): keyListenerClass, this);
-      getView().removeListener(mouseListenerClass == null? (mouseListenerClass = loadClass("java.awt.event.MouseListener")): mouseListenerClass, this); 
-      getView().removeListener(textListenerClass == null?(textListenerClass = loadClass("java.awt.event.TextListener")): textListenerClass, this);
-      getView().removeListener(selectionListenerClass == null?(selectionListenerClass = loadClass("oracle.ewt.lwAWT.lwText.SelectionListener")): selectionListenerClass, this); 
+      getView().removeListener(FocusListener.class, this);
+      getView().removeListener(KeyListener.class, this);
+      getView().removeListener(MouseListener.class, this);
+      getView().removeListener(TextListener.class, this);
+      getView().removeListener(SelectionListener.class, this);
       
       // This matches setEventMask, which adds the mouse-motion listener only under this same
       // condition.
       if (isMouseMoveEnabled())
       {
-        getView().removeListener(mouseMotionListenerClass == null? (mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")): mouseMotionListenerClass, this);
+        getView().removeListener(MouseMotionListener.class, this);
       }
     }
     

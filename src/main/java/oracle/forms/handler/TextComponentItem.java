@@ -4,6 +4,7 @@ import java.awt.Point;
 import java.awt.event.FocusEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.MouseMotionListener;
 import java.awt.event.TextEvent;
 import java.awt.event.TextListener;
 import java.io.ByteArrayOutputStream;
@@ -40,8 +41,6 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
   private boolean mAutoSkip = false;
   private boolean mAlwaysHome = true;
   private static String sPreviousValue = "";
-  
-  static Class mouseMotionListenerClass;
 
   public TextComponentItem()
   { }
@@ -49,18 +48,6 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
   public TextComponentItem(MessageHandler dispatcher)
   {
     super(dispatcher);
-  }
-  
-  static Class loadClass(String classname)
-  {
-    try
-    {
-      return Class.forName(classname);
-    }
-    catch (ClassNotFoundException e)
-    {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
   }
   
   public void focusGained(FocusEvent event)
@@ -456,8 +443,7 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
     
     if (isMouseMoveEnabled())
     {
-      getView().addListener(
-        mouseMotionListenerClass == null? (mouseMotionListenerClass = loadClass("java.awt.event.MouseMotionListener")): mouseMotionListenerClass, this); 
+      getView().addListener(MouseMotionListener.class, this);
     }
   }
   

@@ -6,16 +6,23 @@ import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
+import java.awt.event.MouseListener;
+import java.awt.event.MouseMotionListener;
+import java.awt.event.TextListener;
 import java.io.PrintStream;
 
 import oracle.ewt.lwAWT.lwText.LWTextField;
+import oracle.ewt.lwAWT.lwText.SelectionListener;
 import oracle.forms.engine.Message;
 import oracle.forms.engine.Runform;
 import oracle.forms.properties.BorderBevel;
 import oracle.forms.properties.ID;
 import oracle.forms.properties.LanguageDirection;
 import oracle.forms.ui.ExtendedFrame;
+import oracle.forms.ui.VTextField;
 
 public class TextFieldItem extends TextComponentItem {
 
@@ -27,13 +34,6 @@ public class TextFieldItem extends TextComponentItem {
     setHandler(this);
   }
 
-  static Class classForName(String className) {
-    try {
-      return Class.forName(className);
-    } catch (ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-  }
 
   /**
 * Invoked when a focus gained event occurs on the component.
@@ -72,8 +72,7 @@ public class TextFieldItem extends TextComponentItem {
 * @return The default class for this item.
 */
   protected Class getDefaultClass() {
-    return classVTextField != null ? classVTextField :
-           (classVTextField = classForName("oracle.forms.ui.VTextField"));
+    return VTextField.class;
   }
 
   public int getHandlerClassId() {
@@ -159,23 +158,11 @@ public class TextFieldItem extends TextComponentItem {
   public synchronized void onCreate(Runform runform, Message message) {
     super.onCreate(runform, message);
     setComponent((Component) getView());
-    getView().addListener(classFocusListener != null ? classFocusListener :
-                          (classFocusListener = classForName(
-                              "java.awt.event.FocusListener")), this);
-    getView().addListener(classKeyListener != null ? classKeyListener :
-                          (classKeyListener = classForName(
-                              "java.awt.event.KeyListener")), this);
-    getView().addListener(classMouseListener != null ? classMouseListener :
-                          (classMouseListener = classForName(
-                              "java.awt.event.MouseListener")), this);
-    getView().addListener(classTextListener != null ? classTextListener :
-                          (classTextListener = classForName(
-                              "java.awt.event.TextListener")), this);
-    getView().addListener(classSelectionListener != null ?
-                          classSelectionListener :
-                          (classSelectionListener =
-                          classForName("oracle.ewt.lwAWT.lwText.SelectionListener")),
-                          this);
+    getView().addListener(FocusListener.class, this);
+    getView().addListener(KeyListener.class, this);
+    getView().addListener(MouseListener.class, this);
+    getView().addListener(TextListener.class, this);
+    getView().addListener(SelectionListener.class, this);
     getView().setProperty(ID.BORDER_BEVEL, BorderBevel.NONE);
     onUpdate(message);
   }
@@ -191,34 +178,13 @@ public class TextFieldItem extends TextComponentItem {
 */
   public synchronized void onDestroy() {
     if (getView() != null) {
-      getView().removeListener(classFocusListener != null ? classFocusListener :
-                               (classFocusListener =
-                               classForName("java.awt.event.FocusListener")),
-                               this);
-      getView().removeListener(classKeyListener != null ? classKeyListener :
-                               (classKeyListener =
-                               classForName("java.awt.event.KeyListener")),
-                               this);
-      getView().removeListener(classMouseListener != null ? classMouseListener :
-                               (classMouseListener =
-                               classForName("java.awt.event.MouseListener")),
-                               this);
-      getView().removeListener(classTextListener != null ? classTextListener :
-                               (classTextListener =
-                               classForName("java.awt.event.TextListener")),
-                               this);
-      getView().removeListener(classSelectionListener != null ?
-                               classSelectionListener :
-                               (classSelectionListener =
-                               classForName("oracle.ewt.lwAWT.lwText.SelectionListener")),
-                               this);
+      getView().removeListener(FocusListener.class, this);
+      getView().removeListener(KeyListener.class, this);
+      getView().removeListener(MouseListener.class, this);
+      getView().removeListener(TextListener.class, this);
+      getView().removeListener(SelectionListener.class, this);
       if (isMouseMoveEnabled()) {
-      getView().removeListener(classMouseMotionListener != null ?
-                               classMouseMotionListener :
-                               (classMouseMotionListener =
-                                classForName(
-                                    "java.awt.event.MouseMotionListener")),
-                               this);
+      getView().removeListener(MouseMotionListener.class, this);
       }
     }
     super.onDestroy();
@@ -391,13 +357,6 @@ public class TextFieldItem extends TextComponentItem {
     thisComponentParent.remove(lovButtonComponent);
   }
   }
-  static Class classFocusListener;
-  static Class classKeyListener;
-  static Class classMouseListener;
-  static Class classTextListener;
-  static Class classSelectionListener;
-  static Class classMouseMotionListener;
-  static Class classVTextField;
   private static final int FUDGE_FACTOR = 2;
   private static final int MIN_FIELD_SIZE = 40;
 }
