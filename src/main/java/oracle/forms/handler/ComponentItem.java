@@ -99,12 +99,12 @@ public class ComponentItem extends UICommon implements ItemListener,
     public void doCheckObscurity(Message aMessage) {
         // Each message value must be an Integer handle that the dispatcher resolves to a UICommon.
         // The property ids are not used.
-        Rectangle compRect = null;
-        Rectangle compRect1 = null;
+        Rectangle itemRect = null;
+        Rectangle otherRect = null;
 
         int itemCount = aMessage.size();
         Object itemHandle = null;
-        Point htmLoc = null;
+        Point contentViewLoc = null;
         Point canvasLoc = null;
 
         // This is null without an ExtendedFrame, so a parent window is required here unless the
@@ -112,11 +112,11 @@ public class ComponentItem extends UICommon implements ItemListener,
         Component contentView = this.getContentView();
         
         if (this.isParentToolbar())
-            htmLoc = new Point(0, 0);
+            contentViewLoc = new Point(0, 0);
         else
-            htmLoc = contentView.getLocation();
+            contentViewLoc = contentView.getLocation();
         // getBounds returns a new Rectangle, so shifting it below does not move the component.
-        compRect = this.getComponent().getBounds();
+        itemRect = this.getComponent().getBounds();
         // Form canvases and tab controls only need the content view offset. Other items add their
         // canvas view, the ScrollBox holding it, and, inside a TabPanel, the page and the tab
         // panel.
@@ -137,11 +137,11 @@ public class ComponentItem extends UICommon implements ItemListener,
                 }
             } else
                 canvasLoc = new Point(0, 0);
-            compRect.x += (htmLoc.x + canvasLoc.x + canvasViewLoc.x);
-            compRect.y += (htmLoc.y + canvasLoc.y + canvasViewLoc.y);
+            itemRect.x += (contentViewLoc.x + canvasLoc.x + canvasViewLoc.x);
+            itemRect.y += (contentViewLoc.y + canvasLoc.y + canvasViewLoc.y);
         } else {
-            compRect.x += htmLoc.x;
-            compRect.y += htmLoc.y;
+            itemRect.x += contentViewLoc.x;
+            itemRect.y += contentViewLoc.y;
         }
 
         
@@ -149,16 +149,15 @@ public class ComponentItem extends UICommon implements ItemListener,
         // with SEND_NEXT. If nothing intersects, nothing is sent.
         for (int i = 0; i < itemCount; i++) {
 
-            aMessage.getPropertyAt(i);
             itemHandle = aMessage.getValueAt(i);
 
             UICommon targetItem = null;
             targetItem = (UICommon)this.getDispatcher().getHandler(((Integer)itemHandle).intValue());
-            compRect1 = targetItem.getComponent().getBounds();
-            compRect1.x += htmLoc.x;
-            compRect1.y += htmLoc.y;
+            otherRect = targetItem.getComponent().getBounds();
+            otherRect.x += contentViewLoc.x;
+            otherRect.y += contentViewLoc.y;
 
-            if ((compRect1 != null) && (compRect1.intersects(compRect))) {
+            if ((otherRect != null) && (otherRect.intersects(itemRect))) {
                 Message msg = null;
                 msg = Message.newMessage(this.getHandler(), 188,
                                          itemHandle);
@@ -210,9 +209,9 @@ public class ComponentItem extends UICommon implements ItemListener,
             if (this instanceof TextAreaItem)
                 textCont = (LWTextArea) ((VTextArea) getView()).getContent();
             else if (this instanceof TextFieldItem)
-                textCont = (LWTextComponent) (LWTextField) getView();
+                textCont = (LWTextField) getView();
             else
-                textCont = (LWTextComponent) ((ComboBox) getView()).getLWTextField();
+                textCont = ((ComboBox) getView()).getLWTextField();
 
             if (textCont != null) {
                 // Paste is enabled only for clipboard contents the field accepts, copy only for a
@@ -295,20 +294,20 @@ public class ComponentItem extends UICommon implements ItemListener,
      * positions. Example: item width 50 at x 400, canvas view width 600, viewport 300: 600-400 <=
      * 300, so xLocation = 300-600 = -300.
      */
-    private int getCanvasXLocation(Point canvasLoc, Dimension canvasSize, Point locationOfViewComp, Dimension canvasViewSize, Dimension canvasOldSize) {
+    private int getCanvasXLocation(Point canvasLoc, Dimension canvasViewSize, Point locationOfViewComp, Dimension compSize, Dimension viewportSize) {
 
         FormCanvas drawnPanelPainter = (FormCanvas)((DrawnPanel)this.getComponent().getParent()).getPainter();
         int xLocation = 0;
 
-        if (canvasViewSize.width >= canvasOldSize.width) {
+        if (compSize.width >= viewportSize.width) {
             if (drawnPanelPainter.isToLeft())
-                xLocation = canvasOldSize.width - (locationOfViewComp.x + canvasViewSize.width);
+                xLocation = viewportSize.width - (locationOfViewComp.x + compSize.width);
             else
                 xLocation = -locationOfViewComp.x;
-        } else if (canvasSize.width - locationOfViewComp.x <= canvasOldSize.width)
-            xLocation = canvasOldSize.width - canvasSize.width;
+        } else if (canvasViewSize.width - locationOfViewComp.x <= viewportSize.width)
+            xLocation = viewportSize.width - canvasViewSize.width;
         else
-            xLocation = canvasOldSize.width - (locationOfViewComp.x + canvasViewSize.width);
+            xLocation = viewportSize.width - (locationOfViewComp.x + compSize.width);
 
         return xLocation;
     }
@@ -405,11 +404,11 @@ public class ComponentItem extends UICommon implements ItemListener,
      * Both fields start at the current position, so an axis that needs no scroll keeps its offset.
      * The non-short-circuit | makes both axis checks run.
      */
-    private boolean isScrollingNeeded(Point canvasLoc, Dimension canvasViewSize, Dimension canvasSize) {
+    private boolean isScrollingNeeded(Point canvasLoc, Dimension canvasViewSize, Dimension viewportSize) {
         mXScroll = -canvasLoc.x;
         mYScroll = -canvasLoc.y;
-        boolean retval = isXScrollingNeeded(canvasLoc, canvasViewSize, canvasSize);
-        retval = (retval | isYScrollingNeeded(canvasLoc, canvasSize));
+        boolean retval = isXScrollingNeeded(canvasLoc, canvasViewSize, viewportSize);
+        retval = (retval | isYScrollingNeeded(canvasLoc, viewportSize));
         if (!retval)
             return false;
         return true;
@@ -419,9 +418,8 @@ public class ComponentItem extends UICommon implements ItemListener,
      * Returns true only when the new left point differs from the current origin; mXScroll is then
      * -leftPoint.
      */
-    private boolean isXScrollingNeeded(Point canvasLoc, Dimension canvasViewSize, Dimension canvasSize) {
+    private boolean isXScrollingNeeded(Point canvasLoc, Dimension canvasViewSize, Dimension viewportSize) {
         int leftPoint = canvasLoc.x;
-        boolean returnvalue = false;
         Dimension compSize = null;
         Point locationOfViewComp = new Point();
         compSize = this.getComponent().getSize();
@@ -447,36 +445,36 @@ public class ComponentItem extends UICommon implements ItemListener,
 
         // When the view fits, it is anchored at the right for isToLeft, otherwise at 0. Example:
         // viewport 500, view 300, isToLeft gives leftPoint 200.
-        if (canvasViewSize.width <= canvasSize.width) {
+        if (canvasViewSize.width <= viewportSize.width) {
             if (drawnPanelPainter.isToLeft())
-                leftPoint = canvasSize.width - canvasViewSize.width;
+                leftPoint = viewportSize.width - canvasViewSize.width;
             else
                 leftPoint = 0;
         } else if (canvasLoc.x == 0) {
 
             // don't need to scroll
-            if (locationOfViewComp.x + compSize.width <= canvasSize.width)
+            if (locationOfViewComp.x + compSize.width <= viewportSize.width)
                 return false;
-            leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, canvasSize);
+            leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, viewportSize);
 
         } else if (canvasLoc.x < 0) {
             if (canvasLoc.x + locationOfViewComp.x > 0) {
 
                 // don't need to scroll
-                if (canvasLoc.x + locationOfViewComp.x + compSize.width <= canvasSize.width)
+                if (canvasLoc.x + locationOfViewComp.x + compSize.width <= viewportSize.width)
                     return false;
-                leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, canvasSize);
+                leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, viewportSize);
 
-            } else if (locationOfViewComp.x + compSize.width <= canvasSize.width)
+            } else if (locationOfViewComp.x + compSize.width <= viewportSize.width)
                 leftPoint = 0;
             else
-                leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, canvasSize);
+                leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, viewportSize);
         } else if (canvasLoc.x > 0) {
 
             // don't need to scroll
-            if (locationOfViewComp.x + compSize.width <= canvasSize.width)
+            if (locationOfViewComp.x + compSize.width <= viewportSize.width)
                 return false;
-            leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, canvasSize);
+            leftPoint = this.getCanvasXLocation(canvasLoc, canvasViewSize, locationOfViewComp, compSize, viewportSize);
         }
 
 
@@ -485,14 +483,14 @@ public class ComponentItem extends UICommon implements ItemListener,
                 return true;
             }
 
-        return returnvalue;
+        return false;
     }
 
     /**
      * belowPoint is the current vertical scroll offset. An item above the top that fits the
      * viewport sends the scroll to 0. Otherwise an item outside the view is centred.
      */
-    private boolean isYScrollingNeeded(Point canvasLoc, Dimension canvasSize) {
+    private boolean isYScrollingNeeded(Point canvasLoc, Dimension viewportSize) {
         int belowPoint = 0;
         boolean retval = false;
         Dimension compSize = null;
@@ -505,14 +503,14 @@ public class ComponentItem extends UICommon implements ItemListener,
             mYScroll = belowPoint;
         }
 
-        if ((locationOfViewComp.y < belowPoint) && ((locationOfViewComp.y + compSize.height) < canvasSize.height)) {
+        if ((locationOfViewComp.y < belowPoint) && ((locationOfViewComp.y + compSize.height) < viewportSize.height)) {
             mYScroll = 0;
             retval = true;
         } else if ((locationOfViewComp.y < belowPoint) ||
-                   ((locationOfViewComp.y + compSize.height) > (canvasSize.height + belowPoint))) {
+                   ((locationOfViewComp.y + compSize.height) > (viewportSize.height + belowPoint))) {
             // Example: viewport height 300, item height 40 at y 500: belowPoint 130, mYScroll 370,
             // so the item shows at y 130.
-            belowPoint = (canvasSize.height - compSize.height) / 2;
+            belowPoint = (viewportSize.height - compSize.height) / 2;
             mYScroll = locationOfViewComp.y - belowPoint;
             retval = true;
         }
@@ -700,24 +698,23 @@ public class ComponentItem extends UICommon implements ItemListener,
 
     public synchronized boolean onUpdate(int aProperty, Object aValue) {
         boolean retVal = true;
-        Object fnc = null;
-        Component canvasView = null;
+        Object popupHelp = null;
+        Component toolTip = null;
 
         switch (aProperty) {
         // The value is an Integer handle of a PopupHelpItem whose component must be a
         // FormsToolTip. For a ScrollBox the tip goes on its content.
         case 410:
-            fnc = aValue;
-            mPopupHelpId = ((Integer)fnc).intValue();
-            fnc = this.getDispatcher().getHandler(mPopupHelpId);
+            mPopupHelpId = ((Integer)aValue).intValue();
+            popupHelp = this.getDispatcher().getHandler(mPopupHelpId);
 
-            canvasView = ((PopupHelpItem)fnc).getComponent();
-            Component tmpComponent = null;
-            tmpComponent = this.getComponent();
-            if (tmpComponent instanceof ScrollBox)
-                tmpComponent =
-                    ((ScrollBox)tmpComponent).getContent();
-            ((LWComponent)tmpComponent).setToolTipValue((FormsToolTip)canvasView);
+            toolTip = ((PopupHelpItem)popupHelp).getComponent();
+            Component tipTarget = null;
+            tipTarget = this.getComponent();
+            if (tipTarget instanceof ScrollBox)
+                tipTarget =
+                    ((ScrollBox)tipTarget).getContent();
+            ((LWComponent)tipTarget).setToolTipValue((FormsToolTip)toolTip);
             break;
         case 402:
             this.setCustomProperty((Message)aValue);
@@ -735,17 +732,17 @@ public class ComponentItem extends UICommon implements ItemListener,
         // ScrollBox content, else the first child of an LWContainer, else the component; it must
         // be an LWComponent.
         case 514: {
-            Component tmpComp = this.getComponent();
-            if(tmpComp instanceof ScrollBox) {
-                tmpComp = ((ScrollBox)tmpComp).getContent();
+            Component accessibleTarget = this.getComponent();
+            if(accessibleTarget instanceof ScrollBox) {
+                accessibleTarget = ((ScrollBox)accessibleTarget).getContent();
             }
-            else if(tmpComp instanceof LWContainer && ((Container)tmpComp).getComponentCount() > 0 ) {
-                tmpComp =((LWContainer)tmpComp).getComponent(0);
+            else if(accessibleTarget instanceof LWContainer && ((Container)accessibleTarget).getComponentCount() > 0 ) {
+                accessibleTarget =((LWContainer)accessibleTarget).getComponent(0);
             }
     
-            AccessibleContext as = ((LWComponent)tmpComp).getAccessibleContext();
-            as.setAccessibleDescription((String)aValue);
-            as.setAccessibleName((String)aValue);            
+            AccessibleContext accessibleContext = ((LWComponent)accessibleTarget).getAccessibleContext();
+            accessibleContext.setAccessibleDescription((String)aValue);
+            accessibleContext.setAccessibleName((String)aValue);            
             } break;
         
         default:
@@ -766,7 +763,7 @@ public class ComponentItem extends UICommon implements ItemListener,
         DrawnPanel drawnPanel = this.getContentView();
         Dimension viewportsize = drawnPanel.getParent().getSize();
         ScrollBox scrollBox = (ScrollBox)drawnPanel.getParent().getParent();
-        FormCanvas drawnPanelPainter = (FormCanvas)((DrawnPanel)drawnPanel).getPainter();
+        FormCanvas drawnPanelPainter = (FormCanvas)drawnPanel.getPainter();
 
         Insets insets = scrollBox.getInsets();
         // Adding the insets back gives the ScrollBox's full size as the viewport.
@@ -777,12 +774,12 @@ public class ComponentItem extends UICommon implements ItemListener,
         // reset the scroll position if another canvas scrolled the content view last
         if ((scrollBox.getScrollPosition().x != 0
                 || scrollBox.getScrollPosition().y != 0)
-                  && ((DrawnPanel)drawnPanel).getRecentScrollee() != null
-                    && ((DrawnPanel)drawnPanel).getRecentScrollee() !=
+                  && drawnPanel.getRecentScrollee() != null
+                    && drawnPanel.getRecentScrollee() !=
                        canvasView) {
             // Resets to the origin when another canvas view did the last scroll.
             scrollBox.setScrollPosition(0, 0);
-            ((DrawnPanel)drawnPanel).setOrigin(drawnPanel.getLocation());
+            drawnPanel.setOrigin(drawnPanel.getLocation());
             Message msg = null;
             msg =
                     Message.newMessage(drawnPanelPainter.getHandler(), 
@@ -795,14 +792,14 @@ public class ComponentItem extends UICommon implements ItemListener,
         if (this.isScrollingNeeded(drawnPanel.getLocation(),
                                    drawnPanel.getSize(), viewportsize)) {
             scrollBox.setScrollPosition(mXScroll, mYScroll);
-            ((DrawnPanel)drawnPanel).setOrigin(drawnPanel.getLocation());
+            drawnPanel.setOrigin(drawnPanel.getLocation());
             Message msg = null;
             msg =
                     Message.newMessage(drawnPanelPainter.getHandler(), 
                                        139, 
                                        drawnPanel.getLocation());
             this.getDispatcher().onMessage(msg, Runform.SEND_ENQUEUE);
-            ((DrawnPanel)drawnPanel).setRecentScrollee(canvasView);
+            drawnPanel.setRecentScrollee(canvasView);
         }
         
         // Validating only when invalid avoids redundant layout passes.
@@ -848,27 +845,26 @@ public class ComponentItem extends UICommon implements ItemListener,
 
         DrawnPanel drawnPanel = this.getContentView();
 
-        drawnPanel.getSize();
         Point drawnPanelLoc = drawnPanel.getLocation();
 
-        Dimension viewportsizeOld = drawnPanel.getParent().getSize();
+        Dimension viewportsize = drawnPanel.getParent().getSize();
         ScrollBox scrollBox = (ScrollBox)drawnPanel.getParent().getParent();
 
-        FormCanvas drawnPanelPainter = (FormCanvas)((DrawnPanel)drawnPanel).getPainter();
+        FormCanvas drawnPanelPainter = (FormCanvas)drawnPanel.getPainter();
 
         Insets insets = scrollBox.getInsets();
-        viewportsizeOld.width =
-                    viewportsizeOld.width + insets.left + insets.right;
-        viewportsizeOld.height =
-                    viewportsizeOld.height + insets.top + insets.bottom;
+        viewportsize.width =
+                    viewportsize.width + insets.left + insets.right;
+        viewportsize.height =
+                    viewportsize.height + insets.top + insets.bottom;
 
 
 
         // there is no need to scroll right now if stacked canvas is shown completely in x dimension(x and y both)
         if (((drawnPanelLoc.x + canvasLoc.x) > 0) && ((drawnPanelLoc.x + canvasLoc.x + canvasSize.width) <=
-                                                         viewportsizeOld.width) &&
+                                                         viewportsize.width) &&
             ((drawnPanelLoc.y + canvasLoc.y) > 0) && ((drawnPanelLoc.y + canvasLoc.y + canvasSize.height) <=
-                                                         viewportsizeOld.height)) {
+                                                         viewportsize.height)) {
             return;
         }
 
@@ -882,21 +878,21 @@ public class ComponentItem extends UICommon implements ItemListener,
 
 
         if (((drawnPanelLoc.x + canvasLoc.x) > 0) && ((drawnPanelLoc.x + canvasLoc.x + canvasSize.width) <=
-                                                         viewportsizeOld.width)) {
+                                                         viewportsize.width)) {
 
             // can't do anything on this dimension
         }
         else {
-            if ((xLocation + compSize.width <= viewportsizeOld.width) &&
+            if ((xLocation + compSize.width <= viewportsize.width) &&
                 (xLocation >= 0)) {
 
                 // no scrolling required for this items
-                if (!(canvasSize.width < viewportsizeOld.width) || !this.isToLeft()) {
+                if (!(canvasSize.width < viewportsize.width) || !this.isToLeft()) {
                     // do nothing
                 }
                 else {
                     // needs scrolling as we have to show blank space on the right side
-                    difference = (canvasLoc.x + canvasSize.width) - viewportsizeOld.width;
+                    difference = (canvasLoc.x + canvasSize.width) - viewportsize.width;
                     xScroll = difference;
                     needScrolling = true;
                 }
@@ -904,13 +900,13 @@ public class ComponentItem extends UICommon implements ItemListener,
             else {
 
                 // needs scrolling
-                if (canvasSize.width > viewportsizeOld.width) {
+                if (canvasSize.width > viewportsize.width) {
                     // width of canvas is more so need to adjust origin acordingly only if part of item is outside visible area
                     if (xLocation < 0)
                         difference = Math.abs(canvasLoc.x + locationOfViewComp.x + canvasViewLoc.x);
                     else
                         difference = Math.abs(canvasLoc.x + locationOfViewComp.x + canvasViewLoc.x + compSize.width -
-                                              viewportsizeOld.width);
+                                              viewportsize.width);
                     xScroll = difference;
                     needScrolling = true;
                 }
@@ -921,10 +917,10 @@ public class ComponentItem extends UICommon implements ItemListener,
                     // centred gives 250.
                     if (this.isToLeft())
                         xScroll = canvasLoc.x + canvasSize.width -
-                                  viewportsizeOld.width;
+                                  viewportsize.width;
                     else
                         xScroll = canvasLoc.x + canvasSize.width / 2 -
-                                  viewportsizeOld.width / 2;
+                                  viewportsize.width / 2;
 
                     needScrolling = true;
                 }
@@ -933,11 +929,11 @@ public class ComponentItem extends UICommon implements ItemListener,
         } // dimensions of stacked canvas on x direction is less than or equal to ScrollBox
 
         if (((drawnPanelLoc.y + canvasLoc.y) > 0) && ((drawnPanelLoc.y + canvasLoc.y + canvasSize.height) <=
-                                                         viewportsizeOld.height)) {
+                                                         viewportsize.height)) {
             // can't do anything in y dimension
         }
         else {
-            if ((yLocation + compSize.height <= viewportsizeOld.height) &&
+            if ((yLocation + compSize.height <= viewportsize.height) &&
                 ((yLocation >= 0))) {
 
                 // no scrolling required for this items
@@ -945,19 +941,19 @@ public class ComponentItem extends UICommon implements ItemListener,
             else {
 
                 // needs scrolling
-                if (canvasSize.height > viewportsizeOld.height) {
+                if (canvasSize.height > viewportsize.height) {
                     if (yLocation < 0)
                         difference = Math.abs(canvasLoc.y + locationOfViewComp.y + canvasViewLoc.y);
                     else
                         difference = Math.abs(canvasLoc.y + locationOfViewComp.y + canvasViewLoc.y + compSize.height -
-                                              viewportsizeOld.height);
+                                              viewportsize.height);
                     yScroll = difference;
                     needScrolling = true;
                 }
                 else {
                     // place this canvas at the center and let the scrollBox take care of scrolling
                     yScroll = canvasLoc.y + canvasSize.height / 2 -
-                              viewportsizeOld.height / 2;
+                              viewportsize.height / 2;
                     needScrolling = true;
                 }
             } // scrolling computaion done for y dimension.
@@ -969,7 +965,7 @@ public class ComponentItem extends UICommon implements ItemListener,
             // Both axes are applied together. An axis that needed nothing keeps the current offset
             // set at 771/772.
             scrollBox.setScrollPosition(xScroll, yScroll);
-            ((DrawnPanel)drawnPanel).setOrigin(drawnPanel.getLocation());
+            drawnPanel.setOrigin(drawnPanel.getLocation());
             Message msg = null;
             msg =
                     Message.newMessage(drawnPanelPainter.getHandler(), 
@@ -1080,10 +1076,10 @@ public class ComponentItem extends UICommon implements ItemListener,
         this.getDispatcher().onMessage(msg, callWhen);
     }
 
-    private void sendFunctionKey(int fid, int modifiers) {
+    private void sendFunctionKey(int keyCode, int modifiers) {
         Message msg = null;
         // Key code and modifiers are carried in a Point as x and y.
-        Point p = new Point(fid, modifiers);
+        Point p = new Point(keyCode, modifiers);
         msg = Message.newMessage(getHandler(), 176, p);
         getHandler().getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
     }
@@ -1134,36 +1130,33 @@ public class ComponentItem extends UICommon implements ItemListener,
      * value.
      */
     private void setCustomProperty(Message aMessage) {
-        int totalItem = aMessage.size();
-        Object key = null; // value at the current position of the message
-        Object value = null; // value for that property can be any type of object
-        String currentProfile = null;
+        int count = aMessage.size();
+        Object entry = null; // value at the current position of the message
+        String pendingName = null;
         IView targetView = this.getView();
 
-        int generatedKey;
-        int singleProperty;
+        int propertyId;
+        int property;
 
         if (targetView == null) {
             return;
         }
 
-        for (int i = 0; i < totalItem; i++) {
-            singleProperty = aMessage.getPropertyAt(i);
-            key = aMessage.getValueAt(i);
+        for (int i = 0; i < count; i++) {
+            property = aMessage.getPropertyAt(i);
+            entry = aMessage.getValueAt(i);
 
 
-            switch (singleProperty) {
+            switch (property) {
             case 403:
-                currentProfile = (String)key;
+                pendingName = (String)entry;
                 break;
             case 404:
-                value = key; // contains the value of the property which can be any type of object
-
-                if (currentProfile != null) {
-                    if (ID.isRegistered(currentProfile)) {
-                        generatedKey = ID.registerProperty(currentProfile);
-                        targetView.setProperty(generatedKey, value);
-                        currentProfile = null;
+                if (pendingName != null) {
+                    if (ID.isRegistered(pendingName)) {
+                        propertyId = ID.registerProperty(pendingName);
+                        targetView.setProperty(propertyId, entry);
+                        pendingName = null;
                     }
                 }
                 break;
