@@ -429,10 +429,9 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 	}
 
 	/** Process the Hyperlink event. */
-	public void doHyperLink(String[] mHLink) {
-		String url = new String(mHLink[0]);
-		String target = new String(mHLink[1]);
-		String mClientBrowser = this.mClientBrowser;
+	public void doHyperLink(String[] hyperLink) {
+		String url = new String(hyperLink[0]);
+		String target = new String(hyperLink[1]);
 		if (mClientBrowser != null && !mClientBrowser.equals("")) {
 			// Run the client browser if requested:
 			try {
@@ -444,11 +443,11 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 				}
 				cmd[n] = url;
 				java.lang.Runtime.getRuntime().exec(cmd);
-			} catch (IOException mExc) {
+			} catch (IOException exc) {
 				showAlert(mMsgMgr.getMessage("EXECFAIL",
 					getApplet().getLocale(),
 					mClientBrowser,url,
-					mExc.getMessage()),
+					exc.getMessage()),
 					null);
 	
 			}
@@ -456,14 +455,14 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 			// Just navigate to the specified URL:
 			try {
 				URL relativeURL = new URL(getApplet().getDocumentBase(), url);
-				AppletContext mAppCtx = getApplet().getAppletContext();
-				mAppCtx.showDocument(relativeURL, target);
-			} catch (MalformedURLException mExc) {
+				AppletContext appletContext = getApplet().getAppletContext();
+				appletContext.showDocument(relativeURL, target);
+			} catch (MalformedURLException exc) {
 					showAlert(mMsgMgr.getMessage("BADURL",
 					getApplet().getLocale(),
 					url,
 					target,
-					mExc.getMessage()),
+					exc.getMessage()),
 					null);
 			}
 		}
@@ -477,15 +476,14 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		}
 	/** Format an exception into a printable string. */
 	private String exceptionToString(Exception exc) {
-		StringWriter mWriter = new StringWriter();
-		PrintWriter mPrinter = new PrintWriter(mWriter);
-		exc.printStackTrace(mPrinter);
-		return "Java Exception:\n" + mWriter.toString();
+		StringWriter writer = new StringWriter();
+		PrintWriter printer = new PrintWriter(writer);
+		exc.printStackTrace(printer);
+		return "Java Exception:\n" + writer.toString();
 	}
 	/** Find the Class object of the specified handler in the local registry. */
 	private Class findHandlerClass(int handlerClassId) {
-		Class cls = (Class) (mHandlerClassTable.get(IntegerUtils.getInteger(handlerClassId)));
-		return cls;
+		return (Class) mHandlerClassTable.get(IntegerUtils.getInteger(handlerClassId));
 	}
 	/** Get a reference to the main applet. */
 	public Main getApplet() {
@@ -498,15 +496,15 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 			Transferable t = mClipboard.getContents(this);
 			if (t != null)
 				sClipStr = (String) t.getTransferData(DataFlavor.stringFlavor);
-		} catch (UnsupportedFlavorException mExc) {
-		} catch (IOException mExc) {
+		} catch (UnsupportedFlavorException exc) {
+		} catch (IOException exc) {
 		}
 		return sClipStr;
 	}
 	/** Return the length of the String from the clipboard. */
 	private int getClipboardStringLength() {
-		String mStr = getClipboardString();
-		return (mStr == null ? 0 : mStr.length());
+		String clipboardString = getClipboardString();
+		return (clipboardString == null ? 0 : clipboardString.length());
 	}
 	/** Return a Color object from the Dispatcher's color table. */
 	public Color getColorEntry(int index) {
@@ -900,7 +898,7 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		handler.onClientGetReturn(msg);
 	}
 	/** CREATE handler for the Dispatcher is disabled. */
-	public void onCreate(Runform mDispatcher, Message msg) {
+	public void onCreate(Runform dispatcher, Message msg) {
 		throw new NoSuchMethodError("The dispatcher doesn't implement onCreate()");
 	}
 	/** CREATE handler. */
@@ -1221,11 +1219,11 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 	}
 	/** Parse the encoded font attributes contained in the Registry. */
 	private static final int parseFontAttr(String encodedAttr) {
-		StringTokenizer mToks = new StringTokenizer(encodedAttr, " ");
+		StringTokenizer tokens = new StringTokenizer(encodedAttr, " ");
 		int resultAttr = FONT_PLAIN;
 	
-		while (mToks.hasMoreTokens()) {
-			String tkn = mToks.nextToken();
+		while (tokens.hasMoreTokens()) {
+			String tkn = tokens.nextToken();
 			if (tkn.equals("PLAIN"))
 				resultAttr = FONT_PLAIN;
 			else if (tkn.equals("BOLD"))
@@ -1240,14 +1238,13 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		return resultAttr;
 	}
 	private static final String[] parseFontNames(String nameString) {
-		StringTokenizer mToks = new StringTokenizer(nameString, ",");
-		int cnt = 0;
-		cnt = mToks.countTokens();
+		StringTokenizer tokens = new StringTokenizer(nameString, ",");
+		int cnt = tokens.countTokens();
 		String[] fnames = new String[cnt];
 		int i = 0;
 	
-		while (mToks.hasMoreTokens()) {
-			String tkn = mToks.nextToken().trim();
+		while (tokens.hasMoreTokens()) {
+			String tkn = tokens.nextToken().trim();
 			fnames[i] = tkn;
 			i++;
 		}
@@ -1360,9 +1357,9 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		}
 	}
 	/** Process a client terminal message. */
-	private final boolean processTerminalMessage(TerminalMessage mTerminalMsg) throws Exception {
+	private final boolean processTerminalMessage(TerminalMessage terminalMsg) throws Exception {
 
-		switch (mTerminalMsg.getResponseCode()) {
+		switch (terminalMsg.getResponseCode()) {
 
 			case 1 :
 				return false;
@@ -1378,19 +1375,19 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 				}
 				if (queue != null)
 					sendDeferredMessages(queue, true);
-				mServerConnection.putTerminal(mTerminalMsg);
+				mServerConnection.putTerminal(terminalMsg);
 				return true;
 
 			case 3 :
 				mMessageSentNext = false;
-				mServerConnection.putTerminal(mTerminalMsg);
+				mServerConnection.putTerminal(terminalMsg);
 				return true;
 		}
 
 		return false;
 	}
 	private void registerHandler(int handlerId, MessageHandler handler) {
-		MessageHandler oldHandler = (MessageHandler) mHandlerTable.put(IntegerUtils.getInteger(handlerId), handler);
+		mHandlerTable.put(IntegerUtils.getInteger(handlerId), handler);
 	}
 		/** Register the specified handler in the local registry. */
 		private Class registerHandlerClass(int handlerClassId) throws ClassNotFoundException {
@@ -1594,9 +1591,9 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 	}
 
 	/** Generate an alert. */
-	public void showAlert(String mMsgText, String mStkTrc) {
+	public void showAlert(String msgText, String stackTrace) {
 		LWWindow fr = getFrame();
-		DialogThread.showAlert(fr, this, mMsgMgr, getApplet().getLocale(), mMsgText, mStkTrc);
+		DialogThread.showAlert(fr, this, mMsgMgr, getApplet().getLocale(), msgText, stackTrace);
 		mErrorOccured = true;
 	}
 	/** Stop the client. */
