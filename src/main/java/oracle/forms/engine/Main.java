@@ -112,7 +112,7 @@ public class Main
     private boolean mAlreadyTriedDispatching;
     private String mProxyHost;
     private int mProxyPort;
-    private boolean mErrorOccured = false;
+    private boolean mDesktopRemoved = false;
     // Keep track of whether parent window is currently active.
     private boolean mParentWindowActive = true;
 
@@ -134,7 +134,7 @@ public class Main
         if (mClientList.size() == 0)
             mDispatcherRunning = false;
         // The desktop is torn down only when the last client leaves and that client reports no
-        // error. Setting mErrorOccured below makes initLocals clear the containers again on the
+        // error. Setting mDesktopRemoved below makes initLocals clear the containers again on the
         // next initDesktop.
         if (mClientList.size() == 0)
             if (!client.hasErrorOccured()) {
@@ -145,7 +145,7 @@ public class Main
                 removeAll();
                 // Flag that we have changed the state of the component
                 // for the next reinitialization.
-                mErrorOccured = true;
+                mDesktopRemoved = true;
                 // Now destroy
                 exitApplet();
             }
@@ -168,7 +168,7 @@ public class Main
         return mb;
     }
 
-    public void componentShown(ComponentEvent p0) {
+    public void componentShown(ComponentEvent e) {
     }
 
     /**
@@ -370,12 +370,12 @@ public class Main
             add("Center", mMDIContainer);
 
             // Now we need to reference the frame that we're in
-            java.awt.Component frma = mMDIContainer.getParent();
+            java.awt.Component parent = mMDIContainer.getParent();
             // Walks up to the nearest enclosing Frame, so window events and the title apply to the
             // window holding the applet.
-            while (frma != null && !(frma instanceof java.awt.Frame))
-                frma = frma.getParent();
-            mFrame = (java.awt.Frame) frma;
+            while (parent != null && !(parent instanceof java.awt.Frame))
+                parent = parent.getParent();
+            mFrame = (java.awt.Frame) parent;
             // A restart finds the same frame, which must not get this listener twice.
             mFrame.removeWindowListener(this);
             mFrame.addWindowListener(this);
@@ -447,8 +447,8 @@ public class Main
         try {
             // The com.ms.security classes are looked up by name. Where they are absent, the
             // ClassNotFoundException is ignored and no permission is asserted.
-            Class polBean = Class.forName("com.ms.security.PolicyEngine");
-            if (polBean != null)
+            Class policyEngineClass = Class.forName("com.ms.security.PolicyEngine");
+            if (policyEngineClass != null)
                 PolicyEngine.assertPermission(PermissionID.SYSTEM);
         } catch (ClassNotFoundException ex) {
         }
@@ -462,9 +462,9 @@ public class Main
 
                 try {
                     initDesktop();
-                } catch (Exception end) {
-                    System.out.println("Following Exception occured: " + end);
-                    end.printStackTrace(System.out);
+                } catch (Exception e) {
+                    System.out.println("Following Exception occured: " + e);
+                    e.printStackTrace(System.out);
                     mDispatcherRunning = false;
                     return;
                 }
@@ -550,18 +550,18 @@ public class Main
      */
     public void tryDispatching() {
         if (!mAlreadyTriedDispatching) {
-            EventQueue animationQueue;
+            EventQueue eventQueue;
             // The flag is set before the queue is fetched, so a failed fetch is not retried. Only
             // initLocals clears it.
             mAlreadyTriedDispatching = true;
-            animationQueue = null;
+            eventQueue = null;
             try {
-                animationQueue =
+                eventQueue =
                         this.getToolkit().getSystemEventQueue();
             } catch (Exception iex) {
             }
-            if (animationQueue != null)
-                dispatchEvents(animationQueue);
+            if (eventQueue != null)
+                dispatchEvents(eventQueue);
         }
     }
 
@@ -711,11 +711,11 @@ public class Main
 
     private void initLocals() {
         // Components left from an earlier run are removed before a new desktop is added.
-        if (mErrorOccured) {
+        if (mDesktopRemoved) {
             getMDIContainer().removeAll();
             getMDIContainer().validate();
             removeAll();
-            mErrorOccured = false;
+            mDesktopRemoved = false;
         }
         mOracleLF = false;
         mShowNetStats = false;
@@ -742,13 +742,13 @@ public class Main
     /**
      *   Main event dispatch loop.
      */
-    public void dispatchEvents(EventQueue animationQueue) {
+    public void dispatchEvents(EventQueue eventQueue) {
         boolean continueDispatching = true;
         // isRunning() is checked only after getNextEvent returns, so the loop ends on the first
         // event after the last runform is destroyed.
         while (continueDispatching && isRunning()) {
             try {
-                AWTEvent ev = animationQueue.getNextEvent();
+                AWTEvent ev = eventQueue.getNextEvent();
                 Object src = ev.getSource();
                 // Check if the event applies to our frame.
                 if (src == mAppletFrame && ev.getID() == WindowEvent.WINDOW_CLOSING) {
@@ -779,8 +779,8 @@ public class Main
         requestFocus();
         try {
             // Get permissions.
-            Class polBean = Class.forName("com.ms.security.PolicyEngine");
-            if (polBean != null)
+            Class policyEngineClass = Class.forName("com.ms.security.PolicyEngine");
+            if (policyEngineClass != null)
                 PolicyEngine.assertPermission(PermissionID.SYSTEM);
         } catch (ClassNotFoundException ex) {
         }
@@ -816,10 +816,10 @@ public class Main
     public void windowIconified(WindowEvent e) {
     }
 
-    public void windowOpened(WindowEvent p0) {
+    public void windowOpened(WindowEvent e) {
     }
 
-    public void windowDeiconified(WindowEvent p0) {
+    public void windowDeiconified(WindowEvent e) {
     }
 
     public void actionPerformed(ActionEvent ev) {
