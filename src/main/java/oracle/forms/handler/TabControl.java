@@ -103,14 +103,14 @@ public class TabControl extends ComponentItem
       Component parent = focusOwner.getComponent().getParent();
       // Walks up from the focus owner's parent, stopping at its content view. Focus is dropped
       // only if the tab panel lies on that path.
-      int i = parent == this.mTabPanel ? 1 : 0;
-      while ((i == 0) && (parent != contentView) && (parent != null))
+      boolean onTabPanel = parent == this.mTabPanel;
+      while (!onTabPanel && (parent != contentView) && (parent != null))
       {
         parent = parent.getParent();
         if (parent == this.mTabPanel)
-          i = 1;
+          onTabPanel = true;
       }
-      if (i != 0)
+      if (onTabPanel)
       {
         LWWindow parentWindow = focusOwner.getParentWindow();
         if ((parentWindow != null) && ((parentWindow instanceof ExtendedFrame)))
@@ -124,11 +124,12 @@ public class TabControl extends ComponentItem
 
   public synchronized void onCreate(Runform runform, Message message)
   {
-    String str = null;
+    String dontTruncate = null;
     super.onCreate(runform, message);
     this.mTabPanel = new FormsTabPanel();
     // The option is honoured only for the value "true", in any case.
-    if (((str = getParameter("dontTruncateTabs")) != null) && (str.equalsIgnoreCase("true")))
+    if (((dontTruncate = getParameter("dontTruncateTabs")) != null)
+        && (dontTruncate.equalsIgnoreCase("true")))
       this.mTabPanel.putClientProperty("DontTruncateTabs", Boolean.TRUE);
     this.mTabPanel.setFill(new FGBGColorChange(FilledRectPainter.getPainter(), false));
     setComponent(this.mTabPanel);
@@ -153,13 +154,12 @@ public class TabControl extends ComponentItem
   private boolean onPageUpdate(Message message)
   {
     int size = message.size();
-    int k = 1;
+    int start = 1;
     // An empty message updates nothing and reports failure.
-    if (size < k)
+    if (size < start)
     {
       return false;
     }
-    boolean bool = true;
     int pageId = ((Integer)message.getValueAt(0)).intValue();
     TabPanelPage page;
     // The value at index 0 is always the page id. Only property 415 creates the page; anything
@@ -167,10 +167,11 @@ public class TabControl extends ComponentItem
     if (message.getPropertyAt(0) == 415)
     {
       String label;
-      if ((size > k) && (message.getPropertyAt(k) == 116))
+      if ((size > start) && (message.getPropertyAt(start) == 116))
       {
-        // Advancing k past the label keeps the property loop below from applying it a second time.
-        label = (String)message.getValueAt(k++);
+        // Advancing start past the label keeps the property loop below from applying it a second
+        // time.
+        label = (String)message.getValueAt(start++);
       }
       else
       {
@@ -185,13 +186,13 @@ public class TabControl extends ComponentItem
     
      (FormCanvas)getDispatcher().getHandler(pageId);
       canvas.setDirection(getDirection());
-      int n = StringUtils.getMnemonicIndex(label);
+      int mnemonicIndex = StringUtils.getMnemonicIndex(label);
       String strippedLabel = StringUtils.stripMnemonic(label);
       page = this.mTabPanel.addPage(strippedLabel, 
      
        canvas.getComponent());
-      if (n != -1)
-        page.setMnemonicIndex(n);
+      if (mnemonicIndex != -1)
+        page.setMnemonicIndex(mnemonicIndex);
       if (canvas.isPatternPending())
            canvas.updatePattern(canvas.getPanel(), false);
       this.mCreating = false;
@@ -200,10 +201,10 @@ public class TabControl extends ComponentItem
     {
       page = this.mTabPanel.getPage(pageId);
     }
-    for (int m = k; m < size; m++)
+    for (int i = start; i < size; i++)
     {
-      int property = message.getPropertyAt(m);
-      Object value = message.getValueAt(m);
+      int property = message.getPropertyAt(i);
+      Object value = message.getValueAt(i);
       switch (property)
       {
       case 116:
@@ -223,7 +224,7 @@ public class TabControl extends ComponentItem
         break;
       }
     }
-    return bool;
+    return true;
   }
 
   public synchronized void onRegister(int classId)
@@ -234,24 +235,24 @@ public class TabControl extends ComponentItem
 
   public synchronized boolean onUpdate(int property, Object value)
   {
-    boolean bool = true;
+    boolean result = true;
     switch (property)
     {
     case 174:
-      ((FormsTabPanel)getComponent()).requestFocus();
+      getComponent().requestFocus();
       break;
     default:
       if (!super.onUpdate(property, value))
-        bool = false;
+        result = false;
       break;
     case 411:
       // Blocks tabPanelSelectionChanged from sending this selection back to the dispatcher.
       this.mSetting = true;
-      int i = ((Integer)value).intValue();
+      int pageIndex = ((Integer)value).intValue();
       // Focus is hidden only if a page was already selected. It is cleared afterwards either way.
       if (this.mTabPanel.getIndexOf(this.mTabPanel.getSelectedPage()) != -1)
         UICommon.setFocusHidden(true);
-      this.mTabPanel.getPage(i).setSelected(true);
+      this.mTabPanel.getPage(pageIndex).setSelected(true);
       ((ScrollBox)this.mTabPanel.getSelectedPage().getContent()).getContent().setVisible(true);
       this.mSetting = false;
       UICommon.setFocusHidden(false);
@@ -270,18 +271,18 @@ public class TabControl extends ComponentItem
       }
         break;
     case 413:
-      bool = onPageUpdate((Message)value);
+      result = onPageUpdate((Message)value);
     }
-    return bool;
+    return result;
   }
 
   public void setDirection(byte direction)
   {
     super.setDirection(direction);
-    int i = this.mTabPanel.getPageCount();
-    for (int j = 0; j < i; j++)
+    int pageCount = this.mTabPanel.getPageCount();
+    for (int i = 0; i < pageCount; i++)
     {
-      TabPanelPage page = this.mTabPanel.getPage(j);
+      TabPanelPage page = this.mTabPanel.getPage(i);
       if ((page.getContent() instanceof LWComponent))
       {
         LWComponent content = (LWComponent)page.getContent();
