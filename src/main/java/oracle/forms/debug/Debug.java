@@ -38,11 +38,11 @@ public class Debug extends RuntimeException {
     }
 
     /**
-     * Throws Debug, an unchecked exception carrying msg, only when flag is false, so callers need
-     * no throws clause or catch.
+     * Throws Debug, an unchecked exception carrying msg, only when condition is false, so callers
+     * need no throws clause or catch.
      */
-    public static void ensure(boolean flag, String msg) throws Debug {
-        if (!flag)
+    public static void ensure(boolean condition, String msg) throws Debug {
+        if (!condition)
             ensure(msg);
     }
 

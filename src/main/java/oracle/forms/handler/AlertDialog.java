@@ -114,12 +114,12 @@ public class AlertDialog extends CommonDialog implements ActionListener {
 
       // Validation needs a size to lay out against, so the pane first takes the applet frame's
       // size. The pane and its window are then shrunk to the minimum size that results.
-      Dimension r = getDispatcher().getApplet().getFrame().getSize(); // size of the applet's frame
-      mAlert.setSize(r);
+      Dimension frameSize = getDispatcher().getApplet().getFrame().getSize();
+      mAlert.setSize(frameSize);
       mAlert.validate(); // so that the minimum size can be determined
-      Dimension m = mAlert.getMinimumSize();
-      mAlert.setSize(m);
-      mAlertDialog.setSize(m);
+      Dimension minSize = mAlert.getMinimumSize();
+      mAlert.setSize(minSize);
+      mAlertDialog.setSize(minSize);
       mAlertDialog.validate();
 
       DialogThread.showUserAlert(mAlertDialog, mAlert, mButtons, this, getDispatcher());
@@ -169,10 +169,10 @@ public class AlertDialog extends CommonDialog implements ActionListener {
           mCancelBtnLabel = (String) value;
           break;
         case 294: // UI.ALERT_ICON_TYPE
-          byte i_icon = ((Byte)value).byteValue();
+          byte iconCode = ((Byte)value).byteValue();
           // Incoming icon codes 1..3 are shifted down by one for the pane. Any other code leaves
           // mIcon unchanged, and it starts at 0.
-          switch(i_icon) { // map to the pane's icon codes
+          switch(iconCode) { // map to the pane's icon codes
             case ALERT_ICON_STOP:
               mIcon = 0;
               break;

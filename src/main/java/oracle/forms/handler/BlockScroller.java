@@ -39,7 +39,7 @@ public class BlockScroller extends ComponentItem implements AdjustmentListener, 
   }
 
   public void adjustmentValueChanged(AdjustmentEvent event) {
-    int value = event.getAdjustmentType();
+    int adjustmentType = event.getAdjustmentType();
     Runform rf = getDispatcher();
     if (rf == null) {
       return; // Form is destroyed.
@@ -54,7 +54,7 @@ public class BlockScroller extends ComponentItem implements AdjustmentListener, 
     message.add(250, new Integer(mThumbSize));  // UI.THUMB_SIZE
     // When reversed, increment and decrement map to the opposite logical direction. TRACK always
     // reports a position, and other adjustment types add no scroll action.
-    switch (value) {
+    switch (adjustmentType) {
       case AdjustmentEvent.BLOCK_DECREMENT:
         message.add(256, new Integer(mReversed ? MSG_PAGEDOWN : MSG_PAGEUP));  // UI.SCROLL_ACTION
         break;

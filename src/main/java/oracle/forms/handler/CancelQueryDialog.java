@@ -75,8 +75,6 @@ public class CancelQueryDialog extends CommonDialog implements ActionListener {
    * @see CommonDialog
    */
   public synchronized void onCreate(Runform dispatcher, Message message) {
-    LWComponent msgContainer = null;
-    String message_str = null;
     Color color = null;
     boolean modal = true;
     boolean visible = false;
@@ -91,8 +89,7 @@ public class CancelQueryDialog extends CommonDialog implements ActionListener {
       Object value = message.getValueAt(i);
       switch (id) {
         case 172: // UI.CANCEL_QUERY_MESSAGE
-          message_str = (String) value;
-          mMessage.setText(message_str);
+          mMessage.setText((String) value);
           break;
         case 106: // UI.CANCEL_BTN_LABEL
           mCancelBtnLabel = (String) value;
@@ -114,9 +111,7 @@ public class CancelQueryDialog extends CommonDialog implements ActionListener {
 
     mMessage.setAlignment(3);
 
-    msgContainer = mMessage;
-
-    getContent().add("Center", msgContainer);
+    getContent().add("Center", mMessage);
 
     mButtonPanel = new ButtonBar();
     getContent().add("South", mButtonPanel);

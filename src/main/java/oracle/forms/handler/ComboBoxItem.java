@@ -123,19 +123,19 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
     return true;
   }
 
-  protected void selectValue(Integer item_no) {
+  protected void selectValue(Integer index) {
     // -1 means no list entry, so the text the user typed is selected instead.
-    if(item_no.intValue() == -1)
+    if(index.intValue() == -1)
       getView().setProperty(ID.SELECT, mUserItem);
     else
-      getView().setProperty(ID.SELECT, item_no);
+      getView().setProperty(ID.SELECT, index);
     setDirty(false);
   }
 
-  public void selectionChanged(SelectionEvent ie) {
+  public void selectionChanged(SelectionEvent event) {
     // Only a change between empty and non-empty selection is acted on. Copy is enabled in the menu
     // only while this item has focus.
-    if (ie.isSelectionEmpty() != mSelectionEmpty) {
+    if (event.isSelectionEmpty() != mSelectionEmpty) {
       mSelectionEmpty = !mSelectionEmpty;
       if (getDispatcher().getFocusOwner() == this && getParentWindow() != null) {
         FormMenu menuBar = ((ExtendedFrame) getParentWindow()).getHandler().getMenu();
@@ -155,7 +155,7 @@ public class ComboBoxItem extends PopListItem implements TextListener, Selection
     }
   }
 
-  public void textValueChanged(TextEvent ie) {
+  public void textValueChanged(TextEvent event) {
     //Only set the item to user's input if the value has been modified by the user
     if (mUserChangedValue) {
       // Text set by program leaves mUserItem unchanged.

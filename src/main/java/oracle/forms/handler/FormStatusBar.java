@@ -129,8 +129,8 @@ public class FormStatusBar extends UICommon implements Test, StatusBarInterface
         container.setBorderPainter(new SeparatorBorderPainter(1, true, SeparatorBorderPainter.SIDE_TOP));
 
         mBusyBar = new StatsIndicator(dispatcher, STATUS_DELAY, " ");
-        StatusBarUI mbu = (StatusBarUI)mMessageBar.getUI();
-        mBusyBar.setBorderPainter(mbu.getItemBorderPainter(mMessageBar));
+        StatusBarUI messageBarUI = (StatusBarUI)mMessageBar.getUI();
+        mBusyBar.setBorderPainter(messageBarUI.getItemBorderPainter(mMessageBar));
         mBusyBar.setBackground(mMessageBar.getBackground());
 
         // The lamp bar's default border must be read here, before the next lines set it to null,

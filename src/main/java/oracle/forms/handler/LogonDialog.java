@@ -95,10 +95,10 @@ public class LogonDialog extends CommonDialog implements ActionListener {
         // confirmation. On a mismatch, both are cleared and the dialog stays open for another try.
         if (!mField2.getText().equals(mField3.getText())) {
           String msg = null;
-          MessageManager mt =
+          MessageManager messages =
             new MessageManager("oracle.forms.engine.RunformBundle");
           msg =
-            mt.getMessage("PWDMISMATCH",
+            messages.getMessage("PWDMISMATCH",
                           getDispatcher().getApplet().getLocale());
           getDispatcher().showAlert(msg, null);
           mField3.setText("");
@@ -141,7 +141,7 @@ public class LogonDialog extends CommonDialog implements ActionListener {
   public void listProperties(PrintStream stream, String prefix) {}
 
   public synchronized void onCreate(Runform form, Message msg) {
-    int defaultButtonDirection;
+    int direction;
     GridBagLayout gbLayout = new GridBagLayout();
     GridBagConstraints con = new GridBagConstraints();
     Container buttonPanel = new ButtonBar();
@@ -174,9 +174,8 @@ public class LogonDialog extends CommonDialog implements ActionListener {
     mLabel3.setLabelFor(mField3);
     // One border painter, chosen by look and feel, is shared by all three fields.
     AbstractBorderPainter paint =
-      (form.getApplet().hasOracleLF() ? (AbstractBorderPainter)new
-       OracleBorderPainter(false)
-       : (AbstractBorderPainter)new GenericBorderPainter(false));
+      (form.getApplet().hasOracleLF() ? new OracleBorderPainter(false)
+       : new GenericBorderPainter(false));
     mField1.setBorderPainter(paint);
     mField2.setBorderPainter(paint);
     mField3.setBorderPainter(paint);
@@ -188,9 +187,9 @@ public class LogonDialog extends CommonDialog implements ActionListener {
     // properties write into them. The message must also carry 110 or 119, since mButton is set
     // only there and is used unguarded below.
     onUpdate(msg);
-    defaultButtonDirection = getDirection();
+    direction = getDirection();
     // Direction 2 lays the dialog out right to left
-    if (defaultButtonDirection == 2) {
+    if (direction == 2) {
       // In right-to-left layout each row starts with the field and ends with the label, which
       // carries REMAINDER. The insets are mirrored. GridBagLayout copies the constraints on each
       // call, so changing con afterwards leaves earlier components unchanged.
@@ -249,7 +248,7 @@ public class LogonDialog extends CommonDialog implements ActionListener {
     con.insets.right = 0;
     con.fill = GridBagConstraints.NONE;
     con.gridwidth = 1;
-    if (defaultButtonDirection == 2) {
+    if (direction == 2) {
       // The add order must match the column order set above: field before label in right-to-left
       // layout, and Cancel before the default button.
       buttonPanel.add(mCancelButton);
@@ -301,7 +300,7 @@ public class LogonDialog extends CommonDialog implements ActionListener {
   }
 
   public synchronized boolean onUpdate(int code, Object arg) {
-    boolean b = true;
+    boolean result = true;
 
     switch (code) {
     // Title
@@ -395,12 +394,12 @@ public class LogonDialog extends CommonDialog implements ActionListener {
     default:
     {
       // Unrecognized codes fall through to the superclass, and its result is returned.
-      b = super.onUpdate(code, arg);
+      result = super.onUpdate(code, arg);
       break;
     }
     }
 
-    return (b);
+    return (result);
   }
 }
 

@@ -85,7 +85,7 @@ public abstract class PopListItem extends ComponentItem {
   /**
    * Shows the entry at the index, -1 meaning none.
    */
-  protected abstract void selectValue(Integer item_no);
+  protected abstract void selectValue(Integer index);
 
   /**
    * A dirty mark tells the server of the selected index.

@@ -169,7 +169,6 @@ public class TextAreaItem extends TextComponentItem
   public synchronized boolean onUpdate(int messageid, Object value)
   {
     boolean ret = true;
-    Object oldvalue = null;
     
     switch (messageid)
     {

@@ -20,7 +20,6 @@ import oracle.forms.engine.MessageHandler;
 import oracle.forms.properties.Alignment;
 import oracle.forms.properties.CaseRestriction;
 import oracle.forms.properties.ID;
-import oracle.forms.properties.Property;
 import oracle.forms.ui.ExtendedFrame;
 
 public abstract class TextComponentItem extends ComponentItem implements TextListener, SelectionListener 
@@ -277,15 +276,15 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
         
       case 115: // alignment
         {
-          Property a = (Alignment)getView().getProperty(ID.ALIGNMENT);
-          ret = new Byte((byte)a.toID());
+          Alignment alignment = (Alignment)getView().getProperty(ID.ALIGNMENT);
+          ret = new Byte((byte)alignment.toID());
         }
         break;
         
       case 199: // case restriction
         {
-          Property a = (CaseRestriction)getView().getProperty(ID.CASE_FOLD);
-          ret = new Byte((byte)a.toID());
+          CaseRestriction caseRestriction = (CaseRestriction)getView().getProperty(ID.CASE_FOLD);
+          ret = new Byte((byte)caseRestriction.toID());
         }
         break;
 
@@ -320,7 +319,6 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
   public synchronized boolean onUpdate(int messageid, Object value)
   {
     boolean ret = true;
-    Object oldvalue = null;
     
     switch (messageid)
     {
@@ -392,10 +390,10 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
     return ret;
   }
   
-  public void selectionChanged(SelectionEvent selectionevent)
+  public void selectionChanged(SelectionEvent event)
   {
     // only react when the selection switches between empty and non-empty
-    if (selectionevent.isSelectionEmpty() != mSelectionEmpty)
+    if (event.isSelectionEmpty() != mSelectionEmpty)
     {
       // Only switches between empty and non-empty count. The state is tracked even when this item
       // lacks focus, but the copy menu updates only for the focus owner.
@@ -417,14 +415,12 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
     getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
   }
     
-  public void setDirty(boolean flag)
+  public void setDirty(boolean dirty)
   {
-    Object oldvalue = null;
-    
     Boolean editable = getView() != null ? (Boolean)getView().getProperty(ID.EDITABLE) : null;
     // Only the clean-to-dirty transition of an editable item notifies the server. mLock makes
     // getFinalMessage include the value during that dispatch.
-    if (getView() != null && flag && !mDirty && editable.booleanValue())
+    if (getView() != null && dirty && !mDirty && editable.booleanValue())
     {
       // notify the server of the first change to an editable item
       getDispatcher().setObserver(getHandler());
@@ -434,7 +430,7 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
     }
 
     //don't move it before the above if statement
-    mDirty = flag;
+    mDirty = dirty;
   }
   
   public void setEventMask(Object event)
@@ -447,14 +443,14 @@ public abstract class TextComponentItem extends ComponentItem implements TextLis
     }
   }
   
-  public void setTextAlwaysHome(boolean flag)
+  public void setTextAlwaysHome(boolean alwaysHome)
   {
-    mAlwaysHome = flag;
+    mAlwaysHome = alwaysHome;
   }
 
-  public void setTextAutoSkip(boolean flag)
+  public void setTextAutoSkip(boolean autoSkip)
   {
-    mAutoSkip = flag;
+    mAutoSkip = autoSkip;
   }
   
   public void setTextValue(String value)

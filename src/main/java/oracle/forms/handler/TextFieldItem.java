@@ -206,7 +206,6 @@ public class TextFieldItem extends TextComponentItem {
 */
   public synchronized boolean onUpdate(int id, Object value) {
     boolean result = true;
-    Object paramValue = null;
     switch (id) {
     case 135: {
       result = super.onUpdate(id, value);

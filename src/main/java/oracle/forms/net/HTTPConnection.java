@@ -177,7 +177,7 @@ public class HTTPConnection implements Connection
   {
     try
     {
-      Class jinit11Class =  Class.forName(JINIT_CLASS);
+      Class.forName(JINIT_CLASS);
       return(true);
     } catch (Throwable t) {}
 
@@ -285,10 +285,10 @@ public class HTTPConnection implements Connection
     try {
       // Reflection is used because the oracle.jinitiator.ProxySettings class
       // may not be available.
-      Class JinitProxyClass = Class.forName(JINIT_PROXY_CLASS_NAME);
+      Class jinitProxyClass = Class.forName(JINIT_PROXY_CLASS_NAME);
       Class[] parameterTypes = new Class[1];
       parameterTypes[0] = Class.forName("java.net.URL");
-      Method method = JinitProxyClass.getMethod("getProxyForURL", parameterTypes);
+      Method method = jinitProxyClass.getMethod("getProxyForURL", parameterTypes);
       Object[] args = new Object[1];
       args[0] = new java.net.URL("http://" + mServerHost + ":" + mServerPort);
       String jInitProxy = (String)method.invoke(null, args);
@@ -331,11 +331,11 @@ public class HTTPConnection implements Connection
    */
   private boolean parseProxyStr(String proxy) {
 
-    int i;
+    int httpIndex;
 
-    if(((i = proxy.indexOf("http=")) != -1)) {
+    if(((httpIndex = proxy.indexOf("http=")) != -1)) {
 
-      StringTokenizer tokenizer = new StringTokenizer(proxy.substring(i+5),";");
+      StringTokenizer tokenizer = new StringTokenizer(proxy.substring(httpIndex+5),";");
 
       StringTokenizer serverAndPort = new StringTokenizer(tokenizer.nextToken(),":");
       mProxyHost = serverAndPort.nextToken();

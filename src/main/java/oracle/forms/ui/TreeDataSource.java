@@ -70,12 +70,12 @@ public class TreeDataSource implements OneDDataSource
 		if (activity_status == 2 || activity_status == 3)
 		{
       // For statuses 2 and 3, index must be within the current length, or elementAt throws.
-      Integer dbgInit = (Integer) mIDs.elementAt(index);
-      boolean dbgReused = ((dbgInit != null) && dbgInit.intValue() == DUMMY_NODE);
+      Integer oldID = (Integer) mIDs.elementAt(index);
+      boolean reused = ((oldID != null) && oldID.intValue() == DUMMY_NODE);
       
       // In case of recreation of nodes that were first removed
       // the listeners are resynchronized by removing and re-adding the item
-      if (dbgReused)
+      if (reused)
       {
         // 2002 signals removal and 2001 addition, as processEvent dispatches them.
         processEvent(new OneDDataSourceEvent(this, 2002, index, 1));
@@ -86,7 +86,7 @@ public class TreeDataSource implements OneDDataSource
 			mIcons.setElementAt(icon, index);
 			mState.setElementAt(state, index);
 
-      if (dbgReused)
+      if (reused)
       {
         processEvent(new OneDDataSourceEvent(this, 2001, index, 1));
       }

@@ -12,7 +12,7 @@ import oracle.forms.handler.TreeItem;
  */
 public class TreeFactory implements DTreeItemFactory
 {
-	private static DTreeItemFactory mFactory = null;
+	private static DTreeItemFactory sFactory = null;
 
 	private TreeFactory()
 	{
@@ -69,8 +69,8 @@ public class TreeFactory implements DTreeItemFactory
 	public static DTreeItemFactory getInstance()
 	{
 		// One shared factory, created on first use.
-		if (mFactory == null)
-			mFactory = new TreeFactory();
-		return mFactory;
+		if (sFactory == null)
+			sFactory = new TreeFactory();
+		return sFactory;
 	}
 }
