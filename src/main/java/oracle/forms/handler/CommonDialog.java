@@ -306,19 +306,19 @@ abstract public class CommonDialog extends UICommon
    */
   public synchronized boolean onUpdate(int what, Object data) {
     boolean result = true ;
-    Point s = null;
+    Point size = null;
 
     switch (what) {
     case 137 : {
       Insets frameInsets = ((Container) getComponent()).getInsets();
       // The Point passed in is changed in place. Example: 400x300 with insets left 4, right 4, top
       // 20, bottom 4 becomes 408x324.
-      s = (Point) data ;
+      size = (Point) data ;
       // Compensate for the window insets.
-      s.x += frameInsets.left + frameInsets.right;
-      s.y += frameInsets.top  + frameInsets.bottom;
-      setSize(s) ;
-      getComponent().setSize(s.x,s.y) ;
+      size.x += frameInsets.left + frameInsets.right;
+      size.y += frameInsets.top  + frameInsets.bottom;
+      setSize(size) ;
+      getComponent().setSize(size.x,size.y) ;
       break;
     }
     default : {
@@ -366,7 +366,7 @@ abstract public class CommonDialog extends UICommon
 
   // Send a "dialog_cancel" notification (message id 105).
   protected void sendCancelDialogEvent() {
-    Message m = Message.newMessage((Object) this,
+    Message m = Message.newMessage(this,
                                    105,
                                    null);
     getDispatcher().onMessage(m, Runform.SEND_BLOCK);

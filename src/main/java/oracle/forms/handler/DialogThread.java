@@ -42,8 +42,8 @@ public class DialogThread implements Runnable,
    * Used only to number thread names. They start at 1 and are read and incremented under the class
    * lock, so names stay distinct.
    */
-  private static int mPrintThreadCount = 1;
-  private static int mDialogThreadCount = 1;
+  private static int sPrintThreadCount = 1;
+  private static int sDialogThreadCount = 1;
 
   private int mUsage = -1;
   private LWWindow mOwner;
@@ -111,19 +111,19 @@ public class DialogThread implements Runnable,
   }
 
   public void actionPerformed(ActionEvent event) {
-    String result = ((PushButton) event.getSource()).getLabel();
+    String label = ((PushButton) event.getSource()).getLabel();
 
     // The pressed button is found by its label. Ids are checked in the order 4, 2, 1, so if two
     // enabled buttons share a label, the higher id wins. A label matching no enabled button gives
     // 0.
     if (((mButtons & 4) != 0) &&
-        (result.equals(mAlert.getButtonLabel(4)))) {
+        (label.equals(mAlert.getButtonLabel(4)))) {
       mResult = 4;
     } else if (((mButtons & 2) != 0) &&
-        (result.equals(mAlert.getButtonLabel(2)))) {
+        (label.equals(mAlert.getButtonLabel(2)))) {
       mResult = 2;
     } else if (((mButtons & 1) != 0) &&
-        (result.equals(mAlert.getButtonLabel(1)))) {
+        (label.equals(mAlert.getButtonLabel(1)))) {
       mResult = 1;
     } else {
       // No matching button.
@@ -137,7 +137,7 @@ public class DialogThread implements Runnable,
 
       if (parent instanceof ExtendedFrame) {
         Message msg = new Message(mHandler, 476,
-                              (Byte) (new Byte((byte) mResult)));
+                              new Byte((byte) mResult));
         ((ExtendedFrame) parent).setDialogResult(msg);
       }
     }
@@ -192,7 +192,7 @@ public class DialogThread implements Runnable,
   }
 
   private void doAlert() {
-    String details = null;
+    String detailsLabel = null;
 
     mAlert.setMessage(mMsgLine);
 
@@ -203,10 +203,10 @@ public class DialogThread implements Runnable,
     setAlertButtonMnemonic(mAlert, 4, label);
 
     if (mDetails != null) {
-      // This label is kept in details because the second alert repeats it above the detail text.
-      details = mMsgMgr.getMessage("DETAILS", mLocale);
-      mAlert.setButtonLabel(2, details);
-      setAlertButtonMnemonic(mAlert, 2, details);
+      // This label is kept because the second alert repeats it above the detail text.
+      detailsLabel = mMsgMgr.getMessage("DETAILS", mLocale);
+      mAlert.setButtonLabel(2, detailsLabel);
+      setAlertButtonMnemonic(mAlert, 2, detailsLabel);
     }
 
     mAlert.addActionListener(this);
@@ -225,7 +225,7 @@ public class DialogThread implements Runnable,
       mAlert = new AlertPane(mDetails, 0, 4);
 
       // The text is the message line, a blank line, the details label, then the detail text.
-      mAlert.setMessage(mMsgLine + "\n\n" + details + "\n" + mDetails);
+      mAlert.setMessage(mMsgLine + "\n\n" + detailsLabel + "\n" + mDetails);
       mAlert.setButtonLabel(4, label);
 
       setAlertButtonMnemonic(mAlert, 4, label);
@@ -344,7 +344,6 @@ public class DialogThread implements Runnable,
   }
 
   private void doUserAlert() {
-    LWWindow parent = mDialog;
     LWWindow owner = ((AlertDialog) mHandler).getOwner();
 
     // actionPerformed and vetoableChange pass results to an ExtendedFrame owner only while this
@@ -368,17 +367,17 @@ public class DialogThread implements Runnable,
     // call returns.
     if (!(owner instanceof ExtendedFrame)) {
       Message msg = new Message(mHandler, 476,
-                            (Byte) (new Byte((byte) mResult)));
+                            new Byte((byte) mResult));
       mDispatcher.onMessage(msg, Runform.SEND_BLOCK);
     }
   }
 
   private static synchronized int getNextDialogThreadNum() {
-    return mDialogThreadCount++;
+    return sDialogThreadCount++;
   }
 
   private static synchronized int getNextPrintThreadNum() {
-    return mPrintThreadCount++;
+    return sPrintThreadCount++;
   }
 
   public static Thread print(Frame f, LWComponent c, String title) {
@@ -489,7 +488,7 @@ public class DialogThread implements Runnable,
 
       if (owner instanceof ExtendedFrame) {
         Message msg = new Message(mHandler, 476,
-                              (Byte) (new Byte((byte) mResult)));
+                              new Byte((byte) mResult));
         ((ExtendedFrame) owner).setDialogResult(msg);
       }
 

@@ -104,19 +104,17 @@ public class  EditorDialog extends CommonDialog
     }
 
     public void actionPerformed(ActionEvent e) {
-        Object item = null;
-
         if(getDispatcher() == null)
             return;
 
         if(e.getSource() == mOKButton) {
             // Attribute 131 carries the edited text, the same id onUpdate uses to set it.
-            Message ma = new Message(getHandler(),
+            Message msg = new Message(getHandler(),
                                         131,
                                         mEditField.getText());
             // Sets the old text of value of Edit field in case CANCEL is pressed.
             mOldEditField.setText(mEditField.getText());
-            getHandler().getDispatcher().onMessage(ma, Runform.SEND_BLOCK);
+            getHandler().getDispatcher().onMessage(msg, Runform.SEND_BLOCK);
         }
         else if(e.getSource() == mCancelButton) {
             // Resets the value of the Edit field to original text
@@ -167,13 +165,13 @@ public class  EditorDialog extends CommonDialog
         int searchStatus = NOT_FOUND;
         int nextSearchPos = 0, currPos=0,prevPos=0;
         int findLength = 0;
-        int sLength = 0;
+        int baseLength = 0;
         int replaceLength=0;
         boolean firstMatchFound = false;
 
         if (findString == null || baseString == null ||
             ((findLength = findString.length()) == 0 ||
-             (sLength = baseString.length()) == 0))
+             (baseLength = baseString.length()) == 0))
         {
             // Nothing to search. Return status with nothing done.
             return new SearchResult(searchStatus, -1, -1, null);
@@ -186,7 +184,7 @@ public class  EditorDialog extends CommonDialog
                 // Checks the length after one replacement first: base 20, find 3, replace 5 gives
                 // 22 against mMaxLen. The whole result is checked after the loop. A mMaxLen of -1
                 // means no limit.
-                if (sLength - findLength + replaceLength > mMaxLen) {
+                if (baseLength - findLength + replaceLength > mMaxLen) {
                     return new SearchResult(RESULT_TOOBIG, -1, -1, null);
                 }
             }
@@ -376,10 +374,10 @@ public class  EditorDialog extends CommonDialog
         mOKButton.setDefault(true);
         setCancelButton(mCancelButton);
         // Add some spacing between main content and the buttons
-        LWContainer bb = new LWContainer(new BorderLayout(3, 3));
-        bb.setBorderPainter(new FixedBorderPainter(3, 3, 3, 3));
-        bb.add(BorderLayout.SOUTH, mButtonPanel);
-        getContent().add(BorderLayout.SOUTH, bb);
+        LWContainer buttonArea = new LWContainer(new BorderLayout(3, 3));
+        buttonArea.setBorderPainter(new FixedBorderPainter(3, 3, 3, 3));
+        buttonArea.add(BorderLayout.SOUTH, mButtonPanel);
+        getContent().add(BorderLayout.SOUTH, buttonArea);
 
         setResizable(true);
         setAutoSize(false);
@@ -405,7 +403,7 @@ public class  EditorDialog extends CommonDialog
                         mEditBottomTitle.setText(labelString);
                 }
 
-                bb.add(BorderLayout.NORTH, mEditBottomTitle);
+                buttonArea.add(BorderLayout.NORTH, mEditBottomTitle);
 
 
         }
@@ -649,24 +647,24 @@ public class  EditorDialog extends CommonDialog
             if (e.getSource() == mSrchButton){
                 // The search starts at the caret, so repeated presses move forward through the
                 // text.
-                long currentCursorPos = mEditField.getCaretPosition();
+                int currentCursorPos = mEditField.getCaretPosition();
                 String baseString = mEditField.getText();
                 String findString = mSearchField.getText();
                 String replaceWithString = mReplaceField.getText();
 
-                SearchResult searchResult = searchNReplace(baseString, findString, replaceWithString, (int)currentCursorPos, false, mMaxLen);
+                SearchResult searchResult = searchNReplace(baseString, findString, replaceWithString, currentCursorPos, false, mMaxLen);
                 if (searchResult.mSearchStatus == END_REACHED){
                     // End of text reached: deselect so the next search starts from the beginning
                     mEditField.select(0,0); // Deselect the String
                 }
             }
             else if (e.getSource() == mReplButton){
-                long currentCursorPos = mEditField.getCaretPosition();
+                int currentCursorPos = mEditField.getCaretPosition();
                 String baseString = mEditField.getText();
                 String findString = mSearchField.getText();
                 String replaceWithString = mReplaceField.getText();
 
-                SearchResult searchResult = searchNReplace(baseString, findString, replaceWithString, (int)currentCursorPos, true, mMaxLen);
+                SearchResult searchResult = searchNReplace(baseString, findString, replaceWithString, currentCursorPos, true, mMaxLen);
                 if (searchResult.mSearchStatus == END_REACHED){
                     // End of text reached: deselect so the next search starts from the beginning
                     mEditField.select(0,0); // Deselect the String
@@ -706,23 +704,23 @@ public class  EditorDialog extends CommonDialog
 
         private void init() {
 
-            String s = null;
+            String label = null;
             // showSearchDialog must create the container first; without it nothing is built.
             if (mSearchContent == null)
                 return;
 
             mSrchButton = new PushButton("Search");
-            s = processLabel(sdSearchButtonName, mSrchButton);
-            mSrchButton.setLabel(s);
+            label = processLabel(sdSearchButtonName, mSrchButton);
+            mSrchButton.setLabel(label);
             mReplButton = new PushButton("Replace");
-            s = processLabel(sdReplaceButtonName, mReplButton);
-            mReplButton.setLabel(s);
+            label = processLabel(sdReplaceButtonName, mReplButton);
+            mReplButton.setLabel(label);
             mReplAllButton = new PushButton("ReplaceAll");
-            s = processLabel(sdReplaceAllButtonName, mReplAllButton);
-            mReplAllButton.setLabel(s);
+            label = processLabel(sdReplaceAllButtonName, mReplAllButton);
+            mReplAllButton.setLabel(label);
             mCnclButton = new PushButton("Cancel");
-            s = processLabel(sdCancelButtonName, mCnclButton);
-            mCnclButton.setLabel(s);
+            label = processLabel(sdCancelButtonName, mCnclButton);
+            mCnclButton.setLabel(label);
             mSearchLabel = new LWLabel(sdSearchForLabel);
             mReplaceLabel = new LWLabel(sdReplaceWithLabel);
             mEditBottomTitle = new LWLabel();
@@ -778,8 +776,8 @@ public class  EditorDialog extends CommonDialog
             constraints.fill = GridBagConstraints.NONE;
             constraints.weighty = 0.0d;
             constraints.anchor = GridBagConstraints.SOUTHEAST;
-            ButtonBar mButtonPanel = new ButtonBar();
-            layoutManager.setConstraints(mButtonPanel,constraints);
+            ButtonBar buttonPanel = new ButtonBar();
+            layoutManager.setConstraints(buttonPanel,constraints);
 
             ButtonBar buttonPane1 = new ButtonBar();
             ButtonBar buttonPane2 = new ButtonBar();
@@ -787,12 +785,12 @@ public class  EditorDialog extends CommonDialog
             buttonPane2.add(mSrchButton);
             buttonPane2.add(mReplButton);
             buttonPane2.add(mReplAllButton);
-            mButtonPanel.add(buttonPane1);
-            mButtonPanel.add(buttonPane2);
+            buttonPanel.add(buttonPane1);
+            buttonPanel.add(buttonPane2);
             mSrchButton.setDefault(true);
 
             //Add Panel with buttons to the dialog
-            mSearchContent.add(mButtonPanel);
+            mSearchContent.add(buttonPanel);
             // Replacing is only offered when the edit field is editable.
             mReplButton.setEnabled(mEditField.isEditable());
             mReplAllButton.setEnabled(mEditField.isEditable());

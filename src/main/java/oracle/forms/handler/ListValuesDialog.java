@@ -123,15 +123,13 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
   {
     String colTitle = null;
     boolean rightJustified = false;
-    int noOfHdrChars;
+    int titleWidth;
     int colWidth = UNDEFINED;
-    Message lvColumn = null;
     int noOfProperties = fm.size();
     for (int i = 0; i < noOfProperties; i++)
     {
-      Integer id = new Integer(fm.getPropertyAt(i));
       Object value = fm.getValueAt(i);
-      switch (id.intValue())
+      switch (fm.getPropertyAt(i))
       {
         case 449 :
           rightJustified = ((Boolean)value).booleanValue();
@@ -157,22 +155,22 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     if (mAutosizeCols && colWidth != 0)
     {
       ImmInsets columnInsets = getTable().getColumnInsets();
-      noOfHdrChars = mFontMetrics.stringWidth(colTitle) + columnInsets.left
+      titleWidth = mFontMetrics.stringWidth(colTitle) + columnInsets.left
         + columnInsets.right;
-      if (noOfHdrChars > colWidth)
-        colWidth = noOfHdrChars;
+      if (titleWidth > colWidth)
+        colWidth = titleWidth;
     }
     // The new column's index is the item count before addColumn, so this count must be read first.
-    int lvNoOfColumns = mListData.getItemCount();
+    int columnIndex = mListData.getItemCount();
     mListData.addColumn(colTitle);
 
-    getTable().setColumnWidth(lvNoOfColumns, colWidth);
+    getTable().setColumnWidth(columnIndex, colWidth);
     int alignment;
     if (rightJustified)
       alignment = 2;
     else
       alignment = 0;
-    getTable().setColumnAlignment(lvNoOfColumns, alignment);
+    getTable().setColumnAlignment(columnIndex, alignment);
   }
 
   public synchronized void defineRow(String[] rowData, int rowNum)
@@ -474,9 +472,8 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     // layout for this container
     GridBagLayout gridbag = new GridBagLayout();
     GridBagConstraints c = new GridBagConstraints();
-    Color colObj;
+    Color color;
     int numDataProperties;
-    Message itemData = null;
     numDataProperties = mesg.size();
 
     super.onCreate(runform, mesg);
@@ -513,7 +510,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
     // update properties
     for (i = 0; i < numDataProperties; i++)
     {
-      propertyNumber = ((Integer)mesg.getPropertyAt(i)).intValue();
+      propertyNumber = mesg.getPropertyAt(i);
       propertyValue = mesg.getValueAt(i);
       switch (propertyNumber)
       {
@@ -542,21 +539,21 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
           mDialog.setTitle((String)propertyValue);
           break;
         case 146 :
-          colObj =
+          color =
             getDispatcher().getColorEntry(((Integer)propertyValue).intValue());
-          mFindField.setForeground(colObj);
-          mTable.setForeground(colObj);
+          mFindField.setForeground(color);
+          mTable.setForeground(color);
           // Selected rows use the inverse colours: the foreground colour becomes the select
           // background, and case 147 makes the background the select foreground.
-          mTable.setSelectBackground(colObj);
+          mTable.setSelectBackground(color);
           onUpdate(propertyNumber, propertyValue);
           break;
         case 147 :
-          colObj =
+          color =
             getDispatcher().getColorEntry(((Integer)propertyValue).intValue());
-          mFindField.setBackground(colObj);
-          mTable.setBackground(colObj);
-          mTable.setSelectForeground(colObj);
+          mFindField.setBackground(color);
+          mTable.setBackground(color);
+          mTable.setSelectForeground(color);
           onUpdate(propertyNumber, propertyValue);
           break;
         case 447 :
@@ -692,7 +689,6 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
   public synchronized boolean onUpdate(int propertyId,
     Object propertyValue)
   {
-    Object[] v = null;
     // check each property
     switch (propertyId)
     {
@@ -711,8 +707,7 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
         // Each row value is written at mUpdateRowStart, which then moves on by one. This lets a
         // run of 122 updates following a 451 fill consecutive rows.
         case 122 :
-          v = (Object[])propertyValue;
-          mListData.setRowData(mUpdateRowStart, (String[])v);
+          mListData.setRowData(mUpdateRowStart, (String[])propertyValue);
 
           mUpdateRowStart++;
           mUpdateRowNumRows--;
@@ -721,7 +716,6 @@ public class ListValuesDialog extends CommonDialog implements ActionListener, Co
         case 446 :
           // When the new count is nonzero, the selection and scroll go back to the top row and
           // long list mode ends, which turns OK back on.
-          int oldNoOfRows = mListData.getRowCount();
           mListData.setRowCount(((Integer)propertyValue).intValue());
 
           if (mListData.getRowCount() != 0)
