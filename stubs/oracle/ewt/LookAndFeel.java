@@ -86,7 +86,7 @@ public class LookAndFeel
   /** The colour schemes this look offers; the Generic look has none. */
   public ColorScheme[] getColorSchemes()
   {
-    return (mScheme == null) ? new ColorScheme[0] : (ColorScheme[])_sSchemes.clone();
+    return (mScheme == null) ? new ColorScheme[0] : _sSchemes.clone();
   }
 
   public ColorScheme getDefaultColorScheme()

@@ -163,9 +163,9 @@ public class DTree extends LWContainer
   TreePath pathOf(DTreeItem item)
   {
     Vector v = new Vector();
-    for (DTreeItem i = item; i != null;
-         i = (i instanceof DTreeDeferredChild) ? ((DTreeDeferredChild) i).mParent : null)
-      v.insertElementAt(i, 0);
+    for (DTreeItem node = item; node != null;
+         node = (node instanceof DTreeDeferredChild) ? ((DTreeDeferredChild) node).mParent : null)
+      v.insertElementAt(node, 0);
     return new TreePath(v.toArray());
   }
 

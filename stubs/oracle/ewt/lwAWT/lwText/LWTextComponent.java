@@ -253,12 +253,12 @@ public abstract class LWTextComponent extends LWComponent
   }
 
   /**
-   * A word start left of the index when backward is false, a word end right of it when true.
+   * A word start left of the index when forward is false, a word end right of it when true.
    */
-  int findWordBoundary(int index, boolean backward)
+  int findWordBoundary(int index, boolean forward)
   {
     char[] chars = getText().toCharArray();
-    if (!backward)
+    if (!forward)
     {
       int start = LWCommonText.findWordStart(chars, index);
       if (start == index && start > 0)

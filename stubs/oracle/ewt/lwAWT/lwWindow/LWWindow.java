@@ -124,15 +124,15 @@ public class LWWindow extends LWContainer
 
   public void setFrameIcon(Image icon)
   {
-    Icon i = null;
+    Icon scaled = null;
     if (icon != null)
     {
       // Scaled to the title's height.
       int h = Math.max(12, mTitleBar.mLabel.getFontMetrics(mTitleBar.mLabel.getFont())
                                                  .getHeight());
-      i = new ImageIcon(icon.getScaledInstance(-1, h, Image.SCALE_SMOOTH));
+      scaled = new ImageIcon(icon.getScaledInstance(-1, h, Image.SCALE_SMOOTH));
     }
-    mTitleBar.mLabel.setIcon(i);
+    mTitleBar.mLabel.setIcon(scaled);
   }
 
   public void setResizable(boolean resizable)
@@ -275,13 +275,12 @@ public class LWWindow extends LWContainer
       _shownOrHidden(visible);
     else
     {
-      final boolean v = visible;
       EventQueue.invokeLater(new Runnable()
       {
         public void run()
         {
-          if (isVisible() == v)
-            _shownOrHidden(v);
+          if (isVisible() == visible)
+            _shownOrHidden(visible);
         }
       });
     }

@@ -691,14 +691,12 @@ public class ListView extends EwtComponent
 		Rectangle clip = graphics.getClip().getBounds();
 		graphics.setColor(mHeaderBackground);
 		graphics.fillRect(clip.x, clip.y, clip.width, clip.height);
-		int i = getColumnCount();
 		Rectangle cells = pixelsToCells(clip.x, 0, clip.width, 1);
 		Rectangle cellBounds = cellsToPixels(cells.x, 0, cells.width, 1);
 		boolean rightToLeft = getActualReadingDirection() == READING_DIRECTION_RIGHT_TO_LEFT;
 		int x = cellBounds.x;
 		if(rightToLeft)
 			x += cellBounds.width;
-		int k = getCanvasHeight();
 		graphics.setColor(getForeground());
 		int readingAlignment = LocaleUtils.getAlignmentForReadingDirection(getActualReadingDirection());
 		int baseline = mFontMaxBaseLine + mBorderInsets.top;

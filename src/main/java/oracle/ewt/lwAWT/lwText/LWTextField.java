@@ -565,19 +565,19 @@ public class LWTextField extends LWCommonText
   }
 
   /**
-   * When backward is false, this returns the value index of a word start. If index is already at a
-   * start (and not at 0), it moves to the start of the previous word. When backward is true, it
+   * When forward is false, this returns the value index of a word start. If index is already at a
+   * start (and not at 0), it moves to the start of the previous word. When forward is true, it
    * returns a word end, and if index is already at an end it moves to the next one unless it is at
    * the last character.
    */
-  int findWordBoundary(int index, boolean backward)
+  int findWordBoundary(int index, boolean forward)
   {
     DisplayStringFilter displayFilter = getDisplayStringFilter();
     String value = getText();
     String displayString = displayFilter.convertString(value);
     int displayIndex = displayFilter.valueIndexToDisplayIndex(value, index);
     char [] displayChars = displayString.toCharArray();
-    if (!backward)
+    if (!forward)
     {
       // Find the start of the word in the display string
       int displayStart = LWCommonText.findWordStart(displayChars, displayIndex);
