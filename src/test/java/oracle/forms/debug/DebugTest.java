@@ -6,7 +6,7 @@ import static org.junit.Assert.fail;
 import org.junit.Test;
 
 public class DebugTest {
-    /** J27: ensure passes a true flag and throws Debug with the message for a false one. */
+    /** Debug.ensure passes a true flag and throws Debug with the message for a false one. */
     @Test
     public void ensureThrowsOnFalse() {
         Debug.ensure(true, "fine");

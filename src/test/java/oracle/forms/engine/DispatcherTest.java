@@ -13,17 +13,17 @@ import oracle.forms.ui.ExtendedFrame;
 import org.junit.Test;
 
 public class DispatcherTest {
-    /** J8: 407 fills and 405 clears the clipboard, as the gets 406 and 408 (answered at "end 3") tell the server. */
+    /** 407 fills and 405 clears the clipboard, as the gets 406 and 408 (answered at "end 3") tell the server. */
     @Test
     public void clipboard() throws Exception {
-        String get = "4 1 1 406=null 408=null\nend 3\n";
-        try (FormsSession s = new FormsSession("2 1 1 407=str:\"clip text\"\n" + get + "2 1 1 405=null\n" + get)) {
+        String readClipboard = "4 1 1 406=null 408=null\nend 3\n";
+        try (FormsSession s = new FormsSession("2 1 1 407=str:\"clip text\"\n" + readClipboard + "2 1 1 405=null\n" + readClipboard)) {
             s.expect("4 1 1 406=str:\"clip text\" 408=int:9");
             s.expect("4 1 1 406=str:\"\" 408=int:0");
         }
     }
 
-    /** J8: the server's alert, hyperlink (shown by the applet context) and status bar reach the user. */
+    /** The server's alert, hyperlink (shown by the applet context) and status bar reach the user. */
     @Test
     public void alertHyperlinkAndStatusBar() throws Exception {
         PrintStream stdout = System.out;
@@ -40,7 +40,7 @@ public class DispatcherTest {
         }
     }
 
-    /** J8: 289 starts a second runform, whose initial message carries the new arguments. */
+    /** 289 starts a second runform, whose initial message carries the new arguments. */
     @Test
     public void secondRunform() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n2 1 1 289=str:\"module=second\"\nend\n")) {
@@ -50,7 +50,7 @@ public class DispatcherTest {
         }
     }
 
-    /** J9: heartBeat, in minutes, sets the interval of the empty messages to the server. */
+    /** heartBeat, in minutes, sets the interval of the empty messages to the server. */
     @Test
     public void heartbeat() throws Exception {
         try (FormsSession s = new FormsSession("end\n", "heartBeat=0.01")) {
@@ -64,7 +64,7 @@ public class DispatcherTest {
         }
     }
 
-    /** J25: the applet's info and its four parameters, described from the message bundle. */
+    /** The applet's info and its four parameters, described from the message bundle. */
     @Test
     public void appletInfo() throws Exception {
         try (FormsSession s = new FormsSession("end\n")) {

@@ -51,7 +51,7 @@ public class FormsSession implements AutoCloseable {
         StringBuilder page = new StringBuilder("<applet code=\"oracle.forms.engine.Main\" codebase=\""
                 + new File("target/classes").getAbsoluteFile().toURI() + "\" width=900 height=600>\n");
         String[] defaults = {"serverPort=" + server.getPort(), "serverHost=localhost", "serverArgs=module=test"};
-        for (String p : concat(defaults, params))
+        for (String p : overrideDefaults(defaults, params))
             page.append("<param name=\"").append(p, 0, p.indexOf('='))
                 .append("\" value=\"").append(p.substring(p.indexOf('=') + 1)).append("\">\n");
         File html = new File(dir, "page.html");
@@ -61,9 +61,9 @@ public class FormsSession implements AutoCloseable {
         viewer.run();
     }
 
-    private static String[] concat(String[] a, String[] b) {
-        List<String> all = new ArrayList<>(List.of(a));
-        for (String p : b) {
+    private static String[] overrideDefaults(String[] defaults, String[] params) {
+        List<String> all = new ArrayList<>(List.of(defaults));
+        for (String p : params) {
             all.removeIf(d -> d.startsWith(p.substring(0, p.indexOf('=') + 1)));
             all.add(p);
         }

@@ -13,7 +13,7 @@ import oracle.forms.ui.ListView;
 import org.junit.Test;
 
 public class ListsTest {
-    /** J12: the server's entries and index show; a picked entry goes back as 131. */
+    /** The server's entries and index show; a picked entry goes back as 131. */
     @Test
     public void comboBoxSendsPickedIndex() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 6 12 920=int:11 137=point:160,22 "
@@ -29,7 +29,7 @@ public class ListsTest {
         }
     }
 
-    /** J20: rows from the server (a missing one fetched), Find filters them, a chosen row goes back 1-based as 450. */
+    /** Rows from the server (a missing one fetched), Find filters them, a chosen row goes back 1-based as 450. */
     @Test
     public void listOfValuesFindsAndSelects() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW
@@ -64,7 +64,7 @@ public class ListsTest {
         return label[0];
     }
 
-    /** J21: nodes from the server; expanding and selecting reach it, and the reply's children show. */
+    /** Nodes from the server; expanding and selecting reach it, and the reply's children show. */
     @Test
     public void treeExpandsAndSelects() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 8 13 920=int:11 137=point:200,200 "

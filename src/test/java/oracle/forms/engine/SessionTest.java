@@ -22,7 +22,7 @@ import oracle.forms.ui.VTextField;
 import org.junit.Test;
 
 public class SessionTest {
-    /** J1: the desktop comes up with the title, the Oracle look in its colour scheme and the dark look,
+    /** The desktop comes up with the title, the Oracle look in its colour scheme and the dark look,
      *  whose darker shades the desktop and a canvas in the look's normal colour (249) take. */
     @Test
     public void startShowsDesktop() throws Exception {
@@ -39,7 +39,7 @@ public class SessionTest {
         }
     }
 
-    /** J1: a bad look, or a bad colour scheme with the Oracle look, starts no session; the Generic look ignores it. */
+    /** A bad look, or a bad colour scheme with the Oracle look, starts no session; the Generic look ignores it. */
     @Test
     public void badLookStartsNoSession() throws Exception {
         String[][] cases = {{"lookAndFeel=Fancy"}, {"lookAndFeel=Oracle", "colorScheme=Green"}};
@@ -56,7 +56,7 @@ public class SessionTest {
         }
     }
 
-    /** J2: the initial message reaches the server and the server's window is built. */
+    /** The initial message reaches the server and the server's window is built. */
     @Test
     public void socketSessionExchangesMessages() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n")) {
@@ -67,15 +67,15 @@ public class SessionTest {
         }
     }
 
-    /** J2: no serverArgs, no server and an unknown class id each end the session with their alert. */
+    /** No serverArgs, no server and an unknown class id each end the session with their alert. */
     @Test
     public void sessionErrorsShowAlerts() throws Exception {
-        int closed;
+        int closedPort;
         try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
+            closedPort = socket.getLocalPort();
         }
         String[][] cases = {{"end\n", "serverArgs=", "No form to run"},
-            {"end\n", "serverPort=" + closed, "Cannot connect to the Forms server on localhost, port " + closed},
+            {"end\n", "serverPort=" + closedPort, "Cannot connect to the Forms server on localhost, port " + closedPort},
             {"1 99 30\nend\n", "serverArgs=x", "No class is registered for the handler class id 99"}};
         for (String[] c : cases)
             try (FormsSession s = new FormsSession(c[0], c[1])) {
@@ -84,7 +84,7 @@ public class SessionTest {
             }
     }
 
-    /** J7: closing the viewer sends 216 to the root window; the server's destroys of the shown, active window
+    /** Closing the viewer sends 216 to the root window; the server's destroys of the shown, active window
      *  holding the focused item, then of the dispatcher, clear the desktop and exit. */
     @Test
     public void closeEndsSession() throws Exception {

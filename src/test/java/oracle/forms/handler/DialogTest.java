@@ -104,7 +104,7 @@ public class DialogTest {
         return await(s, LWLabel.class, l -> SwingUtilities.getAncestorOfClass(AlertPane.class, l) != null).get(0).getText().replace("\n", "");
     }
 
-    /** J16: the server's alert shows its title, message, labels and default; the choice goes back as 476,
+    /** The server's alert shows its title, message, labels and default; the choice goes back as 476,
      *  and the keys go straight back to the item that had them, with no navigation sent. */
     @Test
     public void alertSendsChosenButton() throws Exception {
@@ -139,7 +139,7 @@ public class DialogTest {
         }
     }
 
-    /** J16: an engine alert (an unknown class id) offers Details, which shows the stack. */
+    /** An engine alert (an unknown class id) offers Details, which shows the stack. */
     @Test
     public void engineAlertShowsDetails() throws Exception {
         try (FormsSession s = new FormsSession("1 99 40\nend\n")) {
@@ -148,7 +148,7 @@ public class DialogTest {
         }
     }
 
-    /** J17: the message and the Cancel button, in a dialog created visible; pressing it tells the server (105). */
+    /** The message and the Cancel button, in a dialog created visible; pressing it tells the server (105). */
     @Test
     public void cancelQueryTellsServer() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW
@@ -161,21 +161,21 @@ public class DialogTest {
 
     static final String LOGON = " 430=str:\"User\" 431=str:\"Password\" 432=str:\"Database\" 106=str:\"Cancel\"";
 
-    static List<VTextField> fields(FormsSession s, String... texts) throws Exception {
-        List<VTextField> f = await(s, VTextField.class, t -> true);
+    static List<VTextField> fillFields(FormsSession s, String... texts) throws Exception {
+        List<VTextField> fields = await(s, VTextField.class, t -> true);
         EventQueue.invokeAndWait(() -> {
             for (int i = 0; i < texts.length; i++)
-                f.get(i + 1).setText(texts[i]);
+                fields.get(i + 1).setText(texts[i]);
         });
-        return f;
+        return fields;
     }
 
-    /** J18: user, password and database go back as 433-435; a second logon's Cancel sends 105. */
+    /** User, password and database go back as 433-435; a second logon's Cancel sends 105. */
     @Test
     public void logonSendsFieldsOrCancels() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 14 42 433=str:\"scott\" 110=str:\"&Connect\""
                 + LOGON + "\nend\n3 14 42\n1 14 43 110=str:\"&Connect\"" + LOGON + "\nend\n")) {
-            fields(s, "tiger", "orcl");
+            fillFields(s, "tiger", "orcl");
             click(button(s, "Connect", LWWindow.class));
             s.expect("2 14 42 433=str:\"scott\" 434=str:\"tiger\" 435=str:\"orcl\"");
             click(button(s, "Cancel", LWWindow.class));
@@ -183,31 +183,31 @@ public class DialogTest {
         }
     }
 
-    /** J18: Tab moves between the fields; a new password that differs from its confirmation alerts and
+    /** Tab moves between the fields; a new password that differs from its confirmation alerts and
      *  clears both, the keys go back to the new password, and a match goes as 439-441 on Return. */
     @Test
     public void passwordMismatchAlertsAndClears() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 14 43 433=str:\"old\" 119=str:\"&OK\"" + LOGON + "\nend\n")) {
-            List<VTextField> f = await(s, VTextField.class, t -> true);
-            waitFor("no focus", f.get(0)::hasFocus);
+            List<VTextField> fields = await(s, VTextField.class, t -> true);
+            waitFor("no focus", fields.get(0)::hasFocus);
             typeKeys(s, "\tnew1\tnew2");
-            waitFor("not typed", () -> "new1".equals(f.get(1).getText()) && "new2".equals(f.get(2).getText()));
+            waitFor("not typed", () -> "new1".equals(fields.get(1).getText()) && "new2".equals(fields.get(2).getText()));
             click(button(s, "OK", LWWindow.class));
             assertEquals(ResourceBundle.getBundle("oracle.forms.engine.RunformBundle").getString("PWDMISMATCH"), alertText(s));
             FormsSession.onEdt(() -> {
-                assertEquals("", f.get(1).getText());
-                assertEquals("", f.get(2).getText());
+                assertEquals("", fields.get(1).getText());
+                assertEquals("", fields.get(2).getText());
             });
             click(button(s, "OK", AlertPane.class));
             waitFor("alert stays", () -> s.find(AlertPane.class).stream().noneMatch(Component::isShowing));
-            waitFor("keys not back in the new password", f.get(1)::hasFocus);
+            waitFor("keys not back in the new password", fields.get(1)::hasFocus);
             typeKeys(s, "pw\tpw\n");
             s.expect("2 14 43 439=str:\"old\" 440=str:\"pw\" 441=str:\"pw\"");
             assertFalse(s.server.getLog().toString().contains("new1"));
         }
     }
 
-    /** J19: the text is searched and replaced in the search dialog, and what is typed is upper-cased (199);
+    /** The text is searched and replaced in the search dialog, and what is typed is upper-cased (199);
      *  OK sends it, Cancel sends 105 and restores it. */
     @Test
     public void editorSearchesReplacesAndSends() throws Exception {
@@ -218,14 +218,14 @@ public class DialogTest {
             LWWindow editor = (LWWindow) SwingUtilities.getAncestorOfClass(LWWindow.class, area);
             click(button(s, "Search", LWWindow.class));
             LWWindow find = await(s, LWWindow.class, w -> "Find".equals(w.getTitle())).get(0);
-            List<LWTextField> f = await(s, LWTextField.class, t -> SwingUtilities.isDescendingFrom(t, find));
+            List<LWTextField> fields = await(s, LWTextField.class, t -> SwingUtilities.isDescendingFrom(t, find));
             FormsSession.onEdt(() -> {
-                f.get(0).setText("fish");
-                f.get(1).setText("cat");
+                fields.get(0).setText("fish");
+                fields.get(1).setText("cat");
             });
             click(button(s, "All", LWWindow.class));
             waitFor("not replaced", () -> area.getText().equals("one cat two cat"));
-            FormsSession.onEdt(() -> f.get(0).setText("zzz"));
+            FormsSession.onEdt(() -> fields.get(0).setText("zzz"));
             click(buttonIn(s, "Search", find));
             assertEquals("No match.", alertText(s));
             click(button(s, "OK", AlertPane.class));
@@ -245,7 +245,7 @@ public class DialogTest {
         }
     }
 
-    /** J19: a maximum length (117) set before the area becomes a single-line field (461) still limits typing. */
+    /** A maximum length (117) set before the area becomes a single-line field (461) still limits typing. */
     @Test
     public void editorFieldKeepsMaximumLength() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"abc\" 117=int:5 461=bool:false "
@@ -261,7 +261,7 @@ public class DialogTest {
         }
     }
 
-    /** J19: each search goes on from the caret and selects the next match; past the last one it says so and deselects. */
+    /** Each search goes on from the caret and selects the next match; past the last one it says so and deselects. */
     @Test
     public void editorSearchMovesOnThenEnds() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 15 43 131=str:\"a fish a fish\" 119=str:\"OK\" "
@@ -282,16 +282,16 @@ public class DialogTest {
         }
     }
 
-    /** J26: the server asks the window's handler to print; the job is named by the window's title and
+    /** The server asks the window's handler to print; the job is named by the window's title and
      *  a window wider than the page is scaled into the margins with its proportions kept. */
     @Test
     public void printScalesWindowIntoMargins() throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        StreamPrintService page = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
+        StreamPrintService service = StreamPrintServiceFactory.lookupStreamPrintServiceFactories(
                 DocFlavor.SERVICE_FORMATTED.PRINTABLE, "application/postscript")[0].getPrintService(out);
         PrintServiceLookup.registerServiceProvider(new PrintServiceLookup() {
-            public PrintService getDefaultPrintService() { return page; }
-            public PrintService[] getPrintServices() { return new PrintService[] {page}; }
+            public PrintService getDefaultPrintService() { return service; }
+            public PrintService[] getPrintServices() { return new PrintService[] {service}; }
             public PrintService[] getPrintServices(DocFlavor f, AttributeSet a) { return getPrintServices(); }
             public MultiDocPrintService[] getMultiDocPrintServices(DocFlavor[] f, AttributeSet a) { return null; }
         });

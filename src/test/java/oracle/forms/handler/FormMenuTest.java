@@ -21,7 +21,7 @@ public class FormMenuTest {
         DialogTest.waitFor(item.getText() + " not " + enabled, () -> item.isEnabled() == enabled);
     }
 
-    /** J22: the server's menu shows before the Window menu; Copy follows the focused item's selection,
+    /** The server's menu shows before the Window menu; Copy follows the focused item's selection,
      *  Paste the clipboard; choosing an item sends its id, also by its access keys while the item
      *  keeps the focus. */
     @Test

@@ -47,14 +47,14 @@ public class ItemsTest {
         return (ExtendedFrame) SwingUtilities.getAncestorOfClass(ExtendedFrame.class, c);
     }
 
-    /** J6: two windows with their canvases and items; the server's focus stays where it puts it; the
+    /** Two windows with their canvases and items; the server's focus stays where it puts it; the
      *  Window menu cascades and tiles them, and its list brings the chosen one to the front with the keys. */
     @Test
     public void windowMenuArrangesAndActivates() throws Exception {
-        String w = "1 2 %1$d0 129=str:\"%2$s\" 135=point:%3$d,%3$d 137=point:300,200\n1 3 %1$d1 920=int:%1$d0 921=int:0 "
+        String window = "1 2 %1$d0 129=str:\"%2$s\" 135=point:%3$d,%3$d 137=point:300,200\n1 3 %1$d1 920=int:%1$d0 921=int:0 "
                 + "137=point:280,180\n1 4 %1$d2 920=int:%1$d1 135=point:10,10 137=point:90,22 131=str:\"%2$s\"\n"
                 + "2 2 %1$d0 173=bool:true\n";
-        try (FormsSession s = new FormsSession(String.format(w, 1, "One", 40) + String.format(w, 2, "Two", 90) + "2 4 22 174=bool:true\nend\n")) {
+        try (FormsSession s = new FormsSession(String.format(window, 1, "One", 40) + String.format(window, 2, "Two", 90) + "2 4 22 174=bool:true\nend\n")) {
             ExtendedFrame one = frame(field(s, "One"));
             ExtendedFrame two = frame(field(s, "Two"));
             LWMenu menu = DialogTest.await(s, LWMenu.class, m -> "Window".equals(m.getText())).get(0);
@@ -86,7 +86,7 @@ public class ItemsTest {
         }
     }
 
-    /** J13: the server's pages show; choosing one sends 411 with its index, the tab access key on
+    /** The server's pages show; choosing one sends 411 with its index, the tab access key on
      *  an item of a page opens the pages' drop-down, and Tab on the panel goes to the server. */
     @Test
     public void tabPagesSendChoiceAndDropDown() throws Exception {
@@ -113,7 +113,7 @@ public class ItemsTest {
         }
     }
 
-    /** J14: the server's range, value and thumb set the bar; a press on an arrow sends the scroll
+    /** The server's range, value and thumb set the bar; a press on an arrow sends the scroll
      *  message with the new value, mirrored on a reversed bar. */
     @Test
     public void blockScrollerSendsScrollAction() throws Exception {
@@ -122,7 +122,7 @@ public class ItemsTest {
                 + "254=bool:true 255=bool:true 121=point:0,50 250=int:5 131=int:0\n" + SHOW + "end\n")) {
             for (LWScrollbar bar : DialogTest.await(s, LWScrollbar.class, b -> b.getParent() instanceof DrawnPanel)) {
                 // the vertical bar's down arrow (its increment), the reversed one's left arrow (its decrement)
-                boolean vertical = bar.getOrientation() == 1;
+                boolean vertical = bar.getOrientation() == JScrollBar.VERTICAL;
                 JScrollBar inner = (JScrollBar) bar.getComponent(0);
                 for (Component arrow : inner.getComponents())
                     if ((arrow.getX() + arrow.getY() > 0) == vertical)
@@ -133,7 +133,7 @@ public class ItemsTest {
         }
     }
 
-    /** J15: message, lamps and, after a round trip, the working message and the byte and round-trip counts. */
+    /** Message, lamps and, after a round trip, the working message and the byte and round-trip counts. */
     @Test
     public void statusBarShowsMessagesLampsAndStats() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 11 12 920=int:11 348=str:\"Ready\" 347=str:\"Lamp\"\n"
@@ -152,7 +152,7 @@ public class ItemsTest {
         }
     }
 
-    /** J23: an item named in 410 shows the popup help's text as its tip. */
+    /** An item named in 410 shows the popup help's text as its tip. */
     @Test
     public void popupHelpShowsAsTip() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "1 18 14 131=str:\"Enter a name\"\n"
@@ -161,7 +161,7 @@ public class ItemsTest {
         }
     }
 
-    /** J24: with clicks and popup in the event mask, a press and release send 180 and 181 with the
+    /** With clicks and popup in the event mask, a press and release send 180 and 181 with the
      *  point and click byte, a right press 481; the accessible name and a registered custom
      *  property reach the view. */
     @Test

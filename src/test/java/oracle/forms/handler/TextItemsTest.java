@@ -46,12 +46,12 @@ public class TextItemsTest {
     /** A click, as the user makes it: press and release of the first button. */
     static void click(Component c) throws Exception {
         FormsSession.onEdt(() -> {
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, 1));
-            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, 1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            c.dispatchEvent(new MouseEvent(c, MouseEvent.MOUSE_RELEASED, 0, 0, 5, 5, 1, false, MouseEvent.BUTTON1));
         });
     }
 
-    /** J10: the server's value, selection, secure and alignment show; focus, typing (folded to upper
+    /** The server's value, selection, secure and alignment show; focus, typing (folded to upper
      *  case, cut at the maximum length) and Tab reach the server as 174, 131 and 176. */
     @Test
     public void textFieldSendsFocusValueAndTab() throws Exception {
@@ -122,7 +122,7 @@ public class TextItemsTest {
         }
     }
 
-    /** J11: a multi-line value wraps by word (taller than unwrapped); Ctrl-Tab puts a tab in the
+    /** A multi-line value wraps by word (taller than unwrapped); Ctrl-Tab puts a tab in the
      *  text, Tab sends the value and the key and puts none. */
     @Test
     public void textAreaWrapsAndTypesCtrlTab() throws Exception {

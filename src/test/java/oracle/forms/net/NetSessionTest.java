@@ -31,7 +31,7 @@ public class NetSessionTest {
         assertEquals("Form One", s.await(ExtendedFrame.class).getTitle());
     }
 
-    /** J3: an HTTP session through the JDK's URL connection (the default). */
+    /** An HTTP session through the JDK's URL connection (the default). */
     @Test
     public void httpSession() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=http")) {
@@ -39,7 +39,7 @@ public class NetSessionTest {
         }
     }
 
-    /** J4: HTTPS through the URL connection, and through the client's own HTTP over TLS in a proxy's tunnel. */
+    /** HTTPS through the URL connection, and through the client's own HTTP over TLS in a proxy's tunnel. */
     @Test
     public void httpsSessionBothStreams() throws Exception {
         try (FormsSession s = new FormsSession(FormsSession.WINDOW + "end\n", "connectMode=https")) {
@@ -52,7 +52,7 @@ public class NetSessionTest {
         }
     }
 
-    /** J5: the local mode talks to the stand-in in this process. */
+    /** The local mode talks to the stand-in in this process. */
     @Test
     public void localSession() throws Exception {
         System.setProperty("forms.localServer", "standin.FormsServer");
@@ -62,7 +62,7 @@ public class NetSessionTest {
     }
 
     /**
-     * J3 with useURLConnection=false and a proxy: the client's own HTTP goes to the proxy with the
+     * With useURLConnection=false and a proxy, the client's own HTTP goes to the proxy with the
      * server's absolute URL, the key handshake is in the clear, and the rest is encrypted.
      */
     @Test
@@ -86,7 +86,7 @@ public class NetSessionTest {
         }
     }
 
-    /** J3: a web server that answers the key handshake with a page, and a port no URL takes, fail the
+    /** A web server that answers the key handshake with a page, and a port no URL takes, fail the
      *  connect with CONFAIL; the initial message is not sent. */
     @Test
     public void failedConnectAlerts() throws Exception {

@@ -11,18 +11,18 @@ import javax.swing.DebugGraphics;
 import org.junit.Test;
 
 public class ListViewTest {
-    /** J20: a cell text wider than its column is cut to the longest prefix that fits before the ellipsis. */
+    /** A cell text wider than its column is cut to the longest prefix that fits before the ellipsis. */
     @Test
     public void wideTextIsCutToFit() {
-        Graphics image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
-        FontMetrics metrics = image.getFontMetrics(new Font(Font.MONOSPACED, Font.PLAIN, 12));
+        Graphics graphics = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB).getGraphics();
+        FontMetrics metrics = graphics.getFontMetrics(new Font(Font.MONOSPACED, Font.PLAIN, 12));
         String[] drawn = new String[1];
-        Graphics page = new DebugGraphics(image) {
+        Graphics recorder = new DebugGraphics(graphics) {
             public void drawString(String text, int x, int y) {
                 drawn[0] = text;
             }
         };
-        ListView.drawString(page, 1, 1, "WWWWWWWWWWWWWWWWWWWW", 0, 10, metrics.stringWidth("WWWW..."), null, metrics);
+        ListView.drawString(recorder, 1, 1, "WWWWWWWWWWWWWWWWWWWW", 0, 10, metrics.stringWidth("WWWW..."), null, metrics);
         assertEquals("WWWW...", drawn[0]);
     }
 }
