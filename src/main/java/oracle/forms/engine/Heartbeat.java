@@ -18,10 +18,10 @@ class Heartbeat implements Runnable {
 		while (true) {
 			synchronized (this) {
 				long end = System.currentTimeMillis() + mInterval;
-				long wait;
-				while (mAlive && (wait = end - System.currentTimeMillis()) > 0) {
+				long remaining;
+				while (mAlive && (remaining = end - System.currentTimeMillis()) > 0) {
 					try {
-						wait(wait);
+						wait(remaining);
 					} catch (InterruptedException exc) {
 						return;
 					}
