@@ -99,7 +99,7 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 
 	
 // basic work classes
-	private final static String[] mWorkClasses = {
+	private final static String[] sWorkClasses = {
 		"oracle.forms.handler.UICommon",
 		"oracle.ewt.lwAWT.LWComponent",
 		"oracle.forms.handler.FormWindow",
@@ -169,7 +169,7 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 	private int mTabAccessKeyCode = KeyEvent.VK_F2;
 	private int mTabAccessModifiers = 0;
 	private boolean mServerUTF8 = false;
-	private static int mWorkClassNumber = 0;
+	private static int sWorkClassNumber = 0;
 	private MessageHandler mRootWindow;
 	private boolean mClientTimeEnabled = false;
 	private int mClientTime = 0;
@@ -1450,10 +1450,10 @@ public class Runform implements MessageHandler, Test, ClipboardOwner, AnyEventLi
 		//loop to load classes that are expected to be used immediately
 		do {
 			try {
-				synchronized (mWorkClasses) {
-					if (mWorkClassNumber < mWorkClasses.length) {
-						Class.forName(mWorkClasses[mWorkClassNumber]);
-						++ mWorkClassNumber;
+				synchronized (sWorkClasses) {
+					if (sWorkClassNumber < sWorkClasses.length) {
+						Class.forName(sWorkClasses[sWorkClassNumber]);
+						++ sWorkClassNumber;
 					}
 					else {
 						moreWork = false;
